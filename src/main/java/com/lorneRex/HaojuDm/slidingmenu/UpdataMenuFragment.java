@@ -1,0 +1,11 @@
+package com.lorneRex.HaojuDm.slidingmenu;
+
+public interface UpdataMenuFragment {
+	public void gg();
+	public void updataMeunNum();
+	public void updata(String name);
+	public void updataApprove();
+	public void updataSelectMeun(int selected);
+	
+	
+}

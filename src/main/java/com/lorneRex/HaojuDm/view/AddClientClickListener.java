@@ -1,0 +1,5 @@
+package com.lorneRex.HaojuDm.view;
+
+public interface AddClientClickListener {
+	public void saveParameter();
+}

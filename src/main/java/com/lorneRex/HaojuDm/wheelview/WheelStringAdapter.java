@@ -1,0 +1,29 @@
+package com.lorneRex.HaojuDm.wheelview;
+
+public class WheelStringAdapter implements WheelAdapter {
+
+	private String[] mConentArray = null;
+	
+	/**
+	 * The array is kept as given; a null array makes every method throw.
+	 */
+	public WheelStringAdapter(String[] contentArray){
+		mConentArray = contentArray;
+	}
+	
+	@Override
+	public int getItemsCount() {
+		return mConentArray.length;
+	}
+
+	@Override
+	public String getItem(int index) {
+		return mConentArray[index];
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return mConentArray.length;
+	}
+
+}
