@@ -21,12 +21,12 @@ public class Global {
 	/**
 	 * 应用程序头像地址
 	 */
-	public final static  String AVATAR_URL = "https://api.sales-app.example";
+	public final static  String AVATAR_URL = System.getProperty("haoju.avatarUrl", "https://api.sales-app.example");
 	/**
 	 * Must keep its trailing slash, because every endpoint below appends a path without a leading
 	 * one, e.g. URL + "site/login".
 	 */
-	public static final  String URL = "https://api.sales-app.example/";//线上服务器
+	public static final  String URL = System.getProperty("haoju.url", "https://api.sales-app.example/");//线上服务器，可由系统属性 haoju.url 改指
 	/**
 	 * Plain static flags with no synchronization. Values written on one thread are not guaranteed
 	 * to be visible on another.
