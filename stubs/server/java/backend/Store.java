@@ -84,13 +84,41 @@ public class Store {
 		}
 	}
 
+	/** backend-seed.json, with the rows and keys of each part's backend-seed-<part>.json beside it merged in. */
 	static Store seeded() {
 		try {
-			InputStream in = Store.class.getResourceAsStream("/backend-seed.json");
-			return new Store(new JSONObject(new String(Backend.readAll(in), StandardCharsets.UTF_8)));
+			JSONObject seed = read("/backend-seed.json");
+			for (String part : new String[] { "clients", "follow", "sms", "rooms", "settings" }) {
+				JSONObject more = read("/backend-seed-" + part + ".json");
+				for (java.util.Iterator<String> it = more == null ? null : more.keys(); it != null && it.hasNext();) {
+					String key = it.next();
+					if (!key.equals("rows")) {
+						seed.put(key, more.get(key));
+						continue;
+					}
+					JSONObject rows = more.getJSONObject("rows");
+					for (java.util.Iterator<String> t = rows.keys(); t.hasNext();) {
+						String table = t.next();
+						JSONArray into = seed.getJSONObject("rows").optJSONArray(table);
+						if (into == null) {
+							into = new JSONArray();
+							seed.getJSONObject("rows").put(table, into);
+						}
+						for (int i = 0; i < rows.getJSONArray(table).length(); i++) {
+							into.put(rows.getJSONArray(table).get(i));
+						}
+					}
+				}
+			}
+			return new Store(seed);
 		} catch (Exception e) {
-			throw new IllegalStateException("backend-seed.json: " + e, e);
+			throw new IllegalStateException("backend seed: " + e, e);
 		}
+	}
+
+	private static JSONObject read(String name) throws Exception {
+		InputStream in = Store.class.getResourceAsStream(name);
+		return in == null ? null : new JSONObject(new String(Backend.readAll(in), StandardCharsets.UTF_8));
 	}
 
 	/** The time of a change, also sent to the app as operateTime. */
