@@ -227,4 +227,15 @@ public class Store {
 		}
 		return null;
 	}
+
+	/** Live rows of every consultant in one project. */
+	public List<Row> projectRows(String table, String project) {
+		List<Row> out = new ArrayList<Row>();
+		for (Row row : table(table).values()) {
+			if (!row.deleted && project.equals(row.project)) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
 }

@@ -41,12 +41,12 @@ public class AppContact implements Serializable {
 	}
 
 	/**
-	 * Fills the field on the first read when it is null or empty, using whole seconds since the
-	 * epoch, e.g. 9876543 ms gives "9876". Later reads return the same stored value.
+	 * Fills the field on the first read when it is null or empty with the current time in
+	 * milliseconds, like every stored addtime. Later reads return the same stored value.
 	 */
 	public String getAddTime() {
 		if (mAddTime == null || "".equals(mAddTime)) {
-			mAddTime = String.valueOf(System.currentTimeMillis() / 1000);
+			mAddTime = String.valueOf(System.currentTimeMillis());
 		}
 		return mAddTime;
 	}
