@@ -56,7 +56,9 @@ class RoomApi {
 				for (int j = 0; j < rooms.length(); j++) {
 					JSONObject room = rooms.getJSONObject(j);
 					int sale = room.getInt("saleState");
-					if (forDeal ? sale != 1 || !room.getString("roomNum").contains(roomNum) : !state.equals("0") && !state.equals(String.valueOf(sale))) {
+					boolean shown = forDeal ? sale == 1 && room.getString("roomNum").contains(roomNum)
+							: state.equals("0") || state.equals(String.valueOf(sale));
+					if (!shown) {
 						continue;
 					}
 					list.put(new JSONObject(room.toString()).put("blockId", block.getString("blockId"))

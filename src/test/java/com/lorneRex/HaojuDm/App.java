@@ -12,9 +12,12 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -27,14 +30,13 @@ public final class App {
 	private App() {
 	}
 
-	/** The backend, started once and set back to its seed data; the app's Global.URL points at it. */
+	/** The backend, started once; the app's Global.URL points at it. signIn sets it back to its seed data. */
 	public static synchronized Backend backend() throws Exception {
 		if (backend == null) {
 			backend = Backend.start(0);
 			System.setProperty("haoju.url", backend.url());
 			System.setProperty("haoju.avatarUrl", backend.url());
 		}
-		backend.reset();
 		return backend;
 	}
 
@@ -69,19 +71,26 @@ public final class App {
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
 	}
 
-	/** Runs each service that the app has started since the last call, as Android would. */
+	/** Runs each service that the app has started since the last call, as Android would: one instance while it runs. */
 	public static void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
 		while ((intent = app.getNextStartedService()) != null) {
 			try {
-				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+				String name = intent.getComponent().getClassName();
+				ServiceController<? extends Service> service = SERVICES.get(name);
+				if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+					SERVICES.put(name, service);
+				}
+				service.withIntent(intent).startCommand(0, 1);
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
 		}
 	}
+
+	private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<String, ServiceController<? extends Service>>();
 
 	/** Fires every alarm the app has set, as the alarm clock would at its time. */
 	public static void fireAlarms() throws Exception {
@@ -95,6 +104,8 @@ public final class App {
 	/** Signs in from the launcher as consultant 13800000001 and waits for the home screen. */
 	public static com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity signIn() throws Exception {
 		Backend server = backend();
+		server.reset();
+		SERVICES.clear();
 		com.lorneRex.HaojuDm.global.Global.isLoginWindow = true;
 		Activity splash = Robolectric.buildActivity(com.lorneRex.HaojuDm.view.SplashActivity.class).setup().get();
 		wait(900);

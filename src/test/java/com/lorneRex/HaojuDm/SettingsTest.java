@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,8 @@ import android.widget.TextView;
 import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.global.Global;
 import com.lorneRex.HaojuDm.service.DownlodeApkService;
+import com.lorneRex.HaojuDm.service.GetDataService;
+import com.lorneRex.HaojuDm.service.IncremnetAlermService;
 import com.lorneRex.HaojuDm.service.IdentificationService;
 import com.lorneRex.HaojuDm.service.LogOutService;
 import com.lorneRex.HaojuDm.service.UploadPhotoService;
@@ -53,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,42 +70,47 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	private static Backend server;
+
 	@Test
 	public void settingsPageShowsTheConsultantAndTheNoticesDot() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		View page = settings(home).getView();
 		assertEquals("张三", text(page, R.id.name));
 		assertEquals("滨湖花园", text(page, R.id.service_project));
 		assertEquals("2", text(page, R.id.tv_total));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.system_tips).getVisibility());
+		App.until(() -> page.findViewById(R.id.system_tips).getVisibility() == View.VISIBLE);
 
-		App.backend().store.sessions.size(); // the notice is read on the server: the dot goes
-		Store store = server(home);
-		store.rows("notification", null, 1001).get(0).data.put("isRead", 1);
-		home.getSupportFragmentManager().findFragmentById(R.id.content).onResume();
-		App.until(() -> page.findViewById(R.id.system_tips).getVisibility() == View.INVISIBLE);
+		// once the notices are read on the server, the page shows no dot (home, then settings again)
+		for (Store.Row notice : server.store.rows("notification", null, 1001)) {
+			notice.data.put("isRead", 1);
+		}
+		ListView menu = (ListView) home.findViewById(R.id.left_menu);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		View again = settings(home).getView();
+		App.until(() -> again.findViewById(R.id.system_tips).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
 	public void myAccountSavesProfileAndUploadsAvatar() throws Exception {
-		SlidingMeunActivity home = App.signIn();
-		Store store = server(home);
+		SlidingMeunActivity home = signIn();
+		Store store = server.store;
 		page(home, R.id.linear_myaccounts);
-		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened.intent).setup().get();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, opened).setup().get();
 
 		App.click(account, R.id.sex_linear);
-		ShadowActivity.IntentForResult sexAsk = shadowOf(account).getNextStartedActivityForResult();
-		MyAccountUserSexActivity sex = Robolectric.buildActivity(MyAccountUserSexActivity.class, sexAsk.intent).setup().get();
+		Intent sexAsk = shadowOf(account).getNextStartedActivity();
+		MyAccountUserSexActivity sex = Robolectric.buildActivity(MyAccountUserSexActivity.class, sexAsk).setup().get();
 		App.click(sex, R.id.sex_linear_nv);
-		shadowOf(account).receiveResult(sexAsk.intent, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+		shadowOf(account).receiveResult(sexAsk, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
 		assertEquals("女", text(account.getWindow().getDecorView(), R.id.user_sex));
 
 		App.click(account, R.id.my_img_avatar);
 		App.click(account, R.id.dialog_picture);
-		Intent gallery = shadowOf(account).getNextStartedActivityForResult().intent;
+		Intent gallery = shadowOf(account).getNextStartedActivity();
 		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(account).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
 		runService(UploadPhotoService.class);
@@ -124,15 +129,16 @@ public class SettingsTest {
 		JSONObject me = store.consultantByMobile("13800000001");
 		assertEquals("张三丰|1|87654321|zsf@example.com", me.getString("name") + "|" + me.getString("gender") + "|" + me.getString("qq") + "|" + me.getString("email"));
 		assertEquals("87654321", prefs(home, "personinfo").getString("qq", ""));
-		shadowOf(home).receiveResult(opened.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+		shadowOf(home).receiveResult(opened, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
 		assertEquals("张三丰", text(home.getSupportFragmentManager().findFragmentById(R.id.content).getView(), R.id.name));
 	}
 
 	@Test
 	public void myAccountRefusesMalformedQqAndEmail() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		page(home, R.id.linear_myaccounts);
 		MyAccountActivity account = App.next(home, MyAccountActivity.class);
+		App.type(account, R.id.user_name, "张三丰");
 		App.type(account, R.id.user_qq, "0123");
 		App.click(account, R.id.linear_right);
 		App.wait(10);
@@ -142,14 +148,15 @@ public class SettingsTest {
 		App.click(account, R.id.linear_right);
 		App.wait(10);
 		assertEquals("请输入正确的email", ShadowToast.getTextOfLatestToast());
-		assertEquals("zhangsan@example.com", server(home).consultantByMobile("13800000001").getString("email"));
+		assertEquals("张三|zhangsan@example.com", server.store.consultantByMobile("13800000001").getString("name") + "|"
+				+ server.store.consultantByMobile("13800000001").getString("email"));
 		assertFalse(account.isFinishing());
 	}
 
 	@Test
 	public void switchAccountSignsOutAndOpensLogin() throws Exception {
-		SlidingMeunActivity home = App.signIn();
-		Store store = server(home);
+		SlidingMeunActivity home = signIn();
+		Store store = server.store;
 		page(home, R.id.linear_myaccounts);
 		MyAccountActivity account = App.next(home, MyAccountActivity.class);
 		App.click(account, R.id.cancel);
@@ -162,8 +169,8 @@ public class SettingsTest {
 
 	@Test
 	public void identityCheckUploadsThePictureAndShowsReview() throws Exception {
-		SlidingMeunActivity home = App.signIn();
-		Store store = server(home);
+		SlidingMeunActivity home = signIn();
+		Store store = server.store;
 		page(home, R.id.system_notice);
 		SystemNotificitionCenterActivity notices = App.next(home, SystemNotificitionCenterActivity.class);
 		notices.authenticationState();
@@ -175,11 +182,12 @@ public class SettingsTest {
 		assertEquals("请选择认证图片", ShadowToast.getTextOfLatestToast());
 
 		App.click(apply, R.id.img_auth_pic);
-		App.click(apply, R.id.dialog_photo);
-		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
-		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(apply).getNextStartedActivityForResult().intent;
+		App.click(apply, R.id.dialog_picture);
+		Intent gallery = shadowOf(apply).getNextStartedActivity();
+		shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		Intent crop = shadowOf(apply).getNextStartedActivity();
 		shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
+		App.wait(10);
 		App.type(apply, R.id.edit_username, "");
 		App.click(apply, R.id.btn_apply);
 		App.wait(10);
@@ -200,47 +208,24 @@ public class SettingsTest {
 
 	@Test
 	public void switchingProjectLoadsItsClients() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		page(home, R.id.linear_project);
-		BuildingActivity building = App.next(home, BuildingActivity.class);
-		ListView list = (ListView) building.findViewById(R.id.lv_devbuilding);
-		App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		SlidingMeunActivity again = load(App.next(building, IncreasementLoadingActivity.class));
-		assertEquals("12", prefs(again, "personinfo").getString("projectId", ""));
-		assertEquals("翡翠湾", prefs(again, "personinfo").getString("projectName", ""));
+		SlidingMeunActivity again = choose(App.next(home, BuildingActivity.class), 2, 1);
+		assertEquals("12|翡翠湾", prefs(again, "personinfo").getString("projectId", "") + "|" + prefs(again, "personinfo").getString("projectName", ""));
 		assertEquals("孙七", new ContactDao(again).findName("13900000101"));
-		assertEquals("12", server(again).sessions.values().iterator().next().buildingId());
+		assertEquals("12", server.store.sessions.values().iterator().next().buildingId());
 	}
 
 	@Test
 	public void signInWithoutProjectChoosesOneAndLoadsIt() throws Exception {
-		Backend server = App.backend();
-		Global.isLoginWindow = true;
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		App.wait(900);
-		Activity login = App.next(splash, LoginActivity.class);
-		App.type(login, R.id.login_mobile, "13800000002");
-		App.click(login, R.id.login_get_code);
-		App.until(() -> server.store.smsCodes.containsKey("13800000002"));
-		App.type(login, R.id.login_code, server.store.smsCodes.get("13800000002"));
-		App.click(login, R.id.login_submit);
-		Activity developers = App.next(login, DevelopersActivity.class);
-		ListView companies = (ListView) developers.findViewById(R.id.lv_devbuilding);
-		App.until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 2);
-		companies.performItemClick(companies.getChildAt(0), 0, 0);
-		BuildingActivity building = App.next(developers, BuildingActivity.class);
-		ListView list = (ListView) building.findViewById(R.id.lv_devbuilding);
-		App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		SlidingMeunActivity home = load(App.next(building, IncreasementLoadingActivity.class));
+		SlidingMeunActivity home = choose(signInWithoutProject(), 1, 0);
 		assertEquals("1002|11", prefs(home, "personinfo").getString("uid", "") + "|" + prefs(home, "personinfo").getString("projectId", ""));
 		assertEquals("周八", new ContactDao(home).findName("13900000201"));
 	}
 
 	@Test
 	public void helpAndAboutShowTheServedPagesAndTheirTelLink() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		page(home, R.id.usr_and_help);
 		UsrAndHelp help = App.next(home, UsrAndHelp.class);
 		String helpUrl = shadowOf((WebView) help.findViewById(R.id.user_and_help_webview)).getLastLoadedUrl();
@@ -262,7 +247,7 @@ public class SettingsTest {
 
 	@Test
 	public void aboutCallsTheHotline() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		page(home, R.id.linear_about);
 		AboutActivity about = App.next(home, AboutActivity.class);
 		App.click(about, R.id.tv_call_phone);
@@ -273,8 +258,8 @@ public class SettingsTest {
 
 	@Test
 	public void versionCheckDownloadsTheOfferedApk() throws Exception {
-		SlidingMeunActivity home = App.signIn();
-		Store store = server(home);
+		SlidingMeunActivity home = signIn();
+		Store store = server.store;
 		page(home, R.id.linear_about);
 		AboutActivity about = App.next(home, AboutActivity.class);
 		App.click(about, R.id.soft_update);
@@ -284,7 +269,7 @@ public class SettingsTest {
 		store.seed.put("latestVersion", new JSONObject().put("version", "2.0").put("content", "新增 项目切换").put("file", "files/SalesAssistant.apk"));
 		store.files.put("files/SalesAssistant.apk", apk);
 		App.click(about, R.id.soft_update);
-		App.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		App.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级") != null);
 		press("升级");
 		runService(DownlodeApkService.class);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -296,7 +281,7 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
-		SlidingMeunActivity home = App.signIn();
+		SlidingMeunActivity home = signIn();
 		page(home, R.id.linear_about);
 		AboutActivity about = App.next(home, AboutActivity.class);
 		App.click(about, R.id.feedback_linear);
@@ -308,7 +293,7 @@ public class SettingsTest {
 		App.type(feedback, R.id.feed_content, "希望能按楼栋筛选客户");
 		App.click(feedback, R.id.submit);
 		assertNotNull(App.next(feedback, FeedbackSuccActivity.class));
-		Store.Row row = server(home).rows("feedback", "11", 1001).get(0);
+		Store.Row row = server.store.rows("feedback", "11", 1001).get(0);
 		assertEquals("希望能按楼栋筛选客户", row.data.getString("content"));
 	}
 
@@ -325,11 +310,35 @@ public class SettingsTest {
 		settings(home).getView().findViewById(row).performClick();
 	}
 
-	/** Runs the incremental loading to the home screen, as App.signIn does. */
-	private static SlidingMeunActivity load(IncreasementLoadingActivity loading) throws Exception {
-		App.runServices();
+	/** Signs in as 13800000002 (no project yet) in company 1 and waits for the project list. */
+	private static BuildingActivity signInWithoutProject() throws Exception {
+		server = App.backend();
+		server.reset();
+		Global.isLoginWindow = true;
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		App.wait(900);
+		Activity login = App.next(splash, LoginActivity.class);
+		App.type(login, R.id.login_mobile, "13800000002");
+		App.click(login, R.id.login_get_code);
+		App.until(() -> server.store.smsCodes.containsKey("13800000002"));
+		App.type(login, R.id.login_code, server.store.smsCodes.get("13800000002"));
+		App.click(login, R.id.login_submit);
+		Activity developers = App.next(login, DevelopersActivity.class);
+		ListView companies = (ListView) developers.findViewById(R.id.lv_devbuilding);
+		App.until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 2);
+		companies.performItemClick(companies.getChildAt(0), 0, 0);
+		return App.next(developers, BuildingActivity.class);
+	}
+
+	/** Picks a row of the project list (once it has that many rows) and runs the loading to the home screen. */
+	private static SlidingMeunActivity choose(BuildingActivity building, int rows, int row) throws Exception {
+		ListView list = (ListView) building.findViewById(R.id.lv_devbuilding);
+		App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		list.performItemClick(list.getChildAt(row), row, row);
+		IncreasementLoadingActivity loading = App.next(building, IncreasementLoadingActivity.class);
+		runService(IncremnetAlermService.class);
 		App.fireAlarms();
-		App.runServices();
+		runService(GetDataService.class);
 		return App.next(loading, SlidingMeunActivity.class);
 	}
 
@@ -374,14 +383,10 @@ public class SettingsTest {
 		return c.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private static Store server(Context c) throws Exception {
-		return backendOf();
-	}
-
-	private static Store backendOf() throws Exception {
-		java.lang.reflect.Field f = App.class.getDeclaredField("backend");
-		f.setAccessible(true);
-		return ((Backend) f.get(null)).store;
+	/** Signs in as 13800000001; server.store is then this test's fresh server data. */
+	private static SlidingMeunActivity signIn() throws Exception {
+		server = App.backend();
+		return App.signIn();
 	}
 
 	private static String read(String url) throws Exception {

@@ -180,7 +180,7 @@ public class AllClienteleSmsAdapter extends BaseAdapter implements SectionIndexe
 	@SuppressLint("SimpleDateFormat")
 	private void showAddClientType(ViewHolder viewHolder, String time) {
 		viewHolder.mLastCommunicationTxt.setTextColor(Color.parseColor("#2da8e1"));
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		if (time != null && !"".equals(time)) {
 			date = new Date(Long.parseLong(time));

@@ -332,7 +332,7 @@ public class ClienteleAdapter extends BaseAdapter implements SectionIndexer {
 	@SuppressLint("SimpleDateFormat")
     private void showAddClientType(ViewHolder viewHolder, String addTime){
 		viewHolder.mLastCommunicationTxt.setTextColor(Color.parseColor("#2da8e1"));
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curdate;
 		// A missing add time shows the current time. Otherwise it must parse as epoch
 		// milliseconds.

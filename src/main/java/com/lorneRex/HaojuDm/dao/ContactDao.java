@@ -573,7 +573,7 @@ public class ContactDao {
     public void updatePhoto(String cId, String url) {
         int id = Integer.parseInt(cId);
         SQLiteDatabase db = mSqliteOpenHelpers.getReadableDatabase();
-        db.execSQL("update appContact set cId=? where avatar=? and uid=? and projectId=?", new Object[]{id, url, mUidProjectId[0], mUidProjectId[1]});
+        db.execSQL("update appContact set avatar=? where cId=? and uid=? and projectId=?", new Object[]{url, id, mUidProjectId[0], mUidProjectId[1]});
         db.close();
     }
 

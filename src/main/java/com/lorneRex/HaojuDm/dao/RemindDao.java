@@ -198,8 +198,8 @@ public class RemindDao {
 		long time = (long) Math.floor((System.currentTimeMillis()/1000));
 		RemindModel model = null;
 		// Strictly greater, so a reminder due this very second is skipped; returns the earliest
-		// later one, or null if none exists.
-		String sql = "select * from remind where timestamps > "+time+" and uid= "+mPersoninfo.getString("uid", "0") + " and projectId="+mPersoninfo.getString("projectId", "0") + " order by timestamps limit 1";
+		// later unfinished one, or null if none exists.
+		String sql = "select * from remind where isComplete=0 and timestamps > "+time+" and uid= "+mPersoninfo.getString("uid", "0") + " and projectId="+mPersoninfo.getString("projectId", "0") + " order by timestamps limit 1";
 		Cursor cursor = mDatabase.rawQuery(sql, null);
 		if(cursor.moveToFirst()){
 			model = new RemindModel();

@@ -171,6 +171,7 @@ public class TransactionDao {
 		values.put("consultanId", mClienteleModel.getConsultanId());
 		values.put("phoneAddress", mClienteleModel.getPhoneAddress());
 		values.put("roomId",mClienteleModel.getRoomId());
+		values.put("roomContent", mClienteleModel.getRoomContent());
 		values.put("dealStatus", mClienteleModel.getCurState());
 		
 		values.put("paymentMethod ", mClienteleModel.getPayMentMethod());

@@ -447,7 +447,8 @@ public class GetDataService extends Service {
 	
 	/**
 	 * Parses contacts into AppContact rows and AppContactMessage rows. An item with any missing
-	 * required key is skipped whole. Only the types value "add" writes anything to the database.
+	 * required key is skipped whole. "edit" first removes the clients' old local rows, then both
+	 * "add" and "edit" insert the rows.
 	 */
 	public void appContact(JSONArray jsonArrayCustomerDetail, String types){
 		List<AppContact > appContacts = new ArrayList<AppContact>();
@@ -522,7 +523,13 @@ public class GetDataService extends Service {
 			}
 		}
 		Log.e("client", "个数="+appContacts.size());
-		if(types.equals("add")){
+		if(types.equals("edit")){
+			String ids = "0";
+			for(AppContact c : appContacts){ ids += "," + c.getcId(); }
+			new ContactDao(this).deleteIds(ids);
+			new ContactMsgDao(this).deleteIds(ids);
+		}
+		if(types.equals("add")||types.equals("edit")){
 			Log.e("client", "个数=???"+appContacts.size());
 			ContactDao contactDao = new ContactDao(this);
 			contactDao.insertServers(appContacts);

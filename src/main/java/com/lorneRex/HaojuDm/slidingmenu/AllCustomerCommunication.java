@@ -443,7 +443,7 @@ public class AllCustomerCommunication extends Fragment implements
 
 				break;
 			// Runs after the server confirms the delete. The local row is removed by the saved
-			// mServerId. The client is marked visited if any type 4 record remains. Then paging
+			// mServerId. The client is marked visited if any of its type 4 records remains. Then paging
 			// restarts from the first page.
 			case DELETE: // 删除
 				mRotateLoadingDialog.cancel();
@@ -453,7 +453,7 @@ public class AllCustomerCommunication extends Fragment implements
 						mServerId, sql);
 				// 更新客户是否查看
 				String sqlcomm = "SELECT * FROM  Communication  WHERE type=4"
-						+ " and uid="
+						+ " and cId=" + mClientId + " and uid="
 						+ mUidProjectId[0]
 						+ " and projectId="
 						+ mUidProjectId[1];

@@ -749,7 +749,7 @@ public class IndexActivity extends Fragment implements RefreshListener,
 							+ myGroupId;
 				}
 				if (!sourceNameId.equals("")) {
-					downLoadClientSql = downLoadClientSql + " and b.source="
+					downLoadClientSql = downLoadClientSql + " and b.sourceClient="
 							+ sourceNameId;
 				}
 				if (!isComeId.equals("")) {

@@ -862,7 +862,7 @@ public class SysUtils {
 					String time = cursor.getString(cursor
 							.getColumnIndexOrThrow("date"));
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					// The date column holds epoch milliseconds.
 					Date d1 = new Date(Long.parseLong(time));
 					time = dateFormat.format(d1);
@@ -926,7 +926,7 @@ public class SysUtils {
 				do {
 					String smsbody = cur.getString(smsbodyColumn);
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date d = new Date(Long.parseLong(cur.getString(dateColumn)));
 					String date = dateFormat.format(d);
 					Communication callSMSInfo = new Communication();

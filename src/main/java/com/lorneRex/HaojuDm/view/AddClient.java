@@ -206,6 +206,7 @@ public class AddClient extends BaseActivity implements View.OnClickListener {
 		map.put("paymentWay", parameter("payWayId"));
 		map.put("clientGroup", parameter("customGroupId"));
 		map.put("intentionRemark", parameter("remarkString"));
+		map.put("avatar", parameter("fileName"));
 		mRotateLoadingDialog = SysUtils.initRotateDialog(this);
 		if (mIsAddClient) {
 			mAppContact.setBgColors(SysUtils.randomOneTOThree());
@@ -245,9 +246,8 @@ public class AddClient extends BaseActivity implements View.OnClickListener {
 		mAppContact.setVisit(parameter("visitId"));
 		mAppContact.setIntention(parameter("intentionId"));
 		mAppContact.setSourceClient(parameter("sourceClientId"));
-		if (isPhotoGraph) {
-			mAppContact.setAvatar(parameter("fileName"));
-		}
+		// 编辑时fileName是原有头像，拍了新头像时是新文件名
+		mAppContact.setAvatar(parameter("fileName"));
 		String pushReason = "";
 		String address = "";
 		if (mIsAddClient) {
@@ -255,9 +255,6 @@ public class AddClient extends BaseActivity implements View.OnClickListener {
 			// 服务器时间为秒，本地存毫秒
 			mAppContact.setAddTime(data.getString("addTime") + "000");
 			mAppContact.setSource(data.getString("sourceData"));
-			if (!isPhotoGraph) {
-				mAppContact.setAvatar("");
-			}
 			contactDao.insertItem(mAppContact);
 		} else {
 			contactDao.updataContactItem(mAppContact);

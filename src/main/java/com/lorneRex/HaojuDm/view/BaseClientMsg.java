@@ -526,9 +526,8 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 			break;
 
 		}
-		// This branch runs for every request code, including the selection pickers. Any result
-		// other than RESULT_OK sets mFileName to null, and saveParameter then sends an empty
-		// fileName.
+		// A photo result (camera/album 0, crop 1) other than RESULT_OK clears mFileName; the
+		// selection pickers (results 97, 99) leave the avatar's name as it is.
 		if (resultCode == Activity.RESULT_OK) {
 			mPhotoMe.dismiss();
 			Log.e(TAG, "头像返回值");
@@ -580,7 +579,7 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 				Global.hasEdit = true;
 				break;
 			}
-		} else {
+		} else if (requestCode == 0 || requestCode == 1) {
 			mFileName = null;
 		}
 	}

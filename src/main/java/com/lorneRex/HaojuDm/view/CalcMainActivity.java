@@ -74,9 +74,11 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 		ExitAppUtils.getInstance().addActivity(this);
 		SysUtils.userActionAdd("024901", this);
 		initView();
-		// Only method is reset per creation. flag, timeId and rateType are static, so they keep
-		// values set by an earlier instance in the same process.
+		// The static choices start again as the layout shows them (公积金, 等额本息, 1年); rateType
+		// is static and keeps its value.
 		method = 0;// 默认选择公积金
+		flag = true;
+		timeId = 0;
 	}
 
 	public void initView() {
@@ -334,12 +336,11 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// The amounts are kept as text; they are parsed on each use below and sent on as
-			// strings.
-			String totalPay = et_total.getText().toString().trim();// 总贷款额度
-			String gjjPay = et_gjj.getText().toString().trim();// 公积金额度
-			String syPay = et_sy.getText().toString().trim();// 商业贷款额度
-			// All three amount fields must be filled before any result is computed, whichever loan
-			// type is selected.
+			// strings. Only the fields of the chosen tab are shown, so the hidden ones count as 0.
+			String totalPay = method == 2 ? "0" : et_total.getText().toString().trim();// 总贷款额度
+			String gjjPay = method == 2 ? et_gjj.getText().toString().trim() : "0";// 公积金额度
+			String syPay = method == 2 ? et_sy.getText().toString().trim() : "0";// 商业贷款额度
+			// The shown amount fields must be filled before any result is computed.
 			if (totalPay.equals("") || gjjPay.equals("") || syPay.equals("")) {
 				SysUtils.showToast(CalcMainActivity.this, "亲，您未输入贷款额度哦！");
 				return;

@@ -350,9 +350,8 @@ public class DetailsEditCommunicate extends BaseActivity implements View.OnClick
 					SysUtils.userActionAdd("021303", DetailsEditCommunicate.this);
 					mRotateLoadingDialog.cancel();
 					analysis((JSONObject)msg.obj);
-					// The check covers every type=4 record for this uid and project, not just this
-					// client; when one exists, the contact's visit flag is set to "1".
-					String sql = "SELECT * FROM  Communication  WHERE type=4 and uid="+mUidProjectId[0]+" and projectId="+mUidProjectId[1];
+					// When this client has a type=4 (visit) record, the contact's visit flag is set to "1".
+					String sql = "SELECT * FROM  Communication  WHERE type=4 and cId="+mClientId+" and uid="+mUidProjectId[0]+" and projectId="+mUidProjectId[1];
 					boolean isExit = new CommunicationDao(DetailsEditCommunicate.this).isExitVisit(sql);
 					Log.e(TAG, "isExit"+isExit);
 					if(isExit){
@@ -366,7 +365,7 @@ public class DetailsEditCommunicate extends BaseActivity implements View.OnClick
 					updataWorked((JSONObject)msg.obj);
 					// Same check as the add path, except the edit path also resets the flag to "0"
 					// when no type=4 record exists.
-					String sqll = "SELECT * FROM  Communication  WHERE type=4 and uid="+mUidProjectId[0]+" and projectId="+mUidProjectId[1];
+					String sqll = "SELECT * FROM  Communication  WHERE type=4 and cId="+mClientId+" and uid="+mUidProjectId[0]+" and projectId="+mUidProjectId[1];
 					boolean isExitt = new CommunicationDao(DetailsEditCommunicate.this).isExitVisit(sqll);
 					Log.e(TAG, "isExitt"+isExitt);
 					if(isExitt){

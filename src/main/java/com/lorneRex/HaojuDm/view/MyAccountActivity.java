@@ -357,8 +357,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 errorListener, map);
         Log.e("flag", "flag=" + mFlag);
         if (SysUtils.isNetAvailable(MyAccountActivity.this)) {
-            // This must run before mFlag is read, because mFlag and mErrorString hold values from
-            // the previous call until it does.
+            // This must run before mFlag is read: it sets mFlag and mErrorString for this call.
             verificationData();
             if (mFlag) {
                 mRotateLoadingDialog = SysUtils.initRotateDialog(this);
@@ -393,6 +392,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private void verificationData() {
 
         // 验证QQ,Email格式
+        mFlag = true;
         mUserQQValue = mUserQQ.getText().toString().replace(" ", "");
         // An empty QQ or email counts as valid and is sent as an empty value.
         if (!mUserQQValue.equals("") && !SysUtils.isQQ(mUserQQValue)) {
@@ -401,7 +401,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             mFlag = false;
         } else if (!mUserQQValue.equals(mPersonInfo.getString("qq", ""))) {
             hasEdit = true;
-            mFlag = true;
         }
         mUserEmailValue = mUserEmail.getText().toString().replace(" ", "");
         if (!mUserEmailValue.equals("") && !SysUtils.isEmail(mUserEmailValue)) {
@@ -410,12 +409,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             mErrorString = "请输入正确的email";
         } else if (!mUserEmailValue.equals(mPersonInfo.getString("email", ""))) {
             hasEdit = true;
-            mFlag = true;
         }
 
         if (!mUserName.getText().toString().equals(mPersonInfo.getString("name", ""))) {
             hasEdit = true;
-            mFlag = true;
         }
 
     }
