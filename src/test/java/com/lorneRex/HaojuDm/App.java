@@ -106,6 +106,11 @@ public final class App {
 		Backend server = backend();
 		server.reset();
 		SERVICES.clear();
+		// The app's statics outlive a test here, unlike a process: start them as a new process would.
+		com.lorneRex.HaojuDm.global.Global.timer.cancel();
+		com.lorneRex.HaojuDm.global.Global.timer = new java.util.Timer();
+		com.lorneRex.HaojuDm.global.Global.actionList.clear();
+		com.lorneRex.HaojuDm.global.Global.isActionFfalg = true;
 		com.lorneRex.HaojuDm.global.Global.isLoginWindow = true;
 		Activity splash = Robolectric.buildActivity(com.lorneRex.HaojuDm.view.SplashActivity.class).setup().get();
 		wait(900);

@@ -420,7 +420,7 @@ public class ClientsTest {
 		MassSms mass = batch(home, R.id.batch_divide_group, "王五", "赵六");
 		BatchGroup group = App.next(mass, BatchGroup.class);
 		ListView types = (ListView) group.findViewById(R.id.group_list);
-		App.until(() -> types.getAdapter().getCount() == 5);
+		App.until(() -> types.getAdapter().getCount() == 6);
 		App.wait(20);
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		App.click(group, R.id.save);

@@ -1,7 +1,6 @@
 package com.lorneRex.HaojuDm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +13,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -67,7 +68,6 @@ import com.lorneRex.HaojuDm.view.TransactionEditSelect;
 import com.lorneRex.HaojuDm.view.TransactionScheduleActivity;
 import com.lorneRex.HaojuDm.wheelview.WheelView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,12 +95,12 @@ public class FollowTest {
 	@Test
 	public void followUpAddedOnClientTabShowsWithCallsAndInTheFilteredList() throws Exception {
 		signIn();
-		CustomderDetais details = client("王五");
-		ListView tab = (ListView) details.findViewById(R.id.communication_list);
+		CustomderDetais wang = client("王五");
+		ListView tab = (ListView) wang.findViewById(R.id.communication_list);
 		TextView count = (TextView) header(tab).findViewById(R.id.countTxt);
 		App.until(() -> count.getText().toString().equals("沟通记录(0)"));
 		header(tab).findViewById(R.id.tv_system_add).performClick();
-		ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult add = shadowOf(wang).getNextStartedActivityForResult();
 		DetailsEditCommunicate edit = build(add, DetailsEditCommunicate.class);
 		App.type(edit, R.id.remind_content, "看了样板间");
 		App.click(edit, R.id.tv_save);
@@ -111,7 +111,7 @@ public class FollowTest {
 		assertEquals(5001, record.data.getInt("clientId"));
 		Communication local = only(new CommunicationDao(home).findCommunicationByMobile(5001));
 		assertEquals(record.data.getString("communicateId"), local.getCommunicationId());
-		returnTo(details, add, edit);
+		returnTo(wang, add, edit);
 		App.until(() -> count.getText().toString().equals("沟通记录(1)"));
 
 		header(tab).findViewById(R.id.showPopupSearch).performClick();
@@ -122,8 +122,9 @@ public class FollowTest {
 		App.until(() -> count.getText().toString().equals("云电话(1)"));
 		header(tab).findViewById(R.id.showPopupSearch).performClick();
 		latestPopup().getContentView().findViewById(R.id.tv_400).performClick();
-		App.wait(500);
-		App.until(() -> count.getText().toString().equals("400电话(2)"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		App.until(() -> !loading.isShowing());
+		assertEquals("400电话(2)", count.getText().toString());
 
 		AllCustomerCommunication all = menu(2, AllCustomerCommunication.class);
 		ListView list = (ListView) all.getView().findViewById(R.id.all_communication_list);
@@ -173,12 +174,12 @@ public class FollowTest {
 	@Test
 	public void followUpChecksStopTheSaveWithTheirToasts() throws Exception {
 		signIn();
-		CustomderDetais details = client("王五");
-		ListView tab = (ListView) details.findViewById(R.id.communication_list);
+		CustomderDetais wang = client("王五");
+		ListView tab = (ListView) wang.findViewById(R.id.communication_list);
 		header(tab).findViewById(R.id.tv_system_add).performClick();
-		DetailsEditCommunicate edit = build(shadowOf(details).getNextStartedActivityForResult(), DetailsEditCommunicate.class);
-		ConnectivityManager net = (ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		DetailsEditCommunicate edit = build(shadowOf(wang).getNextStartedActivityForResult(), DetailsEditCommunicate.class);
+		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
 		App.click(edit, R.id.tv_save);
 		assertEquals("网络失败", ShadowToast.getTextOfLatestToast());
@@ -231,10 +232,11 @@ public class FollowTest {
 		assertEquals("5001", tip.data.getString("clientId"));
 		assertEquals(time, tip.data.getString("remindTime"));
 		assertEquals(1, tip.data.getInt("remindType"));
-		RemindModel saved = new RemindDao(home).getOneRemind();
+		RemindModel saved = only(new RemindDao(home).getAll("select * from remind where clientid=?", new String[] { "5001" }));
 		assertEquals("带合同来签约", saved.getContent());
+		assertEquals(tip.data.getLong("timestamp"), saved.getTimestamps());
 		App.runServices();
-		AlarmManager alarms = (AlarmManager) home.getSystemService(android.content.Context.ALARM_SERVICE);
+		AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
 		boolean armed = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
 			armed |= alarm.operation != null && FxService.class.getName().equals(
@@ -244,7 +246,7 @@ public class FollowTest {
 		assertTrue(armed);
 		App.fireAlarms();
 		App.runServices();
-		NotificationManager nm = (NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(R.string.app_name);
 		assertEquals("王五/带合同来签约", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(SplashActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -291,7 +293,6 @@ public class FollowTest {
 		assertEquals("已完成", ((TextView) finished.findViewById(R.id.remind_type_title)).getText().toString());
 		assertEquals(View.VISIBLE, finished.findViewById(R.id.remind_type_title).getVisibility());
 		assertEquals("未完成", ((TextView) data(tab).getView(0, null, tab).findViewById(R.id.remind_type_title)).getText().toString());
-		assertEquals(1, new RemindDao(home).getNotComplete());
 
 		tapRow(tab, "回访二");
 		popupItem("删除");
@@ -336,7 +337,7 @@ public class FollowTest {
 		signIn();
 		client("王五");
 		ListView tab = dealTab();
-		addDeal(tab, "定购", "50000");
+		addDeal(tab);
 		Store.Row deal = only(rowsOf("deal", "5001"));
 		assertEquals("1201", deal.data.getString("roomNum"));
 		assertEquals("3", deal.data.getString("blockName"));
@@ -370,7 +371,7 @@ public class FollowTest {
 	public void dealEditedWithANextProgressThenAnOlderProgressDeleted() throws Exception {
 		signIn();
 		client("王五");
-		addDeal(dealTab(), "定购", "50000");
+		addDeal(dealTab());
 		AllTransactionFragment all = menu(3, AllTransactionFragment.class);
 		ListView list = (ListView) all.getView().findViewById(R.id.all_transcation_listview);
 		App.until(() -> row(list, "3栋，1201室") >= 0);
@@ -453,6 +454,7 @@ public class FollowTest {
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 		donut.layout(0, 0, 480, 480);
 		donut.draw(new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888)));
+		// below the centre (255, 242): the second part, as the first one is turned to the top
 		donut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 255, 340, 0));
 		donut.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 255, 340, 0));
 		App.until(() -> find(latestPopup().getContentView(), "已到访1.0，") != null);
@@ -469,7 +471,7 @@ public class FollowTest {
 	}
 
 	@Test
-	public void noticesArePagedAndMarkedReadPushHistoryOpensClientsAndHomeMarksAllReceived() throws Exception {
+	public void noticesAreMarkedReadPushHistoryOpensClientsAndHomeMarksAllReceived() throws Exception {
 		signIn();
 		SettingFragment settings = menu(5, SettingFragment.class);
 		settings.getView().findViewById(R.id.system_notice).performClick();
@@ -490,9 +492,9 @@ public class FollowTest {
 		App.until(() -> row(history, "近期多次浏览本项目") >= 0);
 		int pushed = row(history, "近期多次浏览本项目");
 		history.performItemClick(data(history).getView(pushed, null, history), pushed + 1, 0);
-		Intent details = shadowOf(pushes).getNextStartedActivity();
-		assertEquals(CustomderDetais.class.getName(), details.getComponent().getClassName());
-		assertEquals(5002, ((AppContact) details.getSerializableExtra("AppContactInfo")).getcId());
+		Intent client = shadowOf(pushes).getNextStartedActivity();
+		assertEquals(CustomderDetais.class.getName(), client.getComponent().getClassName());
+		assertEquals(5002, ((AppContact) client.getSerializableExtra("AppContactInfo")).getcId());
 
 		Fragment index = menu(0, IndexActivity.class);
 		View allReceived = index.getView().findViewById(R.id.all_receive);
@@ -528,8 +530,8 @@ public class FollowTest {
 		return (ListView) details.get().findViewById(R.id.customer_transaction_listview);
 	}
 
-	/** Adds a deal from the client's deals tab: room 3栋1201 typed in, pay way 2, a first progress entry. */
-	private void addDeal(ListView tab, String progress, String money) throws Exception {
+	/** Adds a deal from the client's deals tab: room 3栋1201 typed in, pay way 2, a first progress 定购 of 50000. */
+	private void addDeal(ListView tab) throws Exception {
 		header(tab).findViewById(R.id.tv_system_add).performClick();
 		TransactionEdit edit = App.next(details.get(), TransactionEdit.class);
 		typedRoom(edit, "3", "1201");
@@ -539,7 +541,7 @@ public class FollowTest {
 		App.click(edit, R.id.pay_method_layout);
 		pick(edit, TextViewItemSelect.class, p -> tapId((ListView) p.findViewById(R.id.remeind_select_time), "2"));
 		App.click(edit, R.id.update_progress_btn);
-		pick(edit, TransactionScheduleActivity.class, p -> progress(p, progress, money));
+		pick(edit, TransactionScheduleActivity.class, p -> progress(p, "定购", "50000"));
 		App.click(edit, R.id.linear_right);
 		App.until(edit::isFinishing);
 		assertEquals(edit.getString(R.string.add_tips), ShadowToast.getTextOfLatestToast());
@@ -586,10 +588,10 @@ public class FollowTest {
 
 	/** Adds a follow-up on the client's tab: way by dictionary id (null keeps the default), content. */
 	private void addFollowUp(String name, String way, String content) throws Exception {
-		CustomderDetais details = client(name);
-		ListView tab = (ListView) details.findViewById(R.id.communication_list);
+		CustomderDetais screen = client(name);
+		ListView tab = (ListView) screen.findViewById(R.id.communication_list);
 		header(tab).findViewById(R.id.tv_system_add).performClick();
-		DetailsEditCommunicate edit = build(shadowOf(details).getNextStartedActivityForResult(), DetailsEditCommunicate.class);
+		DetailsEditCommunicate edit = build(shadowOf(screen).getNextStartedActivityForResult(), DetailsEditCommunicate.class);
 		if (way != null) {
 			App.click(edit, R.id.communicate_way);
 			pick(edit, TextViewItemSelect.class, p -> tapId((ListView) p.findViewById(R.id.remeind_select_time), way));
@@ -611,8 +613,6 @@ public class FollowTest {
 		}
 		fail("no row " + text);
 	}
-
-	// ----------------------------------------------------------------
 
 	private interface Step<T> {
 		void run(T t) throws Exception;

@@ -66,7 +66,7 @@ public class StartTest {
 		assertEquals("11", person.getString("projectId", ""));
 		assertEquals(2, new ContactDao(home).getCount("select count(*) AS cnt from appContact WHERE 1 "));
 		App.runServices();
-		assertEquals("短信验证码过期了", new DictionaryDao(home).getDesignation("2004", 11));
+		App.until(() -> "短信验证码过期了".equals(new DictionaryDao(home).getDesignation("2004", 11)));
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		App.wait(900);
 		assertNotNull(App.next(again, SlidingMeunActivity.class));
