@@ -1,24 +1,37 @@
 package com.lorneRex.HaojuDm;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -103,6 +116,15 @@ public final class App {
 
 	/** Signs in from the launcher as consultant 13800000001 and waits for the home screen. */
 	public static com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity signIn() throws Exception {
+		Activity developers = login("13800000001");
+		android.widget.ListView companies = (android.widget.ListView) developers.findViewById(R.id.lv_devbuilding);
+		until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() > 0);
+		companies.performItemClick(companies.getChildAt(0), 0, 0);
+		return load(developers);
+	}
+
+	/** Starts the app as a new process would (server data back to the seed) and signs in with this number up to the company list. */
+	public static Activity login(String mobile) throws Exception {
 		Backend server = backend();
 		server.reset();
 		SERVICES.clear();
@@ -115,20 +137,34 @@ public final class App {
 		Activity splash = Robolectric.buildActivity(com.lorneRex.HaojuDm.view.SplashActivity.class).setup().get();
 		wait(900);
 		Activity login = next(splash, com.lorneRex.HaojuDm.view.LoginActivity.class);
-		type(login, R.id.login_mobile, "13800000001");
+		type(login, R.id.login_mobile, mobile);
 		click(login, R.id.login_get_code);
-		until(() -> server.store.smsCodes.containsKey("13800000001"));
-		type(login, R.id.login_code, server.store.smsCodes.get("13800000001"));
+		until(() -> server.store.smsCodes.containsKey(mobile));
+		type(login, R.id.login_code, server.store.smsCodes.get(mobile));
 		click(login, R.id.login_submit);
-		Activity developers = next(login, com.lorneRex.HaojuDm.view.DevelopersActivity.class);
-		android.widget.ListView companies = (android.widget.ListView) developers.findViewById(R.id.lv_devbuilding);
-		until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() > 0);
-		companies.performItemClick(companies.getChildAt(0), 0, 0);
-		Activity loading = next(developers, com.lorneRex.HaojuDm.view.IncreasementLoadingActivity.class);
+		return next(login, com.lorneRex.HaojuDm.view.DevelopersActivity.class);
+	}
+
+	/** Opens the loading screen that `from` started, runs its services and alarm, and returns the home screen it opens. */
+	public static com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity load(Activity from) throws Exception {
+		Activity loading = next(from, com.lorneRex.HaojuDm.view.IncreasementLoadingActivity.class);
 		runServices();
 		fireAlarms();
 		runServices();
 		return next(loading, com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity.class);
+	}
+
+	/** Signs in, runs the services the home screen started and waits for the dictionaries they store (all in one go). */
+	public static com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity home() throws Exception {
+		com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity home = signIn();
+		runServices();
+		until(() -> !new com.lorneRex.HaojuDm.dao.DictionaryDao(home).getDictionary(16).isEmpty());
+		return home;
+	}
+
+	/** The server's tables as they are now (signIn sets them back to the seed). */
+	public static backend.Store store() throws Exception {
+		return backend().store;
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -139,5 +175,88 @@ public final class App {
 
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** Serves version 2.0 with these notes as the newest version; returns the bytes of its apk. */
+	public static byte[] offerVersion(String notes) throws Exception {
+		byte[] apk = "SalesAssistant 2.0".getBytes(StandardCharsets.UTF_8);
+		store().seed.put("latestVersion", new JSONObject().put("version", "2.0").put("content", notes).put("file", "files/SalesAssistant.apk"));
+		store().files.put("files/SalesAssistant.apk", apk);
+		return apk;
+	}
+
+	/** Presses 升级 in the update dialog, runs the download and checks that the app then installs this apk. */
+	public static void upgrade(byte[] apk) throws Exception {
+		press("升级");
+		runServices();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = app.getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+	}
+
+	/** Hands the result of the finished screen `done` back to the screen that started it for a result. */
+	public static void reply(Activity from, Activity done) {
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** The content of the latest popup window. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The text of the latest toast, once the main looper ran for 10 ms. */
+	public static String toast() {
+		wait(10);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The view under root that shows exactly this text, or null. */
+	public static View find(View root, String label) {
+		return find(root, label::equals);
+	}
+
+	/** The first TextView under root whose text passes `shows`, or null. */
+	public static View find(View root, Predicate<String> shows) {
+		if (root instanceof TextView && shows.test(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), shows);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The view of the latest dialog that shows this text, or null (also when no dialog was shown). */
+	public static View inDialog(String label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : find(dialog.getWindow().getDecorView(), label);
+	}
+
+	/** Clicks the view under root that shows this text. */
+	public static void click(View root, String label) {
+		View v = find(root, label);
+		assertNotNull(label, v);
+		v.performClick();
+	}
+
+	/** Clicks the button with this text in the latest dialog and lets the app run for 10 ms. */
+	public static void press(String label) {
+		View button = inDialog(label);
+		assertNotNull(label, button);
+		button.performClick();
+		wait(10);
 	}
 }

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,13 +18,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.dao.ContactMsgDao;
-import com.lorneRex.HaojuDm.dao.DictionaryDao;
 import com.lorneRex.HaojuDm.dao.MyGroupDao;
 import com.lorneRex.HaojuDm.dao.RemindDao;
 import com.lorneRex.HaojuDm.model.AppContact;
@@ -61,34 +54,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
 import backend.Store;
 
 /** The client jobs: list, search, add, detail, batch operations, import, appraisal and custom groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientsTest {
 
-	/** The replacement backend; signedIn() sets it back to its seed data. */
-	private static Backend server;
-
 	@Test
 	public void theListFiltersSortsByLetterAndOpensADetail() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		ListView list = clients(home);
 		assertEquals(Arrays.asList("赵六", "王五"), names(list));
 		int[] menu = { R.id.star_contact, R.id.haoju_contact, R.id.visit_contact, R.id.newestclient };
 		String[] shown = { "[王五]", "[赵六]", "[王五]", "[赵六, 王五]" };
 		for (int i = 0; i < menu.length; i++) {
 			App.click(home, R.id.all_clientele);
-			popup().findViewById(menu[i]).performClick();
+			App.popup().findViewById(menu[i]).performClick();
 			App.wait(20);
 			assertEquals(shown[i], names(list).toString());
 		}
@@ -110,41 +97,41 @@ public class ClientsTest {
 		assertEquals(1, list.getSelectedItemPosition());
 		list.performItemClick(null, 0, 0);
 		CustomderDetais detail = App.next(home, CustomderDetais.class);
-		assertEquals("王五", text(detail, R.id.title_info));
+		assertEquals("王五", App.text(detail, R.id.title_info));
 	}
 
 	@Test
 	public void advancedSearchAndTheHomeSearchBoxShowTheMatches() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		App.click(home, R.id.search);
 		SearchClient search = App.next(home, SearchClient.class);
 		App.click(search, R.id.client_source_from);
 		TextViewItemSelect sources = App.next(search, TextViewItemSelect.class);
 		pick(sources, 2);
-		reply(search, sources);
+		App.reply(search, sources);
 		App.click(search, R.id.sure_search);
-		reply(home, search);
+		App.reply(home, search);
 		App.wait(20);
 		ListView list = (ListView) home.findViewById(R.id.clientele_list);
 		assertEquals("[王五]", names(list).toString());
-		assertEquals("搜索结果", text(home, R.id.title_info));
+		assertEquals("搜索结果", App.text(home, R.id.title_info));
 
 		App.click(home, R.id.search);
 		search = App.next(home, SearchClient.class);
 		App.type(search, R.id.search_mobile, "赵");
 		App.click(search, R.id.sure_search);
-		reply(home, search);
+		App.reply(home, search);
 		App.wait(20);
 		assertEquals("[赵六]", names(list).toString());
-		assertEquals("1 条结果", ((TextView) popup().findViewById(R.id.seach_num_tv)).getText().toString());
+		assertEquals("1 条结果", App.text(App.popup(), R.id.seach_num_tv));
 	}
 
 	@Test
 	public void anAddedClientIsStoredAndListed() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		ListView list = clients(home);
 		App.click(home, R.id.otherpopupwindow);
-		popup().findViewById(R.id.add_new_custom).performClick();
+		App.popup().findViewById(R.id.add_new_custom).performClick();
 		AddClientFrist first = App.next(home, AddClientFrist.class);
 		App.type(first, R.id.mobile_ed, "13900000005");
 		App.click(first, R.id.next_step);
@@ -154,7 +141,7 @@ public class ClientsTest {
 		App.click(add, R.id.intention_arear_rl);
 		TextViewItemSelect areas = App.next(add, TextViewItemSelect.class);
 		pick(areas, 2);
-		reply(add, areas);
+		App.reply(add, areas);
 		App.click(add, R.id.tv_minute_msg);
 		App.type(add, R.id.remark_ed, "看过样板间");
 		App.click(add, R.id.custom_group_rl);
@@ -162,7 +149,7 @@ public class ClientsTest {
 		App.click(groups, R.id.right_iv);
 		nameGroup(groups, "学区房");
 		((ListView) groups.findViewById(R.id.ribbon_list)).performItemClick(null, 0, 0);
-		reply(add, groups);
+		App.reply(add, groups);
 		App.click(add, R.id.linear_right);
 		App.until(() -> add.isFinishing());
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -174,44 +161,44 @@ public class ClientsTest {
 		assertEquals("看过样板间", row.data.getString("intentionRemark"));
 		String group = new MyGroupDao(home).getAllMyGroup().get(0).getGroupId();
 		assertEquals(group, row.data.getString("clientGroup"));
-		assertEquals("学区房", server.store.get("tag", group).data.getString("tagName"));
+		assertEquals("学区房", App.store().get("tag", group).data.getString("tagName"));
 		int id = row.data.getInt("clientId");
 		assertEquals("钱八", new ContactDao(home).getOne(id).getName());
 		assertEquals("3", new ContactMsgDao(home).findContactMsgByMobile(id).getArea());
 		assertEquals(group, new ContactMsgDao(home).findContactMsgByMobile(id).getGroup());
-		reply(home, first);
+		App.reply(home, first);
 		App.wait(20);
 		assertEquals(Arrays.asList("钱八", "赵六", "王五"), names(list));
 	}
 
 	@Test
 	public void addingChecksTheNumberFirst() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		clients(home);
 		App.click(home, R.id.otherpopupwindow);
-		popup().findViewById(R.id.add_new_custom).performClick();
+		App.popup().findViewById(R.id.add_new_custom).performClick();
 		AddClientFrist first = App.next(home, AddClientFrist.class);
 		App.click(first, R.id.next_step);
-		assertEquals("提示请输入手机号/电话", toast());
+		assertEquals("提示请输入手机号/电话", App.toast());
 		App.type(first, R.id.mobile_ed, "12345");
 		App.click(first, R.id.next_step);
-		assertEquals("您输入的手机号码/电话不正确", toast());
+		assertEquals("您输入的手机号码/电话不正确", App.toast());
 		App.type(first, R.id.mobile_ed, "13900000001");
 		App.click(first, R.id.next_step);
-		App.until(() -> find(ShadowDialog.getLatestDialog(), "该号码已是您的客户：王五") != null);
-		find(ShadowDialog.getLatestDialog(), "确定").performClick();
-		assertEquals("", ((TextView) first.findViewById(R.id.mobile_ed)).getText().toString());
+		App.until(() -> App.inDialog("该号码已是您的客户：王五") != null);
+		App.press("确定");
+		assertEquals("", App.text(first, R.id.mobile_ed));
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}
 
 	@Test
 	public void aDetailShowsTheClientCallsTextsAndStars() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		CustomderDetais detail = detail(home, "王五");
-		assertEquals("王五/男/139 0000 0001", text(detail, R.id.namesexmobilel));
-		assertEquals("高", text(detail, R.id.intention));
-		assertEquals("蜀山区", text(detail, R.id.area));
-		assertEquals("8000-10000", text(detail, R.id.price));
+		assertEquals("王五/男/139 0000 0001", App.text(detail, R.id.namesexmobilel));
+		assertEquals("高", App.text(detail, R.id.intention));
+		assertEquals("蜀山区", App.text(detail, R.id.area));
+		assertEquals("8000-10000", App.text(detail, R.id.price));
 		App.click(detail, R.id.phone);
 		CallDialog call = App.next(detail, CallDialog.class);
 		App.click(call, R.id.hujiao);
@@ -225,11 +212,11 @@ public class ClientsTest {
 		String[] labels = { "取消标星", "标星" };
 		for (int i = 0; i < 2; i++) {
 			App.click(detail, R.id.right_iv);
-			TextView star = (TextView) popup().findViewById(R.id.tv_cancel_star);
+			TextView star = (TextView) App.popup().findViewById(R.id.tv_cancel_star);
 			assertEquals(labels[i], star.getText().toString());
 			star.performClick();
 			String isStar = String.valueOf(i);
-			App.until(() -> server.store.get("client", "5001").data.getString("isStar").equals(isStar)
+			App.until(() -> App.store().get("client", "5001").data.getString("isStar").equals(isStar)
 					&& detail.findViewById(R.id.is_star).getVisibility() == (isStar.equals("1") ? View.VISIBLE : View.GONE));
 			assertEquals(i, new ContactDao(home).getOne(5001).getIsStar());
 		}
@@ -237,10 +224,10 @@ public class ClientsTest {
 
 	@Test
 	public void anEditSendsTheFormAndTheNewAvatar() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		CustomderDetais detail = detail(home, "王五");
 		App.click(detail, R.id.right_iv);
-		popup().findViewById(R.id.tv_client_edit).performClick();
+		App.popup().findViewById(R.id.tv_client_edit).performClick();
 		AddClient edit = App.next(detail, AddClient.class);
 		App.click(edit, R.id.client_pic_linear);
 		App.click(edit, R.id.dialog_picture);
@@ -254,42 +241,42 @@ public class ClientsTest {
 		App.click(edit, R.id.sex_rl);
 		TransactionEditSelect sex = App.next(edit, TransactionEditSelect.class);
 		pick(sex, 0);
-		reply(edit, sex);
+		App.reply(edit, sex);
 		App.click(edit, R.id.linear_right);
 		App.until(() -> edit.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		App.runServices();
-		Store.Row row = server.store.get("client", "5001");
+		Store.Row row = App.store().get("client", "5001");
 		App.until(() -> row.data.getString("avatar").endsWith("/" + photo));
 		assertEquals("1", row.data.getString("gender"));
 		assertEquals("想要三室", row.data.getString("intentionRemark"));
 		assertEquals(photo, new ContactDao(home).getOne(5001).getAvatar());
-		reply(detail, edit);
-		assertEquals("王五/女/139 0000 0001", text(detail, R.id.namesexmobilel));
+		App.reply(detail, edit);
+		assertEquals("王五/女/139 0000 0001", App.text(detail, R.id.namesexmobilel));
 	}
 
 	@Test
 	public void aDeletedClientLeavesTheServerAndThePhone() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		CustomderDetais detail = detail(home, "赵六");
 		App.click(detail, R.id.right_iv);
-		popup().findViewById(R.id.tv_client_del).performClick();
-		assertNotNull(find(ShadowDialog.getLatestDialog(), "删除后不可恢复！确定删除？"));
-		find(ShadowDialog.getLatestDialog(), "确定").performClick();
+		App.popup().findViewById(R.id.tv_client_del).performClick();
+		assertNotNull(App.inDialog("删除后不可恢复！确定删除？"));
+		App.press("确定");
 		App.until(() -> detail.isFinishing());
-		assertNull(server.store.get("client", "5002"));
+		assertNull(App.store().get("client", "5002"));
 		assertNull(new ContactDao(home).getOne(5002));
 		assertNull(new ContactMsgDao(home).findContactMsgByMobile(5002));
-		reply(home, detail);
+		App.reply(home, detail);
 		App.wait(20);
 		assertEquals("[王五]", names((ListView) home.findViewById(R.id.clientele_list)).toString());
 	}
 
 	@Test
 	public void phoneContactsAreImportedAsClients() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		for (String authority : new String[] { ContactsContract.AUTHORITY, CallLog.AUTHORITY, "sms" }) {
-			Robolectric.setupContentProvider(PhoneBook.class, authority);
+			Robolectric.setupContentProvider(PhoneStore.class, authority);
 		}
 		String[][] book = { { "周九", "13900000011" }, { "吴十", "13900000012" }, { "王五", "13900000001" } };
 		for (int i = 0; i < book.length; i++) {
@@ -303,13 +290,13 @@ public class ClientsTest {
 		}
 		clients(home);
 		App.click(home, R.id.otherpopupwindow);
-		popup().findViewById(R.id.imprort_contacts).performClick();
+		App.popup().findViewById(R.id.imprort_contacts).performClick();
 		ChannelContact channel = App.next(home, ChannelContact.class);
 		ListView contacts = (ListView) channel.findViewById(R.id.clientele_list);
 		App.until(() -> contacts.getAdapter().getCount() == 2);
 		App.click(channel, R.id.is_all_select);
 		App.wait(10);
-		assertEquals("确定(2)", text(channel, R.id.send_sure));
+		assertEquals("确定(2)", App.text(channel, R.id.send_sure));
 		App.click(channel, R.id.send_sure);
 		LoadLocalRecord load = App.next(channel, LoadLocalRecord.class);
 		App.until(() -> {
@@ -317,14 +304,14 @@ public class ClientsTest {
 			return shadowOf(load).peekNextStartedActivity() != null;
 		});
 		FeedBack done = App.next(load, FeedBack.class);
-		assertEquals("成功导入2位联系人", text(done, R.id.text_content));
+		assertEquals("成功导入2位联系人", App.text(done, R.id.text_content));
 		App.click(done, R.id.left_iv);
 		SlidingMeunActivity again = App.next(done, SlidingMeunActivity.class);
 		ListView list = (ListView) again.findViewById(R.id.clientele_list);
 		App.until(() -> list.getAdapter().getCount() == 4);
 		assertEquals("[赵六, 王五]", names(list).subList(2, 4).toString());
 		App.wait(20);
-		assertNotNull(find(list.getChildAt(0), SysUtils.timeStampToTime(System.currentTimeMillis())));
+		assertNotNull(App.find(list.getChildAt(0), SysUtils.timeStampToTime(System.currentTimeMillis())));
 		App.runServices();
 		App.until(() -> new ContactDao(again).getCustomer("select * from appContact where cId=-1 and").isEmpty());
 		assertEquals("吴十", serverClient("13900000012").data.getString("name"));
@@ -335,27 +322,27 @@ public class ClientsTest {
 
 	@Test
 	public void anAppraisalTellsWhoseClientANumberIs() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		App.click(home, R.id.index_addremind);
 		AppraisalClientActivity check = App.next(home, AppraisalClientActivity.class);
 		check.appraisal(null);
-		assertEquals("请输入客户的手机号码", toast());
+		assertEquals("请输入客户的手机号码", App.toast());
 		App.type(check, R.id.mobile_ed, "12345");
 		check.appraisal(null);
-		assertEquals("请输入正确的手机或电话号码", toast());
+		assertEquals("请输入正确的手机或电话号码", App.toast());
 		App.type(check, R.id.mobile_ed, "13900000001");
 		check.appraisal(null);
 		App.until(() -> check.findViewById(R.id.view_my).getVisibility() == View.VISIBLE);
-		assertEquals("王五", text(check, R.id.my_client_nameTv));
+		assertEquals("王五", App.text(check, R.id.my_client_nameTv));
 		check.clientDetail(null);
-		assertEquals("王五", text(App.next(check, CustomderDetais.class), R.id.title_info));
+		assertEquals("王五", App.text(App.next(check, CustomderDetais.class), R.id.title_info));
 		App.type(check, R.id.mobile_ed, "13900000009");
 		check.appraisal(null);
 		App.until(() -> check.findViewById(R.id.view_other).getVisibility() == View.VISIBLE);
-		assertEquals("陈七", text(check, R.id.client_nameTv));
-		assertEquals("李四", text(check, R.id.consultant_nameTv));
+		assertEquals("陈七", App.text(check, R.id.client_nameTv));
+		assertEquals("李四", App.text(check, R.id.consultant_nameTv));
 		App.click(check, R.id.ll_phone);
-		find(ShadowDialog.getLatestDialog(), "拨打").performClick();
+		App.press("拨打");
 		assertEquals("tel:13800000002", shadowOf(check).getNextStartedActivity().getDataString());
 		App.type(check, R.id.mobile_ed, "13900000077");
 		check.appraisal(null);
@@ -368,7 +355,7 @@ public class ClientsTest {
 
 	@Test
 	public void customGroupsAreAddedRenamedReorderedAndDeleted() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 5, 5);
 		App.wait(20);
 		App.click(home, R.id.mygroup_linear);
@@ -380,10 +367,10 @@ public class ClientsTest {
 		App.click(groups, R.id.right_iv);
 		MyAccountUserNameActivity name = App.next(groups, MyAccountUserNameActivity.class);
 		App.click(name, R.id.linear_right);
-		assertEquals("自定义分组不能为空", toast());
+		assertEquals("自定义分组不能为空", App.toast());
 		App.type(name, R.id.userinfo_edit, "首改");
 		App.click(name, R.id.linear_right);
-		assertEquals("分组名称已经存在", toast());
+		assertEquals("分组名称已经存在", App.toast());
 		ListView list = (ListView) groups.findViewById(R.id.other_drag_list);
 		assertEquals("[高端, 首改]", groupNames(list));
 		App.wait(20);
@@ -392,7 +379,7 @@ public class ClientsTest {
 		App.wait(20);
 		assertEquals("[高端客户, 首改]", groupNames(list));
 		String top = new MyGroupDao(home).getAllMyGroup().get(0).getGroupId();
-		assertEquals("高端客户", server.store.get("tag", top).data.getString("tagName"));
+		assertEquals("高端客户", App.store().get("tag", top).data.getString("tagName"));
 		View row = list.getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getHeight() / 2, 0));
@@ -405,18 +392,18 @@ public class ClientsTest {
 		App.until(() -> "排序完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[首改, 高端客户]", groupNames(list));
 		assertEquals("高端客户", new MyGroupDao(home).getAllMyGroup().get(1).getGroupName());
-		assertEquals("1", server.store.get("tag", top).data.getString("order"));
+		assertEquals("1", App.store().get("tag", top).data.getString("order"));
 		App.wait(20);
 		groupMenu(list, 1, "删除");
-		find(ShadowDialog.getLatestDialog(), "确定").performClick();
+		App.press("确定");
 		App.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, new MyGroupDao(home).getAllMyGroup().size());
-		assertNull(server.store.get("tag", top));
+		assertNull(App.store().get("tag", top));
 	}
 
 	@Test
 	public void batchGroupMovesTheTickedClients() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		MassSms mass = batch(home, R.id.batch_divide_group, "王五", "赵六");
 		BatchGroup group = App.next(mass, BatchGroup.class);
 		ListView types = (ListView) group.findViewById(R.id.group_list);
@@ -427,31 +414,31 @@ public class ClientsTest {
 		App.until(() -> group.isFinishing());
 		assertEquals(3, shadowOf(group).getResultCode());
 		for (int id : new int[] { 5001, 5002 }) {
-			assertEquals("3", server.store.get("client", String.valueOf(id)).data.getString("clientType"));
+			assertEquals("3", App.store().get("client", String.valueOf(id)).data.getString("clientType"));
 			assertEquals("3", new ContactDao(home).getOne(id).getClientGroup());
 		}
 	}
 
 	@Test
 	public void batchStarMarksTheTickedClients() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		MassSms mass = batch(home, R.id.batch_star, "赵六");
 		BatchStar star = App.next(mass, BatchStar.class);
-		assertEquals("批量已针对已选1个客户进行标星:", text(star, R.id.bath_num));
+		assertEquals("批量已针对已选1个客户进行标星:", App.text(star, R.id.bath_num));
 		App.click(star, R.id.save);
 		App.until(() -> star.isFinishing());
-		assertEquals("1", server.store.get("client", "5002").data.getString("isStar"));
+		assertEquals("1", App.store().get("client", "5002").data.getString("isStar"));
 		assertEquals(1, new ContactDao(home).getOne(5002).getIsStar());
 		assertEquals(1, new ContactDao(home).getOne(5001).getIsStar());
 	}
 
 	@Test
 	public void batchRemindAddsARemindToEachTickedClient() throws Exception {
-		SlidingMeunActivity home = signedIn();
+		SlidingMeunActivity home = App.home();
 		MassSms mass = batch(home, R.id.batch_remind, "王五", "赵六");
 		BatchRemind remind = App.next(mass, BatchRemind.class);
 		App.click(remind, R.id.save);
-		assertEquals("请入提醒内容", toast());
+		assertEquals("请入提醒内容", App.toast());
 		App.type(remind, R.id.remind_content, "周末带家人看房");
 		App.click(remind, R.id.save);
 		App.until(() -> remind.isFinishing());
@@ -459,7 +446,7 @@ public class ClientsTest {
 		List<RemindModel> local = new RemindDao(home).getAll("select * from remind where content=?", new String[] { "周末带家人看房" });
 		assertEquals(2, local.size());
 		for (RemindModel one : local) {
-			assertEquals("周末带家人看房", server.store.get("tips", one.getRemindid()).data.getString("content"));
+			assertEquals("周末带家人看房", App.store().get("tips", one.getRemindid()).data.getString("content"));
 		}
 	}
 
@@ -474,7 +461,7 @@ public class ClientsTest {
 	private static MassSms batch(SlidingMeunActivity home, int job, String... ticked) throws Exception {
 		clients(home);
 		App.click(home, R.id.otherpopupwindow);
-		popup().findViewById(job).performClick();
+		App.popup().findViewById(job).performClick();
 		MassSms mass = App.next(home, MassSms.class);
 		ViewPager pager = (ViewPager) mass.findViewById(R.id.vPager);
 		View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
@@ -496,14 +483,14 @@ public class ClientsTest {
 		App.type(edit, R.id.userinfo_edit, name);
 		App.click(edit, R.id.linear_right);
 		App.until(() -> edit.isFinishing());
-		reply(from, edit);
+		App.reply(from, edit);
 		App.wait(20);
 	}
 
 	/** Taps a custom group's icon and then an entry of the menu that it opens. */
 	private static void groupMenu(ListView list, int pos, String entry) {
 		list.getChildAt(pos).findViewById(R.id.drag_list_item_image).performClick();
-		find(popup(), entry).performClick();
+		App.click(App.popup(), entry);
 	}
 
 	private static String groupNames(ListView list) {
@@ -512,15 +499,6 @@ public class ClientsTest {
 			names.add(((MyGroup) list.getAdapter().getItem(i)).getGroupName());
 		}
 		return names.toString();
-	}
-
-	/** Signs in, runs the dictionary download the home screen starts and waits for it. */
-	private static SlidingMeunActivity signedIn() throws Exception {
-		server = App.backend();
-		SlidingMeunActivity home = App.signIn();
-		App.runServices();
-		App.until(() -> new DictionaryDao(home).getDictionary(9).size() > 0);
-		return home;
 	}
 
 	/** Opens the client list from the side menu and waits for its rows. */
@@ -543,7 +521,7 @@ public class ClientsTest {
 	/** Picks row pos of one of the filter tabs above the client list. */
 	private static void tab(Activity home, int tab, int pos) {
 		App.click(home, tab);
-		((ListView) popup().findViewById(R.id.module_list)).performItemClick(null, pos, pos);
+		((ListView) App.popup().findViewById(R.id.module_list)).performItemClick(null, pos, pos);
 		App.wait(20);
 	}
 
@@ -552,107 +530,18 @@ public class ClientsTest {
 		((ListView) picker.findViewById(R.id.remeind_select_time)).performItemClick(null, pos, pos);
 	}
 
-	/** Hands the result of a finished screen back to the one that started it. */
-	private static void reply(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	private static void touch(View view, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
 	}
 
-	private static String toast() {
-		App.wait(10);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The TextView of a dialog that shows this text, or null. */
-	private static View find(Dialog dialog, String text) {
-		return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static Store.Row serverClient(String mobile) throws Exception {
-		for (Store.Row row : server.store.rows("client", "11", 1001)) {
+		for (Store.Row row : App.store().rows("client", "11", 1001)) {
 			if (row.data.getString("mobile").equals(mobile)) {
 				return row;
 			}
 		}
 		return null;
-	}
-	/** Stands in for the phone book, the call log and the SMS store: rows put in with insert, read as the app reads them. */
-	public static class PhoneBook extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		/** contacts → their ids; contacts/<id>/data → mimetype, data1, data2; anything else → no rows. */
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			List<String> path = uri.getPathSegments();
-			if (path.size() == 1 && path.get(0).equals("contacts")) {
-				MatrixCursor ids = new MatrixCursor(new String[] { "_id" });
-				for (int i = 0; i < rows.size(); i++) {
-					if (i == 0 || !rows.get(i).get("contact_id").equals(rows.get(i - 1).get("contact_id"))) {
-						ids.addRow(new Object[] { rows.get(i).get("contact_id") });
-					}
-				}
-				return ids;
-			}
-			MatrixCursor data = new MatrixCursor(path.size() == 3 ? new String[] { "mimetype", "data1", "data2" } : projection == null
-					? new String[] { "_id" } : projection);
-			for (ContentValues row : rows) {
-				if (path.size() == 3 && row.getAsString("contact_id").equals(path.get(1))) {
-					data.addRow(new Object[] { row.get("mimetype"), row.get("data1"), null });
-				}
-			}
-			return data;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

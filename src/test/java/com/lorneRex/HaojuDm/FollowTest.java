@@ -35,7 +35,6 @@ import com.achartengine.chart.BarChart;
 import com.achartengine.chart.PieChart;
 import com.lorneRex.HaojuDm.dao.CommunicationDao;
 import com.lorneRex.HaojuDm.dao.ContactDao;
-import com.lorneRex.HaojuDm.dao.DictionaryDao;
 import com.lorneRex.HaojuDm.dao.RemindDao;
 import com.lorneRex.HaojuDm.dao.TransactionDao;
 import com.lorneRex.HaojuDm.model.AppContact;
@@ -80,21 +79,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Function;
 
-import backend.Backend;
 import backend.Store;
 
 /** Follow-ups, reminders and alarms, deals, client analysis, notices and pushes (issue 5). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
-	private Backend server;
 	private SlidingMeunActivity home;
 	private ActivityController<CustomderDetais> details;
 
 	@Test
 	public void followUpAddedOnClientTabShowsWithCallsAndInTheFilteredList() throws Exception {
-		signIn();
+		home = App.home();
 		CustomderDetais wang = client("王五");
 		ListView tab = (ListView) wang.findViewById(R.id.communication_list);
 		TextView count = (TextView) header(tab).findViewById(R.id.countTxt);
@@ -111,17 +109,17 @@ public class FollowTest {
 		assertEquals(5001, record.data.getInt("clientId"));
 		Communication local = only(new CommunicationDao(home).findCommunicationByMobile(5001));
 		assertEquals(record.data.getString("communicateId"), local.getCommunicationId());
-		returnTo(wang, add, edit);
+		App.reply(wang, edit);
 		App.until(() -> count.getText().toString().equals("沟通记录(1)"));
 
 		header(tab).findViewById(R.id.showPopupSearch).performClick();
-		latestPopup().getContentView().findViewById(R.id.tv_400).performClick();
+		App.popup().findViewById(R.id.tv_400).performClick();
 		App.until(() -> count.getText().toString().equals("400电话(2)"));
 		header(tab).findViewById(R.id.showPopupSearch).performClick();
-		latestPopup().getContentView().findViewById(R.id.tv_yun).performClick();
+		App.popup().findViewById(R.id.tv_yun).performClick();
 		App.until(() -> count.getText().toString().equals("云电话(1)"));
 		header(tab).findViewById(R.id.showPopupSearch).performClick();
-		latestPopup().getContentView().findViewById(R.id.tv_400).performClick();
+		App.popup().findViewById(R.id.tv_400).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		App.until(() -> !loading.isShowing());
 		assertEquals("400电话(2)", count.getText().toString());
@@ -129,19 +127,12 @@ public class FollowTest {
 		AllCustomerCommunication all = menu(2, AllCustomerCommunication.class);
 		ListView list = (ListView) all.getView().findViewById(R.id.all_communication_list);
 		App.until(() -> row(list, "看了样板间") >= 0);
-		filter(all.getView(), "2");
-		App.until(() -> row(list, "看了样板间") >= 0);
-		filter(all.getView(), "3");
-		App.until(() -> all.getView().findViewById(R.id.ic_nodata).getVisibility() == View.VISIBLE || data(list).getCount() > 0);
-		assertEquals(-1, row(list, "看了样板间"));
-		for (int i = 0; i < data(list).getCount(); i++) {
-			assertEquals("3", ((Communication) data(list).getItem(i)).getType());
-		}
+		filtered(all.getView(), list, "看了样板间", "2", "3", item -> ((Communication) item).getType());
 	}
 
 	@Test
 	public void followUpEditedAndDeletedFromTheListKeepEachClientsOwnVisitFlag() throws Exception {
-		signIn();
+		home = App.home();
 		addFollowUp("王五", "4", "到访看房");
 		addFollowUp("赵六", null, "电话沟通");
 		assertEquals("0", new ContactDao(home).getOne(5002).getVisit());
@@ -156,24 +147,24 @@ public class FollowTest {
 		App.click(edit, R.id.tv_save);
 		App.until(edit::isFinishing);
 		assertEquals(edit.getString(R.string.update_tips), ShadowToast.getTextOfLatestToast());
-		Store.Row record = server.store.get("record", only(new CommunicationDao(home).findCommunicationByMobile(5002)).getCommunicationId());
+		Store.Row record = App.store().get("record", only(new CommunicationDao(home).findCommunicationByMobile(5002)).getCommunicationId());
 		assertEquals("电话沟通，约周末", record.data.getString("content"));
 		assertEquals("电话沟通，约周末", only(new CommunicationDao(home).findCommunicationByMobile(5002)).getRemark());
 		assertEquals("0", new ContactDao(home).getOne(5002).getVisit());
-		returnTo(home, started, edit);
+		App.reply(home, edit);
 		App.until(() -> row(list, "电话沟通，约周末") >= 0);
 
 		rowAction(list, "电话沟通，约周末", "删除");
-		dialogButton("确定");
+		App.press("确定");
 		App.until(() -> row(list, "电话沟通，约周末") < 0 && row(list, "到访看房") >= 0);
-		assertNull(server.store.get("record", record.data.getString("communicateId")));
+		assertNull(App.store().get("record", record.data.getString("communicateId")));
 		assertEquals(0, new CommunicationDao(home).findCommunicationByMobile(5002).size());
 		assertEquals("0", new ContactDao(home).getOne(5002).getVisit());
 	}
 
 	@Test
 	public void followUpChecksStopTheSaveWithTheirToasts() throws Exception {
-		signIn();
+		home = App.home();
 		CustomderDetais wang = client("王五");
 		ListView tab = (ListView) wang.findViewById(R.id.communication_list);
 		header(tab).findViewById(R.id.tv_system_add).performClick();
@@ -184,7 +175,7 @@ public class FollowTest {
 		App.click(edit, R.id.tv_save);
 		assertEquals("网络失败", ShadowToast.getTextOfLatestToast());
 		shadowOf(net).setActiveNetworkInfo(online);
-		String time = ((TextView) edit.findViewById(R.id.timevalue)).getText().toString();
+		String time = App.text(edit, R.id.timevalue);
 		((TextView) edit.findViewById(R.id.timevalue)).setText("");
 		App.click(edit, R.id.tv_save);
 		assertEquals("请输入沟通时间", ShadowToast.getTextOfLatestToast());
@@ -194,15 +185,15 @@ public class FollowTest {
 		assertEquals("请选择沟通方式", ShadowToast.getTextOfLatestToast());
 		App.type(edit, R.id.remind_content, "未保存");
 		App.click(edit, R.id.left_iv);
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您没有保存沟通信息，确定返回？"));
-		dialogButton("确定");
+		assertNotNull(App.inDialog("您没有保存沟通信息，确定返回？"));
+		App.press("确定");
 		assertTrue(edit.isFinishing());
 		assertEquals(0, rowsOf("record", "5001").size());
 	}
 
 	@Test
 	public void reminderAddedFromTheListArmsAnAlarmWhoseNotificationOpensTheApp() throws Exception {
-		signIn();
+		home = App.home();
 		RemindfriendsFragment list = menu(4, RemindfriendsFragment.class);
 		list.getView().findViewById(R.id.nodata_btn).performClick();
 		RemindEdit edit = App.next(home, RemindEdit.class);
@@ -252,19 +243,12 @@ public class FollowTest {
 		assertEquals(SplashActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		ListView rows = (ListView) list.getView().findViewById(R.id.customer_remind_listview);
-		filter(list.getView(), "1");
-		App.until(() -> row(rows, "带合同来签约") >= 0);
-		filter(list.getView(), "2");
-		App.until(() -> list.getView().findViewById(R.id.ic_nodata).getVisibility() == View.VISIBLE || data(rows).getCount() > 0);
-		assertEquals(-1, row(rows, "带合同来签约"));
-		for (int i = 0; i < data(rows).getCount(); i++) {
-			assertEquals(2, ((RemindModel) data(rows).getItem(i)).getRemindType());
-		}
+		filtered(list.getView(), rows, "带合同来签约", "1", "2", item -> String.valueOf(((RemindModel) item).getRemindType()));
 	}
 
 	@Test
 	public void reminderOnClientTabEditedCompletedAndDeleted() throws Exception {
-		signIn();
+		home = App.home();
 		client("王五");
 		ViewPager pager = (ViewPager) details.get().findViewById(R.id.vPager);
 		pager.setCurrentItem(2);
@@ -275,7 +259,7 @@ public class FollowTest {
 		App.until(() -> row(tab, "回访一") >= 0 && row(tab, "回访二") >= 0);
 
 		tapRow(tab, "回访一");
-		popupItem("编辑");
+		App.click(App.popup(), "编辑");
 		RemindEdit edit = App.next(details.get(), RemindEdit.class);
 		App.type(edit, R.id.remind_content, "回访一，带资料");
 		App.click(edit, R.id.linear_right);
@@ -284,19 +268,19 @@ public class FollowTest {
 		details.pause().resume();
 		App.until(() -> row(tab, "回访一，带资料") >= 0);
 		String id = ((RemindModel) data(tab).getItem(row(tab, "回访一，带资料"))).getRemindid();
-		assertEquals("回访一，带资料", server.store.get("tips", id).data.getString("content"));
+		assertEquals("回访一，带资料", App.store().get("tips", id).data.getString("content"));
 
 		data(tab).getView(row(tab, "回访一，带资料"), null, tab).findViewById(R.id.checkbox_linear).performClick();
-		App.until(() -> server.store.get("tips", id).data.getInt("isComplete") == 1);
+		App.until(() -> App.store().get("tips", id).data.getInt("isComplete") == 1);
 		App.until(() -> row(tab, "回访一，带资料") == 1);
 		View finished = data(tab).getView(1, null, tab);
-		assertEquals("已完成", ((TextView) finished.findViewById(R.id.remind_type_title)).getText().toString());
+		assertEquals("已完成", App.text(finished, R.id.remind_type_title));
 		assertEquals(View.VISIBLE, finished.findViewById(R.id.remind_type_title).getVisibility());
-		assertEquals("未完成", ((TextView) data(tab).getView(0, null, tab).findViewById(R.id.remind_type_title)).getText().toString());
+		assertEquals("未完成", App.text(data(tab).getView(0, null, tab), R.id.remind_type_title));
 
 		tapRow(tab, "回访二");
-		popupItem("删除");
-		dialogButton("确定");
+		App.click(App.popup(), "删除");
+		App.press("确定");
 		App.until(() -> row(tab, "回访二") < 0 && row(tab, "回访一，带资料") >= 0);
 		assertEquals(1, rowsOf("tips", "5001").size());
 		assertEquals(1, new RemindDao(home).getAll("select * from remind where clientid=?", new String[] { "5001" }).size());
@@ -304,7 +288,7 @@ public class FollowTest {
 
 	@Test
 	public void reminderChecksStopTheSaveWithTheirToasts() throws Exception {
-		signIn();
+		home = App.home();
 		RemindfriendsFragment list = menu(4, RemindfriendsFragment.class);
 		list.getView().findViewById(R.id.nodata_btn).performClick();
 		RemindEdit edit = App.next(home, RemindEdit.class);
@@ -326,15 +310,15 @@ public class FollowTest {
 		assertEquals("您选择的时间无效", ShadowToast.getTextOfLatestToast());
 		App.type(edit, R.id.remind_content, "未保存");
 		App.click(edit, R.id.linear_finsh);
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您没有保存提醒信息，确定返回？"));
-		dialogButton("确定");
+		assertNotNull(App.inDialog("您没有保存提醒信息，确定返回？"));
+		App.press("确定");
 		App.until(edit::isFinishing);
 		assertEquals(0, rowsOf("tips", "5002").size());
 	}
 
 	@Test
 	public void dealAddedOnClientTabWithTypedRoomAndProgressKeepsItsRoom() throws Exception {
-		signIn();
+		home = App.home();
 		client("王五");
 		ListView tab = dealTab();
 		addDeal(tab);
@@ -357,26 +341,19 @@ public class FollowTest {
 		AllTransactionFragment all = menu(3, AllTransactionFragment.class);
 		ListView list = (ListView) all.getView().findViewById(R.id.all_transcation_listview);
 		App.until(() -> row(list, "3栋，1201室") >= 0);
-		filter(all.getView(), "2");
-		App.until(() -> row(list, "3栋，1201室") >= 0);
-		filter(all.getView(), "3");
-		App.until(() -> all.getView().findViewById(R.id.ic_nodata).getVisibility() == View.VISIBLE || data(list).getCount() > 0);
-		assertEquals(-1, row(list, "3栋，1201室"));
-		for (int i = 0; i < data(list).getCount(); i++) {
-			assertEquals(3, ((TransactionModel) data(list).getItem(i)).getType());
-		}
+		filtered(all.getView(), list, "3栋，1201室", "2", "3", item -> String.valueOf(((TransactionModel) item).getType()));
 	}
 
 	@Test
 	public void dealEditedWithANextProgressThenAnOlderProgressDeleted() throws Exception {
-		signIn();
+		home = App.home();
 		client("王五");
 		addDeal(dealTab());
 		AllTransactionFragment all = menu(3, AllTransactionFragment.class);
 		ListView list = (ListView) all.getView().findViewById(R.id.all_transcation_listview);
 		App.until(() -> row(list, "3栋，1201室") >= 0);
 		data(list).getView(row(list, "3栋，1201室"), null, list).findViewById(R.id.image).performClick();
-		popupItem("编辑");
+		App.click(App.popup(), "编辑");
 		TransactionEdit edit = App.next(home, TransactionEdit.class);
 		App.until(() -> edit.findViewById(R.id.renchou_layout).getVisibility() == View.VISIBLE);
 		App.click(edit, R.id.goto_select);
@@ -391,23 +368,23 @@ public class FollowTest {
 		assertEquals("5", new ContactDao(home).getOne(5001).getClientGroup());
 
 		all.getView().findViewById(R.id.all_clientele).performClick();
-		latestPopup().getContentView().findViewById(R.id.all).performClick();
+		App.popup().findViewById(R.id.all).performClick();
 		App.until(() -> row(list, "3栋，1201室") >= 0 && ((TransactionModel) data(list).getItem(row(list, "3栋，1201室"))).getType() == 3);
 		data(list).getView(row(list, "3栋，1201室"), null, list).findViewById(R.id.image).performClick();
-		popupItem("编辑");
+		App.click(App.popup(), "编辑");
 		TransactionEdit again = App.next(home, TransactionEdit.class);
 		App.until(() -> again.findViewById(R.id.order_layout).getVisibility() == View.VISIBLE);
 		App.click(again, R.id.renchou_layout);
-		popupItem("删除");
+		App.click(App.popup(), "删除");
 		App.until(() -> progressOf(deal).size() == 1);
 		App.until(() -> again.findViewById(R.id.order_layout).getVisibility() == View.GONE);
-		assertEquals("签约", ((TextView) again.findViewById(R.id.renchou_progress_state)).getText().toString());
+		assertEquals("签约", App.text(again, R.id.renchou_progress_state));
 		assertEquals("100000", deal.data.getString("hasReceiptMoney"));
 	}
 
 	@Test
 	public void dealChecksStopTheSaveWithTheirToasts() throws Exception {
-		signIn();
+		home = App.home();
 		client("赵六");
 		int deals = rowsOf("deal", "5002").size();
 		header(dealTab()).findViewById(R.id.tv_system_add).performClick();
@@ -422,20 +399,20 @@ public class FollowTest {
 		App.click(edit, R.id.linear_right);
 		assertEquals("成交的进度的金额不能为空", ShadowToast.getTextOfLatestToast());
 		App.click(edit, R.id.linear_finsh);
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您没有保存成交信息，确定返回？"));
-		dialogButton("确定");
+		assertNotNull(App.inDialog("您没有保存成交信息，确定返回？"));
+		App.press("确定");
 		App.until(edit::isFinishing);
 		assertEquals(deals, rowsOf("deal", "5002").size());
 	}
 
 	@Test
 	public void analysisByEachClassificationAndSpanAndTappingAPartListsItsClients() throws Exception {
-		signIn();
+		home = App.home();
 		long now = System.currentTimeMillis() / 1000;
-		server.store.get("client", "5001").data.put("addTime", String.valueOf(now));
-		server.store.get("client", "5002").data.put("addTime", String.valueOf(now - 10 * 86400));
+		App.store().get("client", "5001").data.put("addTime", String.valueOf(now));
+		App.store().get("client", "5002").data.put("addTime", String.valueOf(now - 10 * 86400));
 		home.findViewById(R.id.pop).performClick();
-		latestPopup().getContentView().findViewById(R.id.statistics_linear).performClick();
+		App.popup().findViewById(R.id.statistics_linear).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		CustomerAnalyseActivity analyse = build(started, CustomerAnalyseActivity.class);
 		ViewGroup charts = (ViewGroup) analyse.findViewById(R.id.customer_circle);
@@ -443,11 +420,11 @@ public class FollowTest {
 		choose(analyse, R.id.customer_layout, "按信息来源");
 		App.until(() -> chart(charts) instanceof BarChart);
 		choose(analyse, R.id.customer_layout, "按到访情况");
-		App.until(() -> chart(charts) instanceof PieChart && find(latestPopup().getContentView(), "未到访0.0，") != null);
-		assertNotNull(find(latestPopup().getContentView(), "0%"));
+		App.until(() -> chart(charts) instanceof PieChart && find(App.popup(), "未到访0.0，") != null);
+		assertNotNull(find(App.popup(), "0%"));
 		choose(analyse, R.id.time_layout, "最近30天");
-		App.until(() -> find(latestPopup().getContentView(), "未到访1.0，") != null);
-		assertNotNull(find(latestPopup().getContentView(), "50%"));
+		App.until(() -> find(App.popup(), "未到访1.0，") != null);
+		assertNotNull(find(App.popup(), "50%"));
 
 		GraphicalView donut = (GraphicalView) charts.getChildAt(0);
 		donut.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -457,13 +434,13 @@ public class FollowTest {
 		// below the centre (255, 242): the second part, as the first one is turned to the top
 		donut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 255, 340, 0));
 		donut.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 255, 340, 0));
-		App.until(() -> find(latestPopup().getContentView(), "已到访1.0，") != null);
-		latestPopup().getContentView().performClick();
+		App.until(() -> find(App.popup(), "已到访1.0，") != null);
+		App.popup().performClick();
 		assertTrue(analyse.isFinishing());
 		assertEquals(0x20, shadowOf(analyse).getResultCode());
 		assertEquals("4", shadowOf(analyse).getResultIntent().getStringExtra("classifyId"));
 		assertEquals("1", shadowOf(analyse).getResultIntent().getStringExtra("classifyTypeId"));
-		returnTo(home, started, analyse);
+		App.reply(home, analyse);
 		App.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Clientele);
 		ListView clients = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.clientele_list);
 		App.until(() -> position(clients, "王五") >= 0);
@@ -472,14 +449,14 @@ public class FollowTest {
 
 	@Test
 	public void noticesAreMarkedReadPushHistoryOpensClientsAndHomeMarksAllReceived() throws Exception {
-		signIn();
+		home = App.home();
 		SettingFragment settings = menu(5, SettingFragment.class);
 		settings.getView().findViewById(R.id.system_notice).performClick();
 		SystemNotificitionCenterActivity notices = App.next(home, SystemNotificitionCenterActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.list_notificitions);
 		App.until(() -> row(list, "今日有新的推荐客户") >= 0 && row(list, "欢迎使用销售助手") >= 0);
-		App.until(() -> server.store.get("notification", "1").data.getInt("isRead") == 1
-				&& server.store.get("notification", "2").data.getInt("isRead") == 1);
+		App.until(() -> App.store().get("notification", "1").data.getInt("isRead") == 1
+				&& App.store().get("notification", "2").data.getInt("isRead") == 1);
 		int target = row(list, "今日有新的推荐客户");
 		list.performItemClick(data(list).getView(target, null, list), target + 1, 0);
 		Intent opened = shadowOf(notices).getNextStartedActivity();
@@ -504,7 +481,7 @@ public class FollowTest {
 		App.until(() -> allReceived.getVisibility() == View.VISIBLE);
 		allReceived.performClick();
 		App.until(() -> allReceived.getVisibility() == View.GONE);
-		assertEquals(1, server.store.get("push", "1").data.getInt("isRead"));
+		assertEquals(1, App.store().get("push", "1").data.getInt("isRead"));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -516,11 +493,12 @@ public class FollowTest {
 
 	/** Opens one of the analysis drop-downs and taps an entry; the tap outside closes an open part's pop-up first. */
 	private static void choose(Activity analyse, int dropDown, String entry) {
-		if (latestPopup() != null) {
-			latestPopup().dismiss();
+		PopupWindow open = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (open != null) {
+			open.dismiss();
 		}
 		App.click(analyse, dropDown);
-		tapRow((ListView) latestPopup().getContentView().findViewById(R.id.module_list), entry);
+		tapRow((ListView) App.popup().findViewById(R.id.module_list), entry);
 	}
 
 	/** The deals tab of the open client details. */
@@ -558,7 +536,7 @@ public class FollowTest {
 		App.type(input, R.id.edit_room, room);
 		App.click(input, R.id.confirm);
 		shadowOf(edit).receiveResult(chooser.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		assertEquals(block + "栋，" + room + "室", ((TextView) edit.findViewById(R.id.room_content)).getText().toString());
+		assertEquals(block + "栋，" + room + "室", App.text(edit, R.id.room_content));
 	}
 
 	/** Fills the progress screen: type picked by name, money, a date from the date dialog; then saves. */
@@ -607,7 +585,7 @@ public class FollowTest {
 			View row = data(list).getView(i, null, list);
 			if (find(row, text) != null) {
 				row.findViewById(R.id.dialog_img).performClick();
-				popupItem(action);
+				App.click(App.popup(), action);
 				return;
 			}
 		}
@@ -616,14 +594,6 @@ public class FollowTest {
 
 	private interface Step<T> {
 		void run(T t) throws Exception;
-	}
-
-	/** Signs in and waits for the dictionaries that the home screen loads. */
-	private void signIn() throws Exception {
-		server = App.backend();
-		home = App.signIn();
-		App.runServices();
-		App.until(() -> new DictionaryDao(home).getDictionary(10).size() > 0);
 	}
 
 	/** Opens a row of the side menu and returns its screen. */
@@ -663,18 +633,13 @@ public class FollowTest {
 		return Robolectric.buildActivity(cls, started.intent).setup().get();
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it. */
-	private static void returnTo(Activity from, ShadowActivity.IntentForResult started, Activity done) {
-		shadowOf(from).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	/** Opens the picker that `from` started last, lets `pick` choose, and returns its result. */
 	private static <T extends Activity> void pick(Activity from, Class<T> cls, Step<T> pick) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		T picker = build(started, cls);
 		pick.run(picker);
 		assertTrue(picker.isFinishing());
-		returnTo(from, started, picker);
+		App.reply(from, picker);
 	}
 
 	/** The index of the data row that shows `text`, or -1. */
@@ -720,44 +685,33 @@ public class FollowTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
+	/** Filters a list screen by type `in` (the row showing `text` is listed), then by type `out`: the row is gone and every row left is of type out. */
+	private static void filtered(View screen, ListView list, String text, String in, String out, Function<Object, String> type) throws Exception {
+		filter(screen, in);
+		App.until(() -> row(list, text) >= 0);
+		filter(screen, out);
+		App.until(() -> screen.findViewById(R.id.ic_nodata).getVisibility() == View.VISIBLE || data(list).getCount() > 0);
+		assertEquals(-1, row(list, text));
+		for (int i = 0; i < data(list).getCount(); i++) {
+			assertEquals(out, type.apply(data(list).getItem(i)));
+		}
+	}
+
 	/** The title-bar filter of a list screen: opens its popup and taps the entry with this dictionary id. */
 	private static void filter(View screen, String id) {
 		screen.findViewById(R.id.all_clientele).performClick();
-		tapId((ListView) latestPopup().getContentView().findViewById(R.id.popuwindow_list), id);
+		tapId((ListView) App.popup().findViewById(R.id.popuwindow_list), id);
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Taps an entry of the last popup menu (PopuJar). */
-	private static void popupItem(String text) {
-		find(latestPopup().getContentView(), text).performClick();
-	}
-
-	/** Taps a button of the last dialog. */
-	private static void dialogButton(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		find(dialog.getWindow().getDecorView(), text).performClick();
-	}
-
+	/** The view under root that shows `text`, blanks around it aside (an unread notice ends in a blank for its icon). */
 	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return App.find(root, shown -> shown.trim().equals(text));
 	}
 
 	/** The consultant's rows of a server table that belong to the client. */
-	private List<Store.Row> rowsOf(String table, String clientId) {
+	private List<Store.Row> rowsOf(String table, String clientId) throws Exception {
 		List<Store.Row> out = new java.util.ArrayList<Store.Row>();
-		for (Store.Row r : server.store.rows(table, "11", 1001)) {
+		for (Store.Row r : App.store().rows(table, "11", 1001)) {
 			if (clientId.equals(r.data.optString("clientId"))) {
 				out.add(r);
 			}
@@ -768,7 +722,7 @@ public class FollowTest {
 	/** The progress entries of a deal on the server. */
 	private List<Store.Row> progressOf(Store.Row deal) throws Exception {
 		List<Store.Row> out = new java.util.ArrayList<Store.Row>();
-		for (Store.Row r : server.store.rows("dealProgress", "11", 1001)) {
+		for (Store.Row r : App.store().rows("dealProgress", "11", 1001)) {
 			if (deal.data.getString("dealId").equals(r.data.getString("dealId"))) {
 				out.add(r);
 			}

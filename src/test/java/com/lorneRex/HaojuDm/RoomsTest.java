@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.DictionaryDao;
 import com.lorneRex.HaojuDm.dao.TransactionDao;
@@ -41,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -56,8 +54,8 @@ public class RoomsTest {
 		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
 		App.until(() -> grid.getAdapter().getCount() == 8);
 		assertEquals(4, grid.getNumColumns());
-		assertEquals("1栋", text(chart, R.id.building_name));
-		assertEquals("1单元", text(chart, R.id.floor_name));
+		assertEquals("1栋", App.text(chart, R.id.building_name));
+		assertEquals("1单元", App.text(chart, R.id.floor_name));
 		assertEquals("102 #da8d79", cell(grid, 1));
 		assertEquals("202 #acd471", cell(grid, 5));
 
@@ -66,10 +64,10 @@ public class RoomsTest {
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.room_layout).getVisibility());
 		pick(chart, R.id.room_layout, 1);
 		App.until(() -> list.getAdapter().getCount() == 3);
-		assertEquals("待售", text(chart, R.id.room_name));
-		assertEquals("1栋，203室 待售", text(row(list, 1), R.id.room_detail) + " " + text(row(list, 1), R.id.room_state));
+		assertEquals("待售", App.text(chart, R.id.room_name));
+		assertEquals("1栋，203室 待售", App.text(row(list, 1), R.id.room_detail) + " " + App.text(row(list, 1), R.id.room_state));
 		pick(chart, R.id.building_layout, 1);
-		assertEquals("2栋 单元", text(chart, R.id.building_name) + " " + text(chart, R.id.floor_name));
+		assertEquals("2栋 单元", App.text(chart, R.id.building_name) + " " + App.text(chart, R.id.floor_name));
 		App.until(() -> ((ListView) popup(chart, R.id.floor_layout)).getCount() == 1);
 		pick(chart, R.id.floor_layout, 0);
 		App.until(() -> list.getAdapter().getCount() == 1);
@@ -79,7 +77,7 @@ public class RoomsTest {
 		ListView deals = (ListView) room.findViewById(R.id.transaction_list);
 		App.until(() -> deals.getAdapter().getCount() == 2);
 		assertEquals("2栋 101 一室一厅 45.0 m² 东 11,000 元/m² 495,000 元", header(deals));
-		assertEquals("孙八", ((TextView) row(deals, 1).findViewById(R.id.tv_other)).getText().toString());
+		assertEquals("孙八", App.text(row(deals, 1), R.id.tv_other));
 	}
 
 	@Test
@@ -89,11 +87,12 @@ public class RoomsTest {
 		assertEquals("1栋 102 三室两厅 89.5 m² 南北 12,000 元/m² 1,074,000 元", header(deals));
 		assertEquals(3, deals.getAdapter().getCount());
 		// 李四's deal opens nothing; the own one opens 编辑/删除
-		PopupWindow menu = latestPopup();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		PopupWindow menu = app.getLatestPopupWindow();
 		deals.performItemClick(row(deals, 2), 2, 0);
-		assertSame(menu, latestPopup());
+		assertSame(menu, app.getLatestPopupWindow());
 		deals.performItemClick(row(deals, 1), 1, 0);
-		click(latestPopup().getContentView(), "编辑");
+		App.click(App.popup(), "编辑");
 		Intent edit = shadowOf(room).getNextStartedActivity();
 		assertEquals(TransactionEdit.class.getName(), edit.getComponent().getClassName());
 		assertEquals("edit", edit.getStringExtra("type"));
@@ -102,10 +101,10 @@ public class RoomsTest {
 		String[] own = { "9101" };
 		assertEquals(1, new TransactionDao(room).getAll("select * from transactiontable where dealId=?", own).size());
 		deals.performItemClick(row(deals, 1), 1, 0);
-		click(latestPopup().getContentView(), "删除");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		App.click(App.popup(), "删除");
+		App.press("确定");
 		App.until(() -> deals.getAdapter().getCount() == 2);
-		assertNull(App.backend().store.get("deal", "9101"));
+		assertNull(App.store().get("deal", "9101"));
 		assertEquals(0, new TransactionDao(room).getAll("select * from transactiontable where dealId=?", own).size());
 	}
 
@@ -118,22 +117,22 @@ public class RoomsTest {
 		assertEquals("2 李四 签单3组", podium(rank, "second"));
 		assertEquals("3 孙八 签单2组", podium(rank, "three"));
 		View fourth = row(rows, 0);
-		assertEquals("4 张三 签单1组", text(fourth, R.id.sale_rank_number) + " " + text(fourth, R.id.sale_rank_name) + " "
-				+ text(fourth, R.id.sign_num));
+		assertEquals("4 张三 签单1组", App.text(fourth, R.id.sale_rank_number) + " " + App.text(fourth, R.id.sale_rank_name) + " "
+				+ App.text(fourth, R.id.sign_num));
 
 		pick(rank, R.id.signtype_layout, 2);
-		App.until(() -> "定购2组".equals(text(rank, R.id.sale_one_sign)));
+		App.until(() -> "定购2组".equals(App.text(rank, R.id.sale_one_sign)));
 		assertEquals("1 孙八 定购2组", podium(rank, "one"));
 		assertEquals("2 钱七 定购1组", podium(rank, "second"));
 		assertEquals(View.INVISIBLE, rank.findViewById(R.id.sale_three_img).getVisibility());
 		assertEquals(0, rows.getAdapter().getCount());
 
 		// a deal of today counts in the last 7 days; the seeded ones are older
-		JSONObject deal = new JSONObject(App.backend().store.get("deal", "9105").data.toString()).put("dealId", "9301")
+		JSONObject deal = new JSONObject(App.store().get("deal", "9105").data.toString()).put("dealId", "9301")
 				.put("processTime", LocalDate.now().toString());
-		App.backend().store.add("deal", "9301", "11", 1002, deal);
+		App.store().add("deal", "9301", "11", 1002, deal);
 		pick(rank, R.id.time_layout, 1);
-		App.until(() -> "李四".equals(text(rank, R.id.sale_one_name)) && text(rank, R.id.sale_second_name).isEmpty());
+		App.until(() -> "李四".equals(App.text(rank, R.id.sale_one_name)) && App.text(rank, R.id.sale_second_name).isEmpty());
 		assertEquals("1 李四 定购1组", podium(rank, "one"));
 	}
 
@@ -148,30 +147,30 @@ public class RoomsTest {
 
 		App.click(choose, R.id.building_layout);
 		answer(choose, select(choose, 2, 0));
-		assertEquals("1栋", text(choose, R.id.building_desc));
+		assertEquals("1栋", App.text(choose, R.id.building_desc));
 		App.click(choose, R.id.floor_layout);
 		answer(choose, select(choose, 2, 0));
-		assertEquals("1单元", text(choose, R.id.cell_desc));
+		assertEquals("1单元", App.text(choose, R.id.cell_desc));
 		App.type(choose, R.id.edit_room, "20");
 		App.click(choose, R.id.search_btn);
 		RoomSearchListActivity found = started(choose, RoomSearchListActivity.class);
 		ListView rooms = (ListView) found.findViewById(R.id.roomlist);
 		App.until(() -> rooms.getAdapter().getCount() == 2);
 		View first = row(rooms, 0);
-		assertEquals("1栋，203室 可售", text(first, R.id.room_detail) + " " + text(first, R.id.room_state));
+		assertEquals("1栋，203室 可售", App.text(first, R.id.room_detail) + " " + App.text(first, R.id.room_state));
 		rooms.performItemClick(first, 0, 0);
 		answer(choose, found);
 		answer(edit, choose);
-		assertEquals("1栋，203室", text(edit, R.id.room_content));
-		assertEquals("12,000", text(edit, R.id.edit_per_price));
-		assertEquals("864,000", text(edit, R.id.edit_price));
+		assertEquals("1栋，203室", App.text(edit, R.id.room_content));
+		assertEquals("12,000", App.text(edit, R.id.edit_per_price));
+		assertEquals("864,000", App.text(edit, R.id.edit_price));
 	}
 
 	@Test
 	public void projectWithoutChartTakesATypedRoom() throws Exception {
 		TransactionEdit edit = editOwnDeal();
 		// the project's chart is taken off the server
-		App.backend().store.seed.getJSONObject("sellControl").remove("11");
+		App.store().seed.getJSONObject("sellControl").remove("11");
 		ChooseRoomActivity choose = chooseRoom(edit);
 		assertEquals(View.VISIBLE, choose.findViewById(R.id.self_input_tip).getVisibility());
 		App.click(choose, R.id.building_layout);
@@ -182,7 +181,7 @@ public class RoomsTest {
 		App.click(input, R.id.confirm);
 		answer(choose, input);
 		answer(edit, choose);
-		assertEquals("8栋，1602室", text(edit, R.id.room_content));
+		assertEquals("8栋，1602室", App.text(edit, R.id.room_content));
 	}
 
 	@Test
@@ -191,15 +190,15 @@ public class RoomsTest {
 		App.type(calc, R.id.et_total, "50");
 		App.click(calc, R.id.payYears);
 		answer(calc, select(calc, 30, 4));
-		assertEquals("5年(60期)", text(calc, R.id.tv_payTime));
+		assertEquals("5年(60期)", App.text(calc, R.id.tv_payTime));
 		App.click(calc, R.id.rate_layout);
 		chooseRate(1);
-		assertEquals("4.0 五年及以下基准利率(4.0%)", text(calc, R.id.edit_rate) + " " + text(calc, R.id.info_gongjijin));
+		assertEquals("4.0 五年及以下基准利率(4.0%)", App.text(calc, R.id.edit_rate) + " " + App.text(calc, R.id.info_gongjijin));
 		App.click(calc, R.id.calcResult);
 		CalcResult result = App.next(calc, CalcResult.class);
-		assertEquals("50.00万元 4.0000% 5年(60期) 9208.26元 55.2496万元 5.2496万元", text(result, R.id.daikuanTotal) + " "
-				+ text(result, R.id.daikuanRateGJJ) + " " + text(result, R.id.daikuanMonth) + " " + text(result, R.id.payAverage)
-				+ " " + text(result, R.id.payTotal) + " " + text(result, R.id.payRate));
+		assertEquals("50.00万元 4.0000% 5年(60期) 9208.26元 55.2496万元 5.2496万元", App.text(result, R.id.daikuanTotal) + " "
+				+ App.text(result, R.id.daikuanRateGJJ) + " " + App.text(result, R.id.daikuanMonth) + " " + App.text(result, R.id.payAverage)
+				+ " " + App.text(result, R.id.payTotal) + " " + App.text(result, R.id.payRate));
 		assertEquals(View.GONE, result.findViewById(R.id.sy_rate).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.fistMonth).getVisibility());
 		App.click(result, R.id.help);
@@ -219,13 +218,13 @@ public class RoomsTest {
 		answer(calc, select(calc, 2, 1));
 		App.click(calc, R.id.assemble_other);
 		chooseRate(1);
-		assertEquals("4.5 6.4", text(calc, R.id.edit_rate) + " " + text(calc, R.id.zuhe_other_edit_rate));
+		assertEquals("4.5 6.4", App.text(calc, R.id.edit_rate) + " " + App.text(calc, R.id.zuhe_other_edit_rate));
 		App.click(calc, R.id.calcResult);
 		CalcResult result = App.next(calc, CalcResult.class);
-		assertEquals("50.00万元 4.5000% 6.4000% 1年(12期) 43858.33元 41849.31元 51.4246万元 1.4246万元", text(result, R.id.daikuanTotal)
-				+ " " + text(result, R.id.daikuanRateGJJ) + " " + text(result, R.id.daikuanRateSY) + " "
-				+ text(result, R.id.daikuanMonth) + " " + text(result, R.id.firstMonthPay) + " "
-				+ text(result, R.id.lastMonthPay) + " " + text(result, R.id.payTotal) + " " + text(result, R.id.payRate));
+		assertEquals("50.00万元 4.5000% 6.4000% 1年(12期) 43858.33元 41849.31元 51.4246万元 1.4246万元", App.text(result, R.id.daikuanTotal)
+				+ " " + App.text(result, R.id.daikuanRateGJJ) + " " + App.text(result, R.id.daikuanRateSY) + " "
+				+ App.text(result, R.id.daikuanMonth) + " " + App.text(result, R.id.firstMonthPay) + " "
+				+ App.text(result, R.id.lastMonthPay) + " " + App.text(result, R.id.payTotal) + " " + App.text(result, R.id.payRate));
 		assertEquals(View.GONE, result.findViewById(R.id.average).getVisibility());
 	}
 
@@ -242,27 +241,24 @@ public class RoomsTest {
 		App.click(calc, R.id.multi);
 		App.type(calc, R.id.et_gjj, "30");
 		App.click(calc, R.id.calcResult);
-		App.wait(10);
-		assertEquals("亲，您未输入贷款额度哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals("亲，您未输入贷款额度哦！", App.toast());
 		// the commercial tab needs only the total
 		App.click(calc, R.id.shangye);
 		App.click(calc, R.id.calcResult);
-		App.wait(10);
-		assertEquals("亲，您未输入贷款额度哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals("亲，您未输入贷款额度哦！", App.toast());
 		App.type(calc, R.id.et_total, "80");
 		App.click(calc, R.id.calcResult);
 		CalcResult result = App.next(calc, CalcResult.class);
-		assertEquals("80.00万元 6.5500% 69055.55元 82.8667万元 2.8667万元", text(result, R.id.daikuanTotal) + " "
-				+ text(result, R.id.daikuanRateSY) + " " + text(result, R.id.payAverage) + " " + text(result, R.id.payTotal)
-				+ " " + text(result, R.id.payRate));
+		assertEquals("80.00万元 6.5500% 69055.55元 82.8667万元 2.8667万元", App.text(result, R.id.daikuanTotal) + " "
+				+ App.text(result, R.id.daikuanRateSY) + " " + App.text(result, R.id.payAverage) + " " + App.text(result, R.id.payTotal)
+				+ " " + App.text(result, R.id.payRate));
 		assertEquals(View.GONE, result.findViewById(R.id.gjj_rate).getVisibility());
 	}
 
 	/** Signs in and lets the app store its dictionaries (the room states are type 16). */
 	private static SlidingMeunActivity home() throws Exception {
-		SlidingMeunActivity home = App.signIn();
-		App.runServices();
-		App.until(() -> new DictionaryDao(home).getDictionary(16).size() == 6);
+		SlidingMeunActivity home = App.home();
+		assertEquals(6, new DictionaryDao(home).getDictionary(16).size());
 		return home;
 	}
 
@@ -271,7 +267,7 @@ public class RoomsTest {
 		RoomDetailActivity room = openRoom(home(), 1);
 		ListView deals = (ListView) room.findViewById(R.id.transaction_list);
 		deals.performItemClick(row(deals, 1), 1, 0);
-		click(latestPopup().getContentView(), "编辑");
+		App.click(App.popup(), "编辑");
 		return App.next(room, TransactionEdit.class);
 	}
 
@@ -292,7 +288,7 @@ public class RoomsTest {
 	/** Hands the result of the finished `to` back to `from`. */
 	private static void answer(Activity from, Activity to) {
 		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		App.reply(from, to);
 	}
 
 	/** Opens the picker that `from` started (block or cell, or a calculator option), waits for its rows and taps one. */
@@ -309,26 +305,21 @@ public class RoomsTest {
 
 	/** Turns the rate wheel of the calculator to a row and confirms it. */
 	private static void chooseRate(int position) {
-		View wheel = latestPopup().getContentView();
+		View wheel = App.popup();
 		((WheelView) wheel.findViewById(R.id.rate_chooser)).setCurrentItem(position);
 		wheel.findViewById(R.id.confirm).performClick();
 	}
 
 	private static <T extends Activity> T open(SlidingMeunActivity home, int item, Class<T> screen) throws Exception {
 		home.findViewById(R.id.pop).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		App.popup().findViewById(item).performClick();
 		return App.next(home, screen);
 	}
 
 	/** Opens a filter popup of the screen and returns its list. */
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static View popup(Activity a, int filter) {
 		a.findViewById(filter).performClick();
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return window.getContentView().findViewById(R.id.module_list);
+		return App.popup().findViewById(R.id.module_list);
 	}
 
 	private static void pick(Activity a, int filter, int position) {
@@ -347,32 +338,11 @@ public class RoomsTest {
 		return room;
 	}
 
-	/** Clicks the view under root that shows this text. */
-	private static boolean click(View root, String label) {
-		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-			return root.performClick();
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (click(((ViewGroup) root).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A room of the chart: its number and colour. */
 	private static String cell(GridView grid, int position) {
 		View cell = row(grid, position);
 		int color = ((ColorDrawable) cell.findViewById(R.id.pin_grid_layout).getBackground()).getColor();
-		return text(cell, R.id.pin_grid_desc) + String.format(" #%06x", color & 0xffffff);
+		return App.text(cell, R.id.pin_grid_desc) + String.format(" #%06x", color & 0xffffff);
 	}
 
 	private static View row(AdapterView<?> list, int position) {
@@ -381,15 +351,15 @@ public class RoomsTest {
 
 	private static String header(ListView deals) {
 		View h = row(deals, 0);
-		return text(h, R.id.building_info) + " " + text(h, R.id.room_info) + " " + text(h, R.id.room_model_info) + " "
-				+ text(h, R.id.square_info) + " " + text(h, R.id.direction_info) + " " + text(h, R.id.price_info) + " "
-				+ text(h, R.id.total_price_info);
+		return App.text(h, R.id.building_info) + " " + App.text(h, R.id.room_info) + " " + App.text(h, R.id.room_model_info) + " "
+				+ App.text(h, R.id.square_info) + " " + App.text(h, R.id.direction_info) + " " + App.text(h, R.id.price_info) + " "
+				+ App.text(h, R.id.total_price_info);
 	}
 
 	private static String podium(Activity a, String place) {
 		android.content.res.Resources r = a.getResources();
-		return text(a, r.getIdentifier("sale_" + place + "_rank_number", "id", a.getPackageName())) + " "
-				+ text(a, r.getIdentifier("sale_" + place + "_name", "id", a.getPackageName())) + " "
-				+ text(a, r.getIdentifier("sale_" + place + "_sign", "id", a.getPackageName()));
+		return App.text(a, r.getIdentifier("sale_" + place + "_rank_number", "id", a.getPackageName())) + " "
+				+ App.text(a, r.getIdentifier("sale_" + place + "_name", "id", a.getPackageName())) + " "
+				+ App.text(a, r.getIdentifier("sale_" + place + "_sign", "id", a.getPackageName()));
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorneRex.HaojuDm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,21 +11,13 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.ActionDao;
 import com.lorneRex.HaojuDm.dao.CommunicationDao;
@@ -53,22 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import backend.Backend;
 import backend.Store;
 
 /** The background services, each started the way the app starts it, against the replacement backend. */
@@ -77,11 +61,9 @@ public class ServicesTest {
 
 	private static final String INDEX = "HaojuDm.index";
 
-	private Store store;
-
 	@Test
 	public void dictionariesOfAllSixteenTypesAreStored() throws Exception {
-		SlidingMeunActivity home = signIn();
+		SlidingMeunActivity home = App.signIn();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
 		App.runServices();
@@ -97,7 +79,8 @@ public class ServicesTest {
 
 	@Test
 	public void syncPullsWhatWasAddedChangedAndRemovedElsewhere() throws Exception {
-		SlidingMeunActivity home = signIn();
+		SlidingMeunActivity home = App.signIn();
+		Store store = App.store();
 		store.add("client", "9001", "11", 1001, copy("client", "5001").put("clientId", "9001").put("name", "钱七").put("mobile", "13900000007")
 				.put("isStar", "0"));
 		store.add("record", "9002", "11", 1001, new JSONObject().put("communicateId", "9002").put("clientId", 5001).put("name", "王五")
@@ -113,7 +96,7 @@ public class ServicesTest {
 		store.add("tag", "9006", "", 1001, new JSONObject().put("tagId", "9006").put("tagName", "学区房"));
 		Intent counts = sync();
 		assertEquals("3 1 2", counts.getStringExtra("tab5") + " " + counts.getStringExtra("tab6") + " " + counts.getStringExtra("tab8"));
-		assertEquals("3", ((TextView) home.findViewById(R.id.allclint)).getText().toString());
+		assertEquals("3", App.text(home, R.id.allclint));
 		assertEquals("钱七", new ContactDao(home).getOne(9001).getName());
 		assertEquals("约周六看房", new CommunicationDao(home).findCommunicationByMobile(5001).get(0).getRemark());
 		assertEquals(1, new TransactionDao(home).getAll("select * from transactiontable where dealid=?", new String[] { "9003" }).size());
@@ -146,10 +129,10 @@ public class ServicesTest {
 
 	@Test
 	public void dailyPushStoresPushedClientsAndFillsTheHomeList() throws Exception {
-		SlidingMeunActivity home = signIn();
+		SlidingMeunActivity home = App.signIn();
 		// a new batch (push id 2): a client of a colleague and one of ours
-		store.add("push", "2", "11", 1001, new JSONObject().put("clientPushId", 2).put("clientId", "5101").put("pushReason", "近期来电咨询"));
-		store.add("push", "3", "11", 1001, new JSONObject().put("clientPushId", 2).put("clientId", "5001").put("pushReason", "再次到访"));
+		App.store().add("push", "2", "11", 1001, new JSONObject().put("clientPushId", 2).put("clientId", "5101").put("pushReason", "近期来电咨询"));
+		App.store().add("push", "3", "11", 1001, new JSONObject().put("clientPushId", 2).put("clientId", "5001").put("pushReason", "再次到访"));
 		// the next start of the app asks for the pushes after the last one it has (history, type 1)
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		App.wait(900);
@@ -168,7 +151,7 @@ public class ServicesTest {
 
 	@Test
 	public void recordedActionsAreUploadedThenRemoved() throws Exception {
-		SlidingMeunActivity home = signIn();
+		SlidingMeunActivity home = App.signIn();
 		ListView menu = (ListView) home.findViewById(R.id.left_menu);
 		menu.performItemClick(null, 1, 1);
 		App.wait(10);
@@ -178,7 +161,7 @@ public class ServicesTest {
 			return new ActionDao(home).getAll().length() == 0;
 		});
 		StringBuilder codes = new StringBuilder();
-		for (Store.Row action : store.rows("action", "11", 1001)) {
+		for (Store.Row action : App.store().rows("action", "11", 1001)) {
 			codes.append(action.data.getString("code")).append(' ');
 		}
 		assertTrue(codes.toString(), codes.toString().contains("020801"));
@@ -186,9 +169,9 @@ public class ServicesTest {
 
 	@Test
 	public void callsAndMessagesWithClientsBecomeUploadedFollowUps() throws Exception {
-		SlidingMeunActivity home = signIn();
-		Robolectric.setupContentProvider(Phone.class, "call_log");
-		Robolectric.setupContentProvider(Phone.class, "sms");
+		SlidingMeunActivity home = App.signIn();
+		Robolectric.setupContentProvider(PhoneStore.class, "call_log");
+		Robolectric.setupContentProvider(PhoneStore.class, "sms");
 		Calendar at = Calendar.getInstance();
 		at.set(2026, Calendar.JANUARY, 5, 15, 30, 0);
 		at.set(Calendar.MILLISECOND, 0);
@@ -203,9 +186,8 @@ public class ServicesTest {
 		phone.insert(Uri.parse("content://sms/"), sms);
 
 		// started by the home screen and by its index page: Android hands both starts to one instance
-		Map<String, ServiceController<? extends Service>> running = new HashMap<String, ServiceController<? extends Service>>();
 		App.until(() -> {
-			runServices(running);
+			App.runServices();
 			CommunicationDao records = new CommunicationDao(home);
 			return records.findCommunicationByMobile(5001).size() + records.findCommunicationByMobile(5002).size() == 2
 					&& records.noServerIdCommunication().isEmpty();
@@ -216,17 +198,17 @@ public class ServicesTest {
 		assertEquals("3 16:30:00 周末来看房", message.getType() + " " + message.getTime() + " " + message.getRemark());
 		assertEquals("5001 2 2026-01-05 15:30:00 75", uploaded(call.getCommunicationId()));
 		assertEquals("5002 3 2026-01-05 16:30:00 周末来看房", uploaded(message.getCommunicationId()));
-		for (Store.Row r : store.rows("record", "11", 1001)) {
+		for (Store.Row r : App.store().rows("record", "11", 1001)) {
 			assertFalse(r.data.getString("mobile").equals("13700000000"));
 		}
 	}
 
 	@Test
 	public void theNextUnfinishedReminderRingsAndItsTapOpensTheApp() throws Exception {
-		SlidingMeunActivity home = signIn();
+		SlidingMeunActivity home = App.signIn();
 		long now = System.currentTimeMillis() / 1000;
-		store.add("tips", "9101", "11", 1001, tip("9101", "已约好签约", now + 600, 1));
-		store.add("tips", "9102", "11", 1001, tip("9102", "回访看房", now + 3600, 0));
+		App.store().add("tips", "9101", "11", 1001, tip("9101", "已约好签约", now + 600, 1));
+		App.store().add("tips", "9102", "11", 1001, tip("9102", "回访看房", now + 3600, 0));
 		sync();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		App.wait(900);
@@ -256,30 +238,14 @@ public class ServicesTest {
 
 	@Test
 	public void homeOffersANewVersionAndDownloadsIt() throws Exception {
-		signIn();
-		byte[] apk = "SalesAssistant 2.0".getBytes(StandardCharsets.UTF_8);
-		store.seed.put("latestVersion", new JSONObject().put("version", "2.0").put("content", "通话记录同步 推送提醒").put("file", "files/SalesAssistant.apk"));
-		store.files.put("files/SalesAssistant.apk", apk);
+		App.signIn();
+		byte[] apk = App.offerVersion("通话记录同步 推送提醒");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		App.wait(900);
 		App.next(splash, SlidingMeunActivity.class);
-		App.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级") != null);
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(find(dialog, "通话记录同步\n推送提醒\n"));
-		find(dialog, "升级").performClick();
-		App.runServices();
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent[] install = new Intent[1];
-		App.until(() -> (install[0] = app.getNextStartedActivity()) != null);
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
-	}
-
-	private SlidingMeunActivity signIn() throws Exception {
-		Backend server = App.backend();
-		SlidingMeunActivity home = App.signIn();
-		store = server.store;
-		return home;
+		App.until(() -> App.inDialog("升级") != null);
+		assertNotNull(App.inDialog("通话记录同步\n推送提醒\n"));
+		App.upgrade(apk);
 	}
 
 	/** Fires the app's 30-minute alarm, runs GetDataService and returns its "HaojuDm.index" broadcast. */
@@ -302,27 +268,12 @@ public class ServicesTest {
 		return out;
 	}
 
-	/** Runs the started services as Android does: a start of a service that is still running goes to that instance. */
-	private static void runServices(Map<String, ServiceController<? extends Service>> running) throws Exception {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> service = running.get(name);
-			if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				running.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, 1);
-		}
-	}
-
 	private JSONObject copy(String table, String id) throws Exception {
-		return new JSONObject(store.get(table, id).data.toString());
+		return new JSONObject(App.store().get(table, id).data.toString());
 	}
 
 	private String uploaded(String serverId) throws Exception {
-		JSONObject r = store.get("record", serverId).data;
+		JSONObject r = App.store().get("record", serverId).data;
 		return r.getInt("clientId") + " " + r.getString("communicateType") + " " + r.getString("communicateTime") + " "
 				+ (r.getString("communicateType").equals("3") ? r.getString("content") : r.getString("duration"));
 	}
@@ -365,58 +316,4 @@ public class ServicesTest {
 		return v;
 	}
 
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The phone's call log (content://call_log/calls) and messages (content://sms), in memory. */
-	public static class Phone extends ContentProvider {
-		private SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table calls (_id integer primary key, number text, type integer, date integer, duration integer)");
-			db.execSQL("create table sms (_id integer primary key, address text, person text, body text, date integer, type integer)");
-			return true;
-		}
-
-		private static String table(Uri uri) {
-			return "sms".equals(uri.getAuthority()) ? "sms" : "calls";
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query(table(uri), projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }

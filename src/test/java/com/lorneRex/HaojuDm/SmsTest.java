@@ -2,7 +2,6 @@ package com.lorneRex.HaojuDm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,9 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.CommunicationDao;
@@ -34,8 +31,6 @@ import com.lorneRex.HaojuDm.view.SmsTemplate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import backend.Backend;
 import backend.Store;
 
 /** Mass SMS to chosen clients, SMS templates, the sent history and resend. */
@@ -52,9 +46,8 @@ public class SmsTest {
 
 	@Test
 	public void templatesAreListedAddedEditedAndDeleted() throws Exception {
-		Backend server = App.backend();
 		MassSms mass = openMassSms(App.signIn());
-		Store store = server.store;
+		Store store = App.store();
 		SmsTemplate templates = fromPopup(mass, R.id.template, SmsTemplate.class);
 		ListView list = (ListView) templates.findViewById(R.id.all_sms_template);
 		assertEquals("本周六样板间开放，欢迎来访", text(list, 0, R.id.sms_comtent));
@@ -66,23 +59,23 @@ public class SmsTest {
 		App.click(add, R.id.linear_right);
 		App.until(() -> add.isFinishing());
 		assertEquals(add.getString(R.string.add_tips), ShadowToast.getTextOfLatestToast());
-		returnTo(templates, add);
+		App.reply(templates, add);
 		assertEquals("国庆特惠，欢迎到访", text(list, 2, R.id.sms_comtent));
 		String id = local(templates).get(2).getTemplateId();
 		assertEquals("国庆特惠，欢迎到访", store.get("smsModule", id).data.getString("smsContent"));
 
 		rowAction(list, 2, "编辑");
 		AddSmsTemplate edit = App.next(templates, AddSmsTemplate.class);
-		assertEquals("国庆特惠，欢迎到访", ((TextView) edit.findViewById(R.id.sms_context_template)).getText().toString());
+		assertEquals("国庆特惠，欢迎到访", App.text(edit, R.id.sms_context_template));
 		App.type(edit, R.id.sms_context_template, "国庆特惠，全场九五折");
 		App.click(edit, R.id.linear_right);
 		App.until(() -> edit.isFinishing());
-		returnTo(templates, edit);
+		App.reply(templates, edit);
 		assertEquals("国庆特惠，全场九五折", text(list, 2, R.id.sms_comtent));
 		assertEquals("国庆特惠，全场九五折", store.get("smsModule", id).data.getString("smsContent"));
 
 		rowAction(list, 0, "删除");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		App.press("确定");
 		App.until(() -> list.getAdapter().getCount() == 2);
 		assertNull(store.get("smsModule", "901"));
 		assertEquals(id, local(templates).get(1).getTemplateId());
@@ -91,7 +84,6 @@ public class SmsTest {
 
 	@Test
 	public void massSmsGoesToTheChosenClientsAndIsStoredAsRecords() throws Exception {
-		Backend server = App.backend();
 		MassSms mass = openMassSms(App.signIn());
 		View tab = tab(mass, 1);
 		ListView list = (ListView) tab.findViewById(R.id.clientele_list);
@@ -111,16 +103,16 @@ public class SmsTest {
 		sure.performClick();
 
 		SendMsg compose = App.next(mass, SendMsg.class);
-		assertEquals("群发短信", textOf(compose, R.id.title_info));
-		assertEquals("2", textOf(compose, R.id.send_num));
+		assertEquals("群发短信", App.text(compose, R.id.title_info));
+		assertEquals("2", App.text(compose, R.id.send_num));
 		App.click(compose, R.id.msg_template);
 		SmsTemplate pick = App.next(compose, SmsTemplate.class);
 		ListView templates = (ListView) pick.findViewById(R.id.all_sms_template);
 		App.wait(100);
 		templates.performItemClick(templates.getChildAt(1), 1, 1);
-		returnTo(compose, pick);
-		assertEquals("新房源已到，请来电咨询", textOf(compose, R.id.msg));
-		assertEquals("换模板", textOf(compose, R.id.msg_template));
+		App.reply(compose, pick);
+		assertEquals("新房源已到，请来电咨询", App.text(compose, R.id.msg));
+		assertEquals("换模板", App.text(compose, R.id.msg_template));
 		App.click(compose, R.id.send_msg);
 		assertEquals("短信已发", ShadowToast.getTextOfLatestToast());
 
@@ -131,8 +123,8 @@ public class SmsTest {
 		sent.getSentIntent().send(schedule, Activity.RESULT_OK, null);
 		sent.getSentIntent().send(schedule, Activity.RESULT_OK, null);
 		SendSmsSucceedFail done = App.next(schedule, SendSmsSucceedFail.class);
-		assertEquals("恭喜，发送成功", textOf(done, R.id.show_success_fail));
-		assertEquals("本次共发送2条短信", textOf(done, R.id.send_much));
+		assertEquals("恭喜，发送成功", App.text(done, R.id.show_success_fail));
+		assertEquals("本次共发送2条短信", App.text(done, R.id.send_much));
 
 		String sql = "select * from Communication where type=3 and serverId!='-1' order by phoneNum";
 		App.until(() -> new CommunicationDao(done).findCommunicationType(sql, null).size() == 2);
@@ -140,7 +132,7 @@ public class SmsTest {
 		assertEquals("王五", records.get(0).getName());
 		assertEquals(5001, records.get(0).getClientId());
 		assertEquals("新房源已到，请来电咨询", records.get(1).getRemark());
-		Store.Row uploaded = server.store.get("record", records.get(1).getCommunicationId());
+		Store.Row uploaded = App.store().get("record", records.get(1).getCommunicationId());
 		assertEquals("3", uploaded.data.getString("communicateType"));
 		assertEquals("新房源已到，请来电咨询", uploaded.data.getString("content"));
 		assertEquals(5002, uploaded.data.getInt("clientId"));
@@ -148,21 +140,19 @@ public class SmsTest {
 
 	@Test
 	public void historyListsTheSentSmsAndResendsIt() throws Exception {
-		App.backend();
-		SlidingMeunActivity home = App.signIn();
-		App.runServices();
+		SlidingMeunActivity home = App.home();
 		MassSms mass = openMassSms(home);
 		App.click(mass, R.id.group);
 		View tab = tab(mass, 2);
 		ExpandableListView groups = (ExpandableListView) tab.findViewById(R.id.expandableListView);
-		assertEquals("新客户", ((TextView) groups.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
+		assertEquals("新客户", App.text(groups.getChildAt(0), R.id.group_name));
 		groups.getChildAt(0).findViewById(R.id.is_checkbox).performClick();
 		App.wait(0);
 		TextView sure = (TextView) tab.findViewById(R.id.sure_send);
 		assertEquals("确定(1)", sure.getText().toString());
 		sure.performClick();
 		SendMsg compose = App.next(mass, SendMsg.class);
-		assertEquals("发送短信", textOf(compose, R.id.title_info));
+		assertEquals("发送短信", App.text(compose, R.id.title_info));
 		App.type(compose, R.id.msg, "周末看房有礼");
 		App.click(compose, R.id.send_msg);
 		SendMsgSchedule schedule = App.next(compose, SendMsgSchedule.class);
@@ -179,10 +169,10 @@ public class SmsTest {
 		assertEquals("周末看房有礼", text(list, 0, R.id.msg));
 		assertTrue(text(list, 0, R.id.time).startsWith("发送于  " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		click(latestPopup().getContentView(), "重发");
+		App.click(App.popup(), "重发");
 		SendMsg resend = App.next(history, SendMsg.class);
-		assertEquals("周末看房有礼", textOf(resend, R.id.msg));
-		assertEquals("1", textOf(resend, R.id.send_num));
+		assertEquals("周末看房有礼", App.text(resend, R.id.msg));
+		assertEquals("1", App.text(resend, R.id.send_num));
 
 		View recent = tab(openMassSms(home), 0);
 		ListView contacts = (ListView) recent.findViewById(R.id.sms_contact);
@@ -192,14 +182,12 @@ public class SmsTest {
 
 	@Test
 	public void emptyInputIsRefused() throws Exception {
-		Backend server = App.backend();
 		MassSms mass = openMassSms(App.signIn());
 		View tab = tab(mass, 1);
 		ListView list = (ListView) tab.findViewById(R.id.clientele_list);
 		App.until(() -> list.getAdapter().getCount() == 2);
 		tab.findViewById(R.id.send_sure).performClick();
-		App.wait(0);
-		assertEquals("请选中客户", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选中客户", App.toast());
 		assertNull(shadowOf(mass).getNextStartedActivity());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -207,23 +195,20 @@ public class SmsTest {
 		SendMsg compose = App.next(mass, SendMsg.class);
 		App.type(compose, R.id.msg, "   ");
 		App.click(compose, R.id.send_msg);
-		App.wait(0);
-		assertEquals("请输入短信内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入短信内容", App.toast());
 		assertNull(shadowOf(compose).getNextStartedActivity());
 
 		SmsTemplate templates = fromPopup(mass, R.id.template, SmsTemplate.class);
 		App.click(templates, R.id.right_iv);
 		AddSmsTemplate add = App.next(templates, AddSmsTemplate.class);
 		App.click(add, R.id.linear_right);
-		App.wait(0);
-		assertEquals("请输入短信模板内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入短信模板内容", App.toast());
 		assertFalse(add.isFinishing());
-		assertEquals(2, server.store.rows("smsModule", null, 1001).size());
+		assertEquals(2, App.store().rows("smsModule", null, 1001).size());
 	}
 
 	@Test
 	public void aFailedMessageIsCountedAsFailed() throws Exception {
-		App.backend();
 		MassSms mass = openMassSms(App.signIn());
 		View tab = tab(mass, 1);
 		ListView list = (ListView) tab.findViewById(R.id.clientele_list);
@@ -238,28 +223,24 @@ public class SmsTest {
 		sent.send(schedule, Activity.RESULT_OK, null);
 		sent.send(schedule, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
 		SendSmsSucceedFail done = App.next(schedule, SendSmsSucceedFail.class);
-		assertEquals("发送失败", textOf(done, R.id.title_info));
-		assertEquals("哎呀,发送失败", textOf(done, R.id.show_success_fail));
-		assertEquals("本次共发送成功1条,失败1条", textOf(done, R.id.send_much));
+		assertEquals("发送失败", App.text(done, R.id.title_info));
+		assertEquals("哎呀,发送失败", App.text(done, R.id.show_success_fail));
+		assertEquals("本次共发送成功1条,失败1条", App.text(done, R.id.send_much));
 		assertEquals(View.GONE, done.findViewById(R.id.see_history).getVisibility());
 	}
 
 	/** Opens MassSms the way the user does: the side menu's "more" popup, then 群发短信. */
 	private static MassSms openMassSms(Activity home) throws Exception {
 		App.click(home, R.id.pop);
-		latestPopup().getContentView().findViewById(R.id.sms_linear).performClick();
+		App.popup().findViewById(R.id.sms_linear).performClick();
 		return App.next(home, MassSms.class);
 	}
 
 	/** Clicks the ⋯ icon and an entry of its popup, and opens the screen it starts. */
 	private static <T extends Activity> T fromPopup(Activity a, int entry, Class<T> cls) throws Exception {
 		App.click(a, R.id.right_iv);
-		latestPopup().getContentView().findViewById(entry).performClick();
+		App.popup().findViewById(entry).performClick();
 		return App.next(a, cls);
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The view of the MassSms tab at pos (0 recent, 1 all clients, 2 groups). */
@@ -268,49 +249,21 @@ public class SmsTest {
 		return mass.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + pos).getView();
 	}
 
-	private static String textOf(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The text of a view in the list's row at pos, once the list is laid out. */
 	private static String text(ListView list, int pos, int id) {
 		App.wait(100);
-		return ((TextView) list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+		return App.text(list.getChildAt(pos - list.getFirstVisiblePosition()), id);
 	}
 
 	/** Taps the row's icon and an action of the PopuJar that it opens. */
 	private static void rowAction(ListView list, int pos, String action) {
 		App.wait(100);
 		list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(R.id.sms_img).performClick();
-		click(latestPopup().getContentView(), action);
-	}
-
-	/** Clicks the view under root that shows this text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		App.click(App.popup(), action);
 	}
 
 	private static List<MySmsTemplate> local(Activity a) {
 		return new MySmsTemplateDao(a).getAllMySmsTemplate();
 	}
 
-	/** Hands the result of a finished screen back to the one that started it for a result. */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
 }

@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
 import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.dao.DictionaryDao;
 import com.lorneRex.HaojuDm.dao.PushClientDao;
-import com.lorneRex.HaojuDm.global.Global;
+import com.lorneRex.HaojuDm.dao.RemindDao;
 import com.lorneRex.HaojuDm.service.DailyPushService;
 import com.lorneRex.HaojuDm.slidingmenu.AllCustomerCommunication;
 import com.lorneRex.HaojuDm.slidingmenu.AllTransactionFragment;
@@ -39,11 +37,11 @@ import com.lorneRex.HaojuDm.view.RoomSaleBankActivity;
 import com.lorneRex.HaojuDm.view.LoginActivity;
 import com.lorneRex.HaojuDm.view.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The launcher, sign-in and the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +71,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void homeShowsCountsAndPushesAndItsTilesOpenTheClientList() throws Exception {
+	public void homeShowsCountsRemindersAndPushesAndItsTilesOpenTheClientList() throws Exception {
 		SlidingMeunActivity home = App.signIn();
 		Intent daily = new Intent(home, DailyPushService.class).putExtra("type", 2);
 		Robolectric.buildService(DailyPushService.class, daily).create().startCommand(0, 1);
@@ -82,8 +80,18 @@ public class StartTest {
 		App.wait(10);
 		ListView pushes = (ListView) home.findViewById(R.id.list_push_client);
 		App.until(() -> pushes.getAdapter() != null && pushes.getAdapter().getCount() == 1);
-		assertEquals("2", text(home, R.id.allclint));
-		assertEquals("1", text(home, R.id.markstart));
+		assertEquals("2", App.text(home, R.id.allclint));
+		assertEquals("1", App.text(home, R.id.markstart));
+		App.backend().store.add("tips", "7001", "11", 1001, new JSONObject().put("remindId", "7001").put("clientId", "5001")
+				.put("name", "王五").put("content", "约看样板间").put("isComplete", 0).put("remindTime", "2026-12-20 09:00")
+				.put("actionTime", "2026-12-20").put("remindType", 2).put("timestamp", "1797757200"));
+		App.fireAlarms();
+		App.runServices();
+		App.until(() -> new RemindDao(home).getNotComplete() == 1);
+		home.selectItem(0, "", -1, "");
+		App.wait(10);
+		ListView reminders = (ListView) home.findViewById(R.id.listindexremind);
+		App.until(() -> reminders.getAdapter() != null && reminders.getAdapter().getCount() == 1);
 		App.click(home, R.id.star_client_ll);
 		App.wait(10);
 		Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -122,9 +130,5 @@ public class StartTest {
 		App.click(dialog, R.id.confirm_btn);
 		assertNotNull(App.next(dialog, LoginActivity.class));
 		assertFalse(SysUtils.isTrue(home));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
