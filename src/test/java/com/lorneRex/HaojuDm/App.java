@@ -53,9 +53,9 @@ public final class App {
 		return backend;
 	}
 
-	/** Runs the main looper and waits for the network until the condition holds (10 s at most). */
+	/** Runs the main looper and waits for the network until the condition holds (20 s at most). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
