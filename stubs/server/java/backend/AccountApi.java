@@ -162,7 +162,7 @@ class AccountApi {
 
 	/** What changed for the consultant since the given operate time, by section. */
 	private static JSONObject updateData(Store s, Backend.Call c, long since) throws Exception {
-		JSONObject data = new JSONObject().put("operateTime", String.valueOf(s.now()));
+		JSONObject data = s.done();
 		for (String[] section : SECTIONS) {
 			boolean perProject = !section[1].equals("smsModule") && !section[1].equals("tag");
 			data.put(section[0], s.changes(section[1], perProject ? c.session.buildingId() : null, c.session.uid(), since));

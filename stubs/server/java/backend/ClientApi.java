@@ -38,35 +38,35 @@ class ClientApi {
 					.put("sourceData", data.getString("sourceData")).put("operateTime", String.valueOf(s.now()));
 		});
 		b.route("client/client/update", c -> {
-			Store.Row row = own(s, c, "client", c.get("clientId"));
+			Store.Row row = s.own(c, "client", c.get("clientId"));
 			for (String f : FIELDS) {
 				row.data.put(f, c.opt(f, row.data.optString(f)));
 			}
 			s.touch(row);
-			return done(s);
+			return s.done();
 		});
 		b.route("client/client/remove", c -> {
-			s.remove("client", own(s, c, "client", c.get("clientId")).data.getString("clientId"));
-			return done(s);
+			s.remove("client", s.own(c, "client", c.get("clientId")).data.getString("clientId"));
+			return s.done();
 		});
 		b.route("client/client/mark", c -> {
 			JSONArray list = new JSONArray(c.get("clientArray"));
 			for (int i = 0; i < list.length(); i++) {
-				Store.Row row = own(s, c, "client", String.valueOf(list.getJSONObject(i).getInt("clientId")));
+				Store.Row row = s.own(c, "client", String.valueOf(list.getJSONObject(i).getInt("clientId")));
 				row.data.put("isStar", String.valueOf(list.getJSONObject(i).getInt("isStar")));
 				s.touch(row);
 			}
-			return done(s);
+			return s.done();
 		});
 		b.route("client/client/batchGroup", c -> {
 			JSONArray list = new JSONArray(c.get("clientIds"));
 			String type = c.get("clientType");
 			for (int i = 0; i < list.length(); i++) {
-				Store.Row row = own(s, c, "client", list.getJSONObject(i).getString("id"));
+				Store.Row row = s.own(c, "client", list.getJSONObject(i).getString("id"));
 				row.data.put("clientType", type);
 				s.touch(row);
 			}
-			return done(s);
+			return s.done();
 		});
 		// The phone book's contacts: those whose mobile is not yet a client of the consultant
 		// become clients; the reply lists the new ones with their ids.
@@ -91,7 +91,7 @@ class ClientApi {
 				list.put(new JSONObject().put("clientId", Integer.parseInt(id)).put("mobile", mobile).put("addtime",
 						data.getString("addTime")));
 			}
-			return done(s).put("list", list);
+			return s.done().put("list", list);
 		});
 		// Whose client a number is in the project: the consultant's own, another consultant's, or
 		// nobody's (empty data).
@@ -116,50 +116,37 @@ class ClientApi {
 		});
 		// The photo comes as Base64 text; it is kept as a file that the avatar URL serves.
 		b.route("client/client/updateClientAvatar", c -> {
-			Store.Row row = own(s, c, "client", c.get("clientId"));
+			Store.Row row = s.own(c, "client", c.get("clientId"));
 			String path = "avatar/" + row.data.getString("clientId") + "/" + c.get("avatarName");
 			s.files.put(path, Base64.getMimeDecoder().decode(c.get("avatarContent")));
 			row.data.put("avatar", b.url() + path);
 			s.touch(row);
-			return done(s).put("avatar", row.data.getString("avatar"));
+			return s.done().put("avatar", row.data.getString("avatar"));
 		});
 		b.route("client/client/addClientTag", c -> {
 			String id = s.newId();
 			s.add("tag", id, c.session.buildingId(), c.session.uid(), new JSONObject().put("tagId", id).put("tagName", c.get("title")));
-			return done(s).put("groupId", id);
+			return s.done().put("groupId", id);
 		});
 		b.route("client/client/updateClientTag", c -> {
-			Store.Row row = own(s, c, "tag", c.get("groupId"));
+			Store.Row row = s.own(c, "tag", c.get("groupId"));
 			row.data.put("tagName", c.get("title"));
 			s.touch(row);
-			return done(s);
+			return s.done();
 		});
 		b.route("client/client/removeClientTag", c -> {
-			s.remove("tag", own(s, c, "tag", c.get("groupId")).data.getString("tagId"));
-			return done(s);
+			s.remove("tag", s.own(c, "tag", c.get("groupId")).data.getString("tagId"));
+			return s.done();
 		});
 		b.route("client/client/orderClientTag", c -> {
 			JSONArray orders = new JSONArray(c.get("orders"));
 			for (int i = 0; i < orders.length(); i++) {
-				Store.Row row = own(s, c, "tag", orders.getJSONObject(i).getString("groupId"));
+				Store.Row row = s.own(c, "tag", orders.getJSONObject(i).getString("groupId"));
 				row.data.put("order", orders.getJSONObject(i).getString("order"));
 				s.touch(row);
 			}
-			return done(s);
+			return s.done();
 		});
-	}
-
-	private static JSONObject done(Store s) throws Exception {
-		return new JSONObject().put("operateTime", String.valueOf(s.now()));
-	}
-
-	/** The consultant's live row of a table, or a refusal. */
-	private static Store.Row own(Store s, Backend.Call c, String table, String id) throws Backend.Refused {
-		Store.Row row = s.get(table, id);
-		if (row == null || row.owner != c.session.uid()) {
-			throw new Backend.Refused(22003, "no " + table + " " + id);
-		}
-		return row;
 	}
 
 	private static Store.Row byMobile(Store s, String project, int owner, String mobile) throws Exception {

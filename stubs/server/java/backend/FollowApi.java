@@ -39,19 +39,19 @@ class FollowApi {
 				s.add("record", id, c.session.buildingId(), c.session.uid(), record);
 				list.put(new JSONObject().put("localId", r.getInt("localId")).put("serverId", id).put("clientId", record.getInt("clientId")));
 			}
-			return new JSONObject().put("list", list).put("operateTime", String.valueOf(s.now()));
+			return s.done().put("list", list);
 		});
 		b.route("client/client/updateCommunicateRecord", c -> {
-			Store.Row row = own(s, c, "record", c.get("communicateId"));
+			Store.Row row = s.own(c, "record", c.get("communicateId"));
 			row.data.put("communicateType", c.get("communicateType")).put("content", c.opt("content", ""))
 					.put("communicateTime", c.get("communicateTime"));
 			s.touch(row);
 			return new JSONObject(row.data.toString()).put("operateTime", String.valueOf(s.now()));
 		});
 		b.route("client/client/removeCommunicateRecord", c -> {
-			own(s, c, "record", c.get("communicateId"));
+			s.own(c, "record", c.get("communicateId"));
 			s.remove("record", c.get("communicateId"));
-			return new JSONObject().put("operateTime", String.valueOf(s.now()));
+			return s.done();
 		});
 		// 400电话、云电话：客户的通话，updateTime(秒)之后的
 		for (final String[] call : new String[][] { { "client/client/get400PhoneRecord", "call400" },
@@ -74,7 +74,7 @@ class FollowApi {
 			JSONArray ids = new JSONArray(c.get("clientIds"));
 			JSONArray list = new JSONArray();
 			for (int i = 0; i < ids.length(); i++) {
-				Store.Row client = own(s, c, "client", ids.getJSONObject(i).getString("id"));
+				Store.Row client = s.own(c, "client", ids.getJSONObject(i).getString("id"));
 				String id = s.newId();
 				JSONObject tip = new JSONObject().put("remindId", id).put("clientId", client.data.getString("clientId"))
 						.put("name", client.data.getString("name")).put("remindTime", "0").put("timestamp", "0");
@@ -82,29 +82,29 @@ class FollowApi {
 				s.add("tips", id, c.session.buildingId(), c.session.uid(), tip);
 				list.put(tip);
 			}
-			return new JSONObject().put("list", list).put("operateTime", String.valueOf(s.now()));
+			return s.done().put("list", list);
 		});
 		b.route("client/client/updateRemind", c -> {
-			Store.Row row = own(s, c, "tips", c.get("remindId"));
+			Store.Row row = s.own(c, "tips", c.get("remindId"));
 			fillRemind(c, row.data);
 			s.touch(row);
 			return new JSONObject(row.data.toString()).put("operateTime", String.valueOf(s.now()));
 		});
 		b.route("client/client/setRemindComplete", c -> {
-			Store.Row row = own(s, c, "tips", c.get("remindId"));
+			Store.Row row = s.own(c, "tips", c.get("remindId"));
 			row.data.put("isComplete", Integer.parseInt(c.get("isComplete")));
 			s.touch(row);
-			return new JSONObject().put("operateTime", String.valueOf(s.now()));
+			return s.done();
 		});
 		b.route("client/client/removeRemind", c -> {
-			own(s, c, "tips", c.get("remindId"));
+			s.own(c, "tips", c.get("remindId"));
 			s.remove("tips", c.get("remindId"));
-			return new JSONObject().put("operateTime", String.valueOf(s.now()));
+			return s.done();
 		});
 
 		// 成交：新增、修改、删除，及成交进度
 		b.route("client/client/addDeal", c -> {
-			Store.Row client = own(s, c, "client", c.get("clientId"));
+			Store.Row client = s.own(c, "client", c.get("clientId"));
 			String id = s.newId();
 			JSONObject deal = new JSONObject().put("dealId", id).put("clientId", client.data.getString("clientId"))
 					.put("clientName", client.data.getString("name")).put("mobile", client.data.getString("mobile"))
@@ -113,32 +113,32 @@ class FollowApi {
 			return saveDeal(s, c, row, client);
 		});
 		b.route("client/client/updateDeal", c -> {
-			Store.Row row = own(s, c, "deal", c.get("dealId"));
+			Store.Row row = s.own(c, "deal", c.get("dealId"));
 			row.data.put("dealStatus", Integer.parseInt(c.get("dealStatus")));
-			return saveDeal(s, c, row, own(s, c, "client", row.data.getString("clientId")));
+			return saveDeal(s, c, row, s.own(c, "client", row.data.getString("clientId")));
 		});
 		b.route("client/client/removeDeal", c -> {
-			own(s, c, "deal", c.get("dealId"));
+			s.own(c, "deal", c.get("dealId"));
 			for (Store.Row p : progress(s, c, c.get("dealId"))) {
 				s.remove("dealProgress", p.data.getString("dealProgressId"));
 			}
 			s.remove("deal", c.get("dealId"));
-			return new JSONObject().put("operateTime", String.valueOf(s.now()));
+			return s.done();
 		});
 		b.route("client/client/getDealProgressList", c -> {
 			JSONArray list = new JSONArray();
-			for (Store.Row p : progress(s, c, own(s, c, "deal", c.get("dealId")).data.getString("dealId"))) {
+			for (Store.Row p : progress(s, c, s.own(c, "deal", c.get("dealId")).data.getString("dealId"))) {
 				list.put(p.data);
 			}
 			return new JSONObject().put("list", list);
 		});
 		b.route("client/client/removeDealProgress", c -> {
-			Store.Row p = own(s, c, "dealProgress", c.get("dealProgressId"));
+			Store.Row p = s.own(c, "dealProgress", c.get("dealProgressId"));
 			s.remove("dealProgress", c.get("dealProgressId"));
 			Store.Row deal = s.get("deal", p.data.getString("dealId"));
 			deal.data.put("hasReceiptMoney", received(s, c, deal));
 			s.touch(deal);
-			return new JSONObject().put("operateTime", String.valueOf(s.now()));
+			return s.done();
 		});
 
 		// 客源分析：按分类统计 timeSlot 天内(0 为今天)新增的客户
@@ -189,7 +189,7 @@ class FollowApi {
 		b.route("user/user/setNotificationHasRead", c -> {
 			JSONArray ids = new JSONArray(c.get("notificationIds"));
 			for (int i = 0; i < ids.length(); i++) {
-				own(s, c, "notification", ids.getJSONObject(i).getString("notificationId")).data.put("isRead", 1);
+				s.own(c, "notification", ids.getJSONObject(i).getString("notificationId")).data.put("isRead", 1);
 			}
 			return new JSONObject();
 		});
@@ -213,15 +213,6 @@ class FollowApi {
 			}
 			return new JSONObject();
 		});
-	}
-
-	/** The consultant's row, or a refusal. */
-	private static Store.Row own(Store s, Backend.Call c, String table, String id) throws Exception {
-		Store.Row row = s.get(table, id);
-		if (row == null || row.owner != c.session.uid()) {
-			throw new Backend.Refused(22003, "no " + table + " " + id);
-		}
-		return row;
 	}
 
 	private static Store.Row clientByMobile(Store s, Backend.Call c, String mobile) throws Exception {

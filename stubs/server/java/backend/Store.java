@@ -159,6 +159,20 @@ public class Store {
 		return row == null || row.deleted ? null : row;
 	}
 
+	/** The calling consultant's live row of a table, or a refusal. */
+	public Row own(Backend.Call c, String table, String id) throws Backend.Refused {
+		Row row = get(table, id);
+		if (row == null || row.owner != c.session.uid()) {
+			throw new Backend.Refused(22003, "no " + table + " " + id);
+		}
+		return row;
+	}
+
+	/** The answer of a change: {"operateTime": the time of the last change}. */
+	public JSONObject done() throws Exception {
+		return new JSONObject().put("operateTime", String.valueOf(now()));
+	}
+
 	/** Marks a row changed after its data was edited in place. */
 	public void touch(Row row) {
 		row.changed = tick();

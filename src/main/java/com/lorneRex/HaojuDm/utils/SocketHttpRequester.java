@@ -59,13 +59,10 @@ public class SocketHttpRequester {
 			conn.setConnectTimeout(20 * 1000);
 			conn.setReadTimeout(20 * 1000);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			conn.setRequestProperty("Charset", "UTF-8");
-			conn.setRequestProperty("User-Agent", "android");
-			conn.setRequestProperty("Haoju-DeviceId", SysUtils.getIMIE(context));
-			if (!header.getString("Haoju-SessionId", "").equals("")) {
-				conn.setRequestProperty("Haoju-SessionId", header.getString("Haoju-SessionId", ""));
+			// 与 Volley 请求相同的请求头（会话、设备号）
+			for (Map.Entry<String, String> h : new JsonObjectPostRequest(context, url, null, null, null).getHeaders().entrySet()) {
+				conn.setRequestProperty(h.getKey(), h.getValue());
 			}
-			conn.setRequestProperty("Haoju-Token", header.getString("Haoju-Token", ""));
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			// 普通字段
