@@ -209,6 +209,27 @@ public class ServicesTest {
 		long now = System.currentTimeMillis() / 1000;
 		App.store().add("tips", "9101", "11", 1001, tip("9101", "已约好签约", now + 600, 1));
 		App.store().add("tips", "9102", "11", 1001, tip("9102", "回访看房", now + 3600, 0));
+		assertEquals((now + 3600) * 1000, ring(home).triggerAtTime);
+		// an earlier reminder takes the alarm over, with its own text
+		App.store().add("tips", "9103", "11", 1001, tip("9103", "带身份证复印件", now + 1800, 0));
+		ShadowAlarmManager.ScheduledAlarm ring = ring(home);
+		assertEquals((now + 1800) * 1000, ring.triggerAtTime);
+
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null) {
+			// what the restart opened
+		}
+		ring.operation.send();
+		App.runServices();
+		NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(notices).getNotification(R.string.app_name);
+		assertEquals("王五/带身份证复印件", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		notice.contentIntent.send();
+		assertEquals(SplashActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Syncs, restarts the app from the launcher and returns the reminder alarm that it sets. */
+	private static ShadowAlarmManager.ScheduledAlarm ring(Context home) throws Exception {
 		sync();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		App.wait(900);
@@ -221,19 +242,7 @@ public class ServicesTest {
 			}
 		}
 		assertNotNull(ring);
-		assertEquals((now + 3600) * 1000, ring.triggerAtTime);
-
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		while (app.getNextStartedActivity() != null) {
-			// what the restart opened
-		}
-		ring.operation.send();
-		App.runServices();
-		NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notice = shadowOf(notices).getAllNotifications().get(0);
-		assertEquals("王五/回访看房", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		notice.contentIntent.send();
-		assertEquals(SplashActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		return ring;
 	}
 
 	@Test

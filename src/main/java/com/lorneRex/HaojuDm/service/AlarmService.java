@@ -39,7 +39,7 @@ public class AlarmService extends Service {
 		
 		Log.e("AlarmService","正在执行闹钟");
 		// Only the reminder returned by getOneRemind is scheduled. Setting the same PendingIntent
-		// again replaces any earlier alarm.
+		// again replaces any earlier alarm, and FLAG_UPDATE_CURRENT gives it this reminder's extras.
 		RemindDao remindao = new RemindDao(getApplicationContext());
 		RemindModel model = remindao.getOneRemind();
 		
@@ -48,7 +48,7 @@ public class AlarmService extends Service {
 			AlarmManager am = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
 			Intent intent = new Intent(this.getApplicationContext(), FxService.class);
 			intent.putExtra("model", model);
-			PendingIntent pi = PendingIntent.getService(this.getApplicationContext(), 0, intent, 0);
+			PendingIntent pi = PendingIntent.getService(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// 判断是否为小米
 			if (Build.MODEL.contains("MI")) {
