@@ -82,6 +82,7 @@ public class StartTest {
 		App.until(() -> pushes.getAdapter() != null && pushes.getAdapter().getCount() == 1);
 		assertEquals("2", App.text(home, R.id.allclint));
 		assertEquals("1", App.text(home, R.id.markstart));
+		assertEquals("1", App.text(home, R.id.hjpush));
 		App.backend().store.add("tips", "7001", "11", 1001, new JSONObject().put("remindId", "7001").put("clientId", "5001")
 				.put("name", "王五").put("content", "约看样板间").put("isComplete", 0).put("remindTime", "2026-12-20 09:00")
 				.put("actionTime", "2026-12-20").put("remindType", 2).put("timestamp", "1797757200"));

@@ -29,12 +29,12 @@ public class ContactDao {
     }
 
     /**
-     * 统计 source=3 的联系人数量
+     * 统计 source=6(平台推送)的联系人数量
      */
     public int getTotalPush() {
         int cnt = 0;
         SQLiteDatabase db = mSqliteOpenHelpers.getWritableDatabase();
-        String sql = "SELECT COUNT(*) as cnt  FROM appContact WHERE source=3 and  uid=" + mUidProjectId[0] + " and projectId=" + mUidProjectId[1];
+        String sql = "SELECT COUNT(*) as cnt  FROM appContact WHERE source=6 and  uid=" + mUidProjectId[0] + " and projectId=" + mUidProjectId[1];
 
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {

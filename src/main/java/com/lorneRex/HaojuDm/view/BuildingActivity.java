@@ -113,7 +113,7 @@ public class BuildingActivity extends BaseActivity {
 
 				SharedPreferences.Editor locationpush = mPersonInfoPref.edit();
 				// Stored as text but read back with Integer.parseInt when the list loads, so it
-				// must stay a number. That read defaults to "0" and takes "" as 0.
+				// must stay a number. That read defaults to "0".
 				locationpush.putString("projectId", mDevBuilding.getId() + "");
 				locationpush.putString("projectName", mDevBuilding.getValue());
 				locationpush.commit();
@@ -174,10 +174,9 @@ public class BuildingActivity extends BaseActivity {
 					mListDevBuilding.setVisibility(View.VISIBLE);
 				}
 
-				// Empty after a sign-in that still has to choose a project: nothing is selected then.
 				String buildingId = mPersonInfoPref.getString("projectId", "0");
 
-				adapter = new DevBuildingAdapter(mDevData, this, buildingId.equals("") ? 0 : Integer.parseInt(buildingId));
+				adapter = new DevBuildingAdapter(mDevData, this, Integer.parseInt(buildingId));
 				mListDevBuilding.setAdapter(adapter);
 			}
 		} catch (JSONException e) {
