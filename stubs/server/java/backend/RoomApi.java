@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend: the endpoints of rooms, sales control and ranking (issue 7).
  * The blocks, cells and rooms of each project are the seed's "sellControl" (backend-seed-rooms.json);
- * the deals are the store's table "deal" (DealDetail wire shape, owner = consultant).
+ * the deals are the store's table "deal" (DealDetail wire shape, owner = consultant). A room's sale state follows
+ * the deals stored on it; a room without a deal keeps the seed's state.
  */
 package backend;
 
@@ -54,14 +55,14 @@ class RoomApi {
 				data.put("floorHouseCount", cell.getInt("floorHouseCount"));
 				JSONArray rooms = cell.getJSONArray("rooms");
 				for (int j = 0; j < rooms.length(); j++) {
-					JSONObject room = rooms.getJSONObject(j);
+					JSONObject room = room(s, c.session.buildingId(), rooms.getJSONObject(j));
 					int sale = room.getInt("saleState");
 					boolean shown = forDeal ? sale == 1 && room.getString("roomNum").contains(roomNum)
 							: state.equals("0") || state.equals(String.valueOf(sale));
 					if (!shown) {
 						continue;
 					}
-					list.put(new JSONObject(room.toString()).put("blockId", block.getString("blockId"))
+					list.put(room.put("blockId", block.getString("blockId"))
 							.put("blockName", block.getString("blockName")).put("cellId", cell.getString("cellId"))
 							.put("roomName", block.getString("blockName") + "栋" + cell.getString("cellName") + "单元" + room.getString("roomNum") + "室"));
 				}
@@ -77,7 +78,7 @@ class RoomApi {
 					JSONArray rooms = cells.getJSONObject(i).getJSONArray("rooms");
 					for (int j = 0; j < rooms.length(); j++) {
 						if (rooms.getJSONObject(j).getString("roomNum").equals(c.get("roomNum"))) {
-							room = rooms.getJSONObject(j);
+							room = room(s, c.get("buildingId"), rooms.getJSONObject(j));
 						}
 					}
 				}
@@ -97,7 +98,7 @@ class RoomApi {
 							.put("dealStatus", d.getInt("dealStatus")).put("comment", d.optString("comment")));
 				}
 			}
-			return new JSONObject(room.toString()).put("blockName", block.getString("blockName")).put("list", list);
+			return room.put("blockName", block.getString("blockName")).put("list", list);
 		});
 		// dealType 0 counts every deal; timeSlot 0 every day, else the deals of the last timeSlot days.
 		b.route("user/user/getConsultantRanking", c -> {
@@ -139,6 +140,21 @@ class RoomApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A copy of a seed room whose saleState follows the furthest deal on it: 认筹 → 2 (已认筹), 定购 → 3 (已定购),
+	 * 签约 and beyond → 10 (已签约), the states of the chart's legend (dictionary buildingStatus).
+	 */
+	private static JSONObject room(Store s, String project, JSONObject seed) throws Exception {
+		int type = 0;
+		for (Store.Row deal : s.projectRows("deal", project)) {
+			if (deal.data.optString("roomId").equals(seed.getString("roomId"))) {
+				type = Math.max(type, deal.data.getInt("dealType"));
+			}
+		}
+		JSONObject room = new JSONObject(seed.toString());
+		return type == 0 ? room : room.put("saleState", new int[] { 2, 3, 10 }[Math.min(type, 3) - 1]);
 	}
 
 	/** {blockId, blockName} or {cellId, cellName} of a block or cell. */

@@ -57,15 +57,20 @@ public class RoomsTest {
 		assertEquals("1栋", App.text(chart, R.id.building_name));
 		assertEquals("1单元", App.text(chart, R.id.floor_name));
 		assertEquals("102 #da8d79", cell(grid, 1));
-		assertEquals("202 #acd471", cell(grid, 5));
+		// each room's state follows the deal on it: 101 认筹 → 已认筹, 202 签约 → 已签约; 203 has none
+		assertEquals("101 #da8d79", cell(grid, 0));
+		assertEquals("202 #82cbeb", cell(grid, 5));
 
 		App.click(chart, R.id.right_desc);
 		ListView list = (ListView) chart.findViewById(R.id.roomlist);
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.room_layout).getVisibility());
 		pick(chart, R.id.room_layout, 1);
-		App.until(() -> list.getAdapter().getCount() == 3);
+		App.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("待售", App.text(chart, R.id.room_name));
-		assertEquals("1栋，203室 待售", App.text(row(list, 1), R.id.room_detail) + " " + App.text(row(list, 1), R.id.room_state));
+		assertEquals("1栋，203室 待售", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
+		pick(chart, R.id.room_layout, 3);
+		App.until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("1栋，103室 已定购", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
 		pick(chart, R.id.building_layout, 1);
 		assertEquals("2栋 单元", App.text(chart, R.id.building_name) + " " + App.text(chart, R.id.floor_name));
 		App.until(() -> ((ListView) popup(chart, R.id.floor_layout)).getCount() == 1);
@@ -138,7 +143,8 @@ public class RoomsTest {
 
 	@Test
 	public void roomPickedFromTheChartComesBackIntoTheDealWithItsPrices() throws Exception {
-		TransactionEdit edit = editOwnDeal();
+		SlidingMeunActivity home = home();
+		TransactionEdit edit = editOwnDeal(home);
 		ChooseRoomActivity choose = chooseRoom(edit);
 		App.click(choose, R.id.floor_layout);
 		assertEquals("请先选择楼栋号", ShadowToast.getTextOfLatestToast());
@@ -164,11 +170,19 @@ public class RoomsTest {
 		assertEquals("1栋，203室", App.text(edit, R.id.room_content));
 		assertEquals("12,000", App.text(edit, R.id.edit_per_price));
 		assertEquals("864,000", App.text(edit, R.id.edit_price));
+
+		// saved, the 认筹 deal stands on 203: the chart shows it 已认筹
+		App.click(edit, R.id.linear_right);
+		App.until(edit::isFinishing);
+		RoomPinControlChartActivity chart = open(home, R.id.sale_control, RoomPinControlChartActivity.class);
+		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
+		App.until(() -> grid.getAdapter().getCount() == 8);
+		assertEquals("203 #da8d79", cell(grid, 6));
 	}
 
 	@Test
 	public void projectWithoutChartTakesATypedRoom() throws Exception {
-		TransactionEdit edit = editOwnDeal();
+		TransactionEdit edit = editOwnDeal(home());
 		// the project's chart is taken off the server
 		App.store().seed.getJSONObject("sellControl").remove("11");
 		ChooseRoomActivity choose = chooseRoom(edit);
@@ -263,8 +277,8 @@ public class RoomsTest {
 	}
 
 	/** Opens the own deal of room 1栋102 for editing, from the chart. */
-	private static TransactionEdit editOwnDeal() throws Exception {
-		RoomDetailActivity room = openRoom(home(), 1);
+	private static TransactionEdit editOwnDeal(SlidingMeunActivity home) throws Exception {
+		RoomDetailActivity room = openRoom(home, 1);
 		ListView deals = (ListView) room.findViewById(R.id.transaction_list);
 		deals.performItemClick(row(deals, 1), 1, 0);
 		App.click(App.popup(), "编辑");
