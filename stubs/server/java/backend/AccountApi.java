@@ -28,6 +28,7 @@ class AccountApi {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			s.smsCodes.put(mobile, code);
+			s.secretTokens.remove(mobile);
 			Backend.log("SMS code for " + mobile + ": " + code);
 			return new JSONObject();
 		});
@@ -62,7 +63,6 @@ class AccountApi {
 			if (company == null || !consultant.getJSONArray("companies").toString().contains("\"" + companyId + "\"")) {
 				throw new Backend.Refused(2005, "not in this company");
 			}
-			s.secretTokens.remove(c.get("mobile"));
 			consultant.put("companyId", companyId);
 			Store.Session session = new Store.Session(consultant);
 			s.sessions.put(session.id, session);

@@ -57,7 +57,7 @@ public class Store {
 
 	public final JSONObject seed;
 	public final Map<String, Session> sessions = new HashMap<String, Session>();
-	/** mobile → SMS code, mobile → secret token handed out by authSmsCode */
+	/** mobile → SMS code, mobile → secret token handed out by authSmsCode (valid until a new code is asked for) */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	final Map<String, String> secretTokens = new HashMap<String, String>();
 	/** downloadable files by path, e.g. the APK that findNewVersion offers */
@@ -80,6 +80,15 @@ public class Store {
 				JSONObject r = list.getJSONObject(i);
 				JSONObject data = r.getJSONObject("data");
 				insert(table, r.getString("id"), r.optString("project", ""), r.optInt("owner"), data, clock);
+				if (data.has("url")) {
+					// a seeded call's recording: one silent MPEG-1 layer III frame (128 kbit/s, 44.1 kHz)
+					byte[] frame = new byte[417];
+					frame[0] = (byte) 0xFF;
+					frame[1] = (byte) 0xFB;
+					frame[2] = (byte) 0x90;
+					frame[3] = (byte) 0x64;
+					files.put(data.getString("url"), frame);
+				}
 			}
 		}
 	}

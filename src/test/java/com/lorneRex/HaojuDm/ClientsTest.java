@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.ContactDao;
+import com.lorneRex.HaojuDm.dao.DictionaryDao;
 import com.lorneRex.HaojuDm.dao.ContactMsgDao;
 import com.lorneRex.HaojuDm.dao.MyGroupDao;
 import com.lorneRex.HaojuDm.dao.RemindDao;
@@ -318,6 +319,8 @@ public class ClientsTest {
 		int id = serverClient("13900000011").data.getInt("clientId");
 		assertEquals("周九", new ContactDao(again).getOne(id).getName());
 		assertEquals("周九", serverClient("13900000011").data.getString("name"));
+		// 来源, as the client's basic-info tab shows it
+		assertEquals("导入", new DictionaryDao(again).getDesignation(new ContactDao(again).getOne(id).getSource(), 2));
 	}
 
 	@Test

@@ -187,7 +187,12 @@ public class SettingsTest {
 
 	@Test
 	public void signInWithoutProjectChoosesOneAndLoadsIt() throws Exception {
-		SlidingMeunActivity home = choose(signInWithoutProject(), 1, 0);
+		Activity developers = App.login("13800000002");
+		BuildingActivity other = company(developers, 1);
+		assertEquals("0", prefs(other, "personinfo").getString("projectId", ""));
+		// back from its project list to the company list, which still holds the sign-in's token
+		App.click(other, R.id.linear_finsh);
+		SlidingMeunActivity home = choose(company(developers, 0), 1, 0);
 		assertEquals("1002|11", prefs(home, "personinfo").getString("uid", "") + "|" + prefs(home, "personinfo").getString("projectId", ""));
 		assertEquals("周八", new ContactDao(home).findName("13900000201"));
 	}
@@ -208,6 +213,13 @@ public class SettingsTest {
 		String tel = html.replaceAll("(?s).*href=\"(tel:[^\"]+)\".*", "$1");
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, tel));
 		dialsTheHotline(web);
+
+		// offline: the page that ships with the app, with the same hotline
+		shadowOf((android.net.ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		App.click(about, R.id.user_know);
+		WebView offline = (WebView) App.next(about, AboutWebActivity.class).findViewById(R.id.web_about);
+		assertEquals("file:///android_asset/about.html", shadowOf(offline).getLastLoadedUrl());
+		assertTrue(new String(home.getAssets().open("about.html").readAllBytes(), StandardCharsets.UTF_8).contains("\"" + tel + "\""));
 	}
 
 	@Test
@@ -268,12 +280,11 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_CALL + " tel:4001234567", call.getAction() + " " + call.getData());
 	}
 
-	/** Signs in as 13800000002 (no project yet) in company 1 and waits for the project list. */
-	private static BuildingActivity signInWithoutProject() throws Exception {
-		Activity developers = App.login("13800000002");
+	/** Picks a company of 13800000002 (no project yet; two companies) and waits for its project list. */
+	private static BuildingActivity company(Activity developers, int row) throws Exception {
 		ListView companies = (ListView) developers.findViewById(R.id.lv_devbuilding);
 		App.until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 2);
-		companies.performItemClick(companies.getChildAt(0), 0, 0);
+		companies.performItemClick(companies.getChildAt(row), row, row);
 		return App.next(developers, BuildingActivity.class);
 	}
 

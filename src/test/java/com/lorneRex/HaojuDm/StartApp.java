@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorneRex.HaojuDm.service.SMsgAndPhoneRecordService;
 import com.lorneRex.HaojuDm.view.DevelopersActivity;
 import com.lorneRex.HaojuDm.view.IncreasementLoadingActivity;
 import com.lorneRex.HaojuDm.view.LoginActivity;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -33,6 +36,9 @@ public class StartApp {
 	public void start() throws Exception {
 		Backend server = App.backend();
 		System.out.println("backend: " + server.url());
+		// the phone's call log and messages, which the app reads at its start
+		Robolectric.setupContentProvider(PhoneStore.class, "call_log");
+		Robolectric.setupContentProvider(PhoneStore.class, "sms");
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show(splash);
 		App.wait(900);
@@ -57,6 +63,9 @@ public class StartApp {
 		App.runServices();
 		App.wait(100);
 		show(home);
+		// the call log and messages are read on a worker thread: let it end before the host does
+		App.until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(SMsgAndPhoneRecordService.class.getName())));
 	}
 
 	private static void show(Activity a) {
