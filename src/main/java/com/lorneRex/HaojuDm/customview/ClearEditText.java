@@ -22,10 +22,6 @@ public class ClearEditText extends EditText implements TextWatcher {
 	// 格式化时 setText 会再次触发监听，用它跳过
 	private boolean mFormatting;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 布局里设置了右侧图片就用它，否则用系统的清除图标

@@ -30,10 +30,6 @@ public class PhotoMe extends LinearLayout {
 	private onStatusListener mOnStatusListener;
 	private boolean mIsShow;
 
-	public PhotoMe(Context context) {
-		this(context, null);
-	}
-
 	public PhotoMe(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -29,10 +29,6 @@ public class PullDownScrollView extends LinearLayout {
 	private float mStartY;
 	private int mTouchSlop;
 
-	public PullDownScrollView(Context context) {
-		this(context, null);
-	}
-
 	public PullDownScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

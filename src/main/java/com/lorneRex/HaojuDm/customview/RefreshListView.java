@@ -47,10 +47,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private boolean mIsLoading;
 	private boolean mNoMore;
 
-	public RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);

@@ -18,10 +18,4 @@ public class Log {
 			android.util.Log.d(tag, msg);
 		}
 	}
-
-	public static void v(String tag, String msg) {
-		if (BuildConfig.DEBUG) {
-			android.util.Log.v(tag, msg);
-		}
-	}
 }

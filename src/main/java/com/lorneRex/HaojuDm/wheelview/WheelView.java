@@ -41,10 +41,6 @@ public class WheelView extends View {
 	private Scroller mScroller;
 	private GestureDetector mGestureDetector;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

@@ -1,7 +1,6 @@
 package com.lorneRex.HaojuDm.customview.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,12 +11,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** 拉动的方向 */
 	public static enum Mode {
-		PULL_FROM_START, PULL_FROM_END
 	}
 
 	/** 刷新的状态 */
 	public static enum State {
-		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
 	}
 
 	/** 拉动状态改变时的监听 */
@@ -27,9 +24,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public PullToRefreshBase(Context context) {
 		super(context);
-	}
-
-	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }
