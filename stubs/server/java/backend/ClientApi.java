@@ -1,5 +1,5 @@
 /*
- * Part of the replacement backend: the endpoints of the clients (issue 4): add, check, edit, remove,
+ * Part of the replacement backend: the endpoints of the clients: add, check, edit, remove,
  * star, group, import, appraisal, avatar and the consultant's own client tags (custom groups).
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement backend: the endpoints of follow-ups, reminders, deals, analysis, notices and pushes (issue 5).
+ * Part of the replacement backend: the endpoints of follow-ups, reminders, deals, analysis, notices and pushes.
  * Follow-ups, deals and reminders live in the tables that user/user/getUpdateData hands out (record, deal, tips),
  * in the wire shapes the app reads there; deal progress, 400 and cloud-phone calls in tables of their own.
  */

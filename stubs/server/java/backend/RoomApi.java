@@ -1,5 +1,5 @@
 /*
- * Part of the replacement backend: the endpoints of rooms, sales control and ranking (issue 7).
+ * Part of the replacement backend: the endpoints of rooms, sales control and ranking.
  * The blocks, cells and rooms of each project are the seed's "sellControl" (backend-seed-rooms.json);
  * the deals are the store's table "deal" (DealDetail wire shape, owner = consultant). A room's sale state follows
  * the deals stored on it; a room without a deal keeps the seed's state.

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement backend: the endpoints of the account and settings (issue 8): profile,
+ * Part of the replacement backend: the endpoints of the account and settings: profile,
  * avatar, sign-out, identity check, feedback, and the help and about pages.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement backend: the endpoints of SMS templates (issue 6).
+ * Part of the replacement backend: the endpoints of SMS templates.
  */
 package backend;
 

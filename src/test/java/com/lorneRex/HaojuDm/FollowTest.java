@@ -83,7 +83,7 @@ import java.util.function.Function;
 
 import backend.Store;
 
-/** Follow-ups, reminders and alarms, deals, client analysis, notices and pushes (issue 5). */
+/** Follow-ups, reminders and alarms, deals, client analysis, notices and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

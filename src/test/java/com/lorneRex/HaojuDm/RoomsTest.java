@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Issue 7: the sales-control chart, room detail, sales ranking, picking a room for a deal, the loan calculator. */
+/** The sales-control chart, room detail, sales ranking, picking a room for a deal, the loan calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 

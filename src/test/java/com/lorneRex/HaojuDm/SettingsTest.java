@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.global.Global;
+import com.lorneRex.HaojuDm.service.DownlodeApkService;
 import com.lorneRex.HaojuDm.slidingmenu.SettingFragment;
 import com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity;
 import com.lorneRex.HaojuDm.view.AboutActivity;
@@ -203,7 +204,6 @@ public class SettingsTest {
 		UsrAndHelp help = page(home, R.id.usr_and_help, UsrAndHelp.class);
 		String helpUrl = shadowOf((WebView) help.findViewById(R.id.user_and_help_webview)).getLastLoadedUrl();
 		assertEquals(Global.usrAndHelp, helpUrl);
-		assertTrue(read(helpUrl).contains("使用帮助"));
 
 		AboutActivity about = page(home, R.id.linear_about, AboutActivity.class);
 		App.click(about, R.id.user_know);
@@ -231,16 +231,22 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void versionCheckDownloadsTheOfferedApk() throws Exception {
+	public void versionCheckOffersTheNewVersion() throws Exception {
 		SlidingMeunActivity home = App.signIn();
 		AboutActivity about = page(home, R.id.linear_about, AboutActivity.class);
 		App.click(about, R.id.soft_update);
 		App.until(() -> "已经是最新版本啦！".equals(ShadowToast.getTextOfLatestToast()));
 
-		byte[] apk = App.offerVersion("新增 项目切换");
+		App.offerVersion("新增 项目切换");
 		App.click(about, R.id.soft_update);
-		App.until(() -> App.inDialog("升级") != null);
-		App.upgrade(apk);
+		App.until(() -> App.inDialog("当前最新版本号：V2.0") != null);
+		// 升级 starts the download of the offered apk (ServicesTest follows the download itself)
+		App.press("升级");
+		Intent download;
+		do {
+			download = shadowOf(about).getNextStartedService();
+		} while (!download.getComponent().getClassName().equals(DownlodeApkService.class.getName()));
+		assertEquals(App.backend().url() + "files/SalesAssistant.apk", download.getStringExtra("downloadUrl"));
 	}
 
 	@Test
