@@ -50,9 +50,8 @@ public class RoomsTest {
 
 	@Test
 	public void chartShowsRoomsByStateFiltersThemAndOpensARoom() throws Exception {
-		RoomPinControlChartActivity chart = open(home(), R.id.sale_control, RoomPinControlChartActivity.class);
+		RoomPinControlChartActivity chart = chart(home());
 		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
-		App.until(() -> grid.getAdapter().getCount() == 8);
 		assertEquals(4, grid.getNumColumns());
 		assertEquals("1栋", App.text(chart, R.id.building_name));
 		assertEquals("1单元", App.text(chart, R.id.floor_name));
@@ -174,9 +173,8 @@ public class RoomsTest {
 		// saved, the 认筹 deal stands on 203: the chart shows it 已认筹
 		App.click(edit, R.id.linear_right);
 		App.until(edit::isFinishing);
-		RoomPinControlChartActivity chart = open(home, R.id.sale_control, RoomPinControlChartActivity.class);
+		RoomPinControlChartActivity chart = chart(home);
 		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
-		App.until(() -> grid.getAdapter().getCount() == 8);
 		assertEquals("203 #da8d79", cell(grid, 6));
 	}
 
@@ -341,10 +339,17 @@ public class RoomsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	private static RoomDetailActivity openRoom(SlidingMeunActivity home, int position) throws Exception {
+	/** Opens the sales-control chart and waits for the eight rooms of 1栋1单元. */
+	private static RoomPinControlChartActivity chart(SlidingMeunActivity home) throws Exception {
 		RoomPinControlChartActivity chart = open(home, R.id.sale_control, RoomPinControlChartActivity.class);
 		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
 		App.until(() -> grid.getAdapter().getCount() == 8);
+		return chart;
+	}
+
+	private static RoomDetailActivity openRoom(SlidingMeunActivity home, int position) throws Exception {
+		RoomPinControlChartActivity chart = chart(home);
+		GridView grid = (GridView) chart.findViewById(R.id.pull_refresh_grid);
 		grid.performItemClick(null, position, position);
 		RoomDetailActivity room = App.next(chart, RoomDetailActivity.class);
 		ListView deals = (ListView) room.findViewById(R.id.transaction_list);
