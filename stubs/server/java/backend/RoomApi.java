@@ -2,7 +2,7 @@
  * Part of the replacement backend: the endpoints of rooms, sales control and ranking.
  * The blocks, cells and rooms of each project are the seed's "sellControl" (backend-seed-rooms.json);
  * the deals are the store's table "deal" (DealDetail wire shape, owner = consultant). A room's sale state follows
- * the deals stored on it; a room without a deal keeps the seed's state.
+ * the deals in force on it (dealStatus 1 有效); a room without one keeps the seed's state.
  */
 package backend;
 
@@ -143,13 +143,14 @@ class RoomApi {
 	}
 
 	/**
-	 * A copy of a seed room whose saleState follows the furthest deal on it: 认筹 → 2 (已认筹), 定购 → 3 (已定购),
-	 * 签约 and beyond → 10 (已签约), the states of the chart's legend (dictionary buildingStatus).
+	 * A copy of a seed room whose saleState follows the furthest deal in force on it (dealStatus 1 有效; 取消, 退房
+	 * and 换房 hold no room): 认筹 → 2 (已认筹), 定购 → 3 (已定购), 签约 and beyond → 10 (已签约), the states of the
+	 * chart's legend (dictionary buildingStatus).
 	 */
 	private static JSONObject room(Store s, String project, JSONObject seed) throws Exception {
 		int type = 0;
 		for (Store.Row deal : s.projectRows("deal", project)) {
-			if (deal.data.optString("roomId").equals(seed.getString("roomId"))) {
+			if (deal.data.optString("roomId").equals(seed.getString("roomId")) && deal.data.getInt("dealStatus") == 1) {
 				type = Math.max(type, deal.data.getInt("dealType"));
 			}
 		}

@@ -56,20 +56,20 @@ public class RoomsTest {
 		assertEquals("1栋", App.text(chart, R.id.building_name));
 		assertEquals("1单元", App.text(chart, R.id.floor_name));
 		assertEquals("102 #da8d79", cell(grid, 1));
-		// each room's state follows the deal on it: 101 认筹 → 已认筹, 202 签约 → 已签约; 203 has none
-		assertEquals("101 #da8d79", cell(grid, 0));
+		// each room's state follows the deal in force on it: 202 签约 → 已签约; 101's only deal is 换房 and holds it no more
+		assertEquals("101 #f5b56b", cell(grid, 0));
 		assertEquals("202 #82cbeb", cell(grid, 5));
 
 		App.click(chart, R.id.right_desc);
 		ListView list = (ListView) chart.findViewById(R.id.roomlist);
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.room_layout).getVisibility());
-		pick(chart, R.id.room_layout, 1);
-		App.until(() -> list.getAdapter().getCount() == 2);
-		assertEquals("待售", App.text(chart, R.id.room_name));
-		assertEquals("1栋，203室 待售", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
 		pick(chart, R.id.room_layout, 3);
 		App.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("1栋，103室 已定购", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
+		pick(chart, R.id.room_layout, 1);
+		App.until(() -> list.getAdapter().getCount() == 3);
+		assertEquals("待售", App.text(chart, R.id.room_name));
+		assertEquals("1栋，101室 待售", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
 		pick(chart, R.id.building_layout, 1);
 		assertEquals("2栋 单元", App.text(chart, R.id.building_name) + " " + App.text(chart, R.id.floor_name));
 		App.until(() -> ((ListView) popup(chart, R.id.floor_layout)).getCount() == 1);
