@@ -123,6 +123,7 @@ public class AllClienteleSmsAdapter extends BaseAdapter implements SectionIndexe
 			viewHolder.mStarImg.setVisibility(View.GONE);
 		}
 		// 客户意向
+		viewHolder.mIntention.setVisibility(View.GONE);
 		for (Dictionary dictionary : Global.clientTypeDictionaries) {
 			if (appcontct.getClientGroup().equals("1")) {
 				viewHolder.mIntention.setVisibility(View.GONE);
@@ -136,6 +137,7 @@ public class AllClienteleSmsAdapter extends BaseAdapter implements SectionIndexe
 		}
 		// The source label written here is read back by showAddClientType, so this loop must run
 		// before showLastCommunication.
+		viewHolder.mHaoJuPush.setText("");
 		for (Dictionary sourceDictionary : Global.sourceDictionaries) {
 			if (appcontct.getSource().equals(sourceDictionary.getIdNum())) {
 				viewHolder.mHaoJuPush.setText(sourceDictionary.getDesignation());
@@ -207,7 +209,8 @@ public class AllClienteleSmsAdapter extends BaseAdapter implements SectionIndexe
 	
 	/**
 	 * With an avatar, the initial is hidden and the picture shown. A non-null bitmap returned by
-	 * loadBitmap is applied at once; otherwise the callback sets it on the passed view.
+	 * loadBitmap is applied at once; otherwise the callback sets it on the passed view if that
+	 * view still shows this avatar.
 	 */
 	private void showLastName(final ViewHolder holder,AppContact appcontct) {
 		holder.mPrefix.setText(appcontct.getLastName());
@@ -215,11 +218,16 @@ public class AllClienteleSmsAdapter extends BaseAdapter implements SectionIndexe
 			holder.mPrefix.setVisibility(View.GONE);
 			holder.mPic.setVisibility(View.VISIBLE);
 	        // 下载头像
-	        Bitmap bitmap = mAsyncBitmapLoader.loadBitmap(holder.mPic, appcontct.getAvatar(), new AsyncBitmapLoader.ImageCallBack() {
+	        final String avatarUrl = appcontct.getAvatar();
+	        holder.mPic.setTag(R.id.pic, avatarUrl);
+	        holder.mPic.setImageDrawable(null);
+	        Bitmap bitmap = mAsyncBitmapLoader.loadBitmap(holder.mPic, avatarUrl, new AsyncBitmapLoader.ImageCallBack() {
 				
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					imageView.setImageBitmap(bitmap);
+					if (avatarUrl.equals(imageView.getTag(R.id.pic))) {
+						imageView.setImageBitmap(bitmap);
+					}
 				}
 			});
 	        if (bitmap != null) {
