@@ -182,6 +182,7 @@ public class ClienteleAdapter extends BaseAdapter implements SectionIndexer {
 		}else{
 			viewHolder.mHasVisit.setVisibility(View.GONE);						
 		}
+		viewHolder.mIntention.setVisibility(View.GONE);
 		for (Dictionary dict : Global.clientTypeDictionaries) {
 			if(!appcontct.getClientGroup().equals("10")/*客户组别为10时隐藏意向*/){
 				if(appcontct.getClientGroup().equals(dict.getIdNum())){
@@ -417,8 +418,8 @@ public class ClienteleAdapter extends BaseAdapter implements SectionIndexer {
 	}
 	
 	/**
-	 * Date variant: it returns 0, not -1, when no row matches. In mode 1 a single unparsable
-	 * latelyTime ends the scan early and also returns 0.
+	 * Date variant: it returns 0, not -1, when no row matches. In mode 1 rows with an empty
+	 * latelyTime are skipped; a non-empty unparsable one ends the scan early and also returns 0.
 	 */
 	public int getPositionForSection(String fristDate){
         String time = "";
@@ -443,6 +444,9 @@ public class ClienteleAdapter extends BaseAdapter implements SectionIndexer {
                 for (int i = 0; i < getCount(); i++) {
                     if(!"".equals(longTime) && longTime != null){
                         String latetime = mAppContactList.get(i).getLatelyTime();
+                        if (TextUtils.isEmpty(latetime)) {
+                            continue;
+                        }
                         cal.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(latetime));
                         String datestring = String.valueOf(cal.getTimeInMillis());
                         if(time.equals(datestring)){
