@@ -69,8 +69,8 @@ public class CustomerTransactionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.mTime.setText(transactionModel.getDealTime());
-		// Types 1, 2 and 3 each set their own label and colour. Other types keep whatever the
-		// recycled row showed.
+		// Types 1, 2 and 3 each set their own label and colour. Other types show an empty,
+		// uncoloured label.
 		switch (transactionModel.getType()) {
 		case 1:// 认筹
 			holder.mOrderType.setText("认筹");
@@ -83,6 +83,10 @@ public class CustomerTransactionAdapter extends BaseAdapter {
 		case 3:// 签约
 			holder.mOrderType.setText("签约");
 			holder.mOrderType.setBackgroundColor(Color.parseColor("#c2b5ac"));
+			break;
+		default:
+			holder.mOrderType.setText("");
+			holder.mOrderType.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 		holder.mFrom.setText(String.valueOf(transactionModel.getRoomNumber()));
