@@ -177,7 +177,7 @@ public class DragListAdapter extends BaseAdapter {
 		Log.i("DragListAdapter", "start" + start);
 		MyGroup myGroup = (MyGroup) mMyGroupList.get(start);
 		mMyGroupList.remove(start);
-		mMyGroupList.add(start, myGroup);
+		mMyGroupList.add(start, (MyGroup) obj);
 	}
 
 	private int mLastFlag = -1;
