@@ -121,7 +121,9 @@ public class IndexRemindAdapter extends BaseAdapter {
 
         mPersonInfoPre = mContext.getSharedPreferences("personinfo", Context.MODE_PRIVATE);
         // 创建一个请求队列, 默认实现是使用硬盘来缓存数据
-        mQueue = Volley.newRequestQueue(mContext);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext);
+        }
         // 正确的回应
         final Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>() {
             @Override
