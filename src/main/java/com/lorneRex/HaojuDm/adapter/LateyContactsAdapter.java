@@ -111,11 +111,16 @@ public class LateyContactsAdapter extends BaseAdapter{
 		    container.mNamePrefix.setVisibility(View.GONE);
 		    container.mPic.setVisibility(View.VISIBLE);
 		    // loadBitmap may return a bitmap at once, which is set below. If it returns null, the
-		    // callback sets the image when it arrives.
-		    Bitmap bitmap = mAsyncBitmapLoader.loadBitmap(container.mPic, appcontct.getAvatar(), new AsyncBitmapLoader.ImageCallBack() {
+		    // callback sets the image when it arrives, if the view still shows this avatar.
+		    final String avatarUrl = appcontct.getAvatar();
+		    container.mPic.setTag(R.id.pic, avatarUrl);
+		    container.mPic.setImageDrawable(null);
+		    Bitmap bitmap = mAsyncBitmapLoader.loadBitmap(container.mPic, avatarUrl, new AsyncBitmapLoader.ImageCallBack() {
                 @Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					imageView.setImageBitmap(bitmap);
+					if (avatarUrl.equals(imageView.getTag(R.id.pic))) {
+						imageView.setImageBitmap(bitmap);
+					}
 				}
 			});
 			if(bitmap!=null){
