@@ -92,7 +92,7 @@ public class PushClientAdapter extends BaseAdapter {
         } else {
             holder.tv_push_date.setVisibility(View.GONE);
             holder.view_top.setVisibility(View.GONE);
-            holder.view_bottom1.setVisibility(View.GONE);
+            holder.view_bottom.setVisibility(View.GONE);
         }
         return convertView;
     }
