@@ -132,6 +132,7 @@ public class RoomSaleBankAdapter extends BaseAdapter {
 	 */
 	public void loadImage(String url, final ImageView imageview){
 		
+		imageview.setBackgroundDrawable(null);
 		ImageLoader.getInstance().displayImage(
 				url, imageview, mDisplayImageOptions,
 				new ImageLoadingListener() {
