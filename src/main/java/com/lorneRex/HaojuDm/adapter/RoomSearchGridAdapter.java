@@ -71,12 +71,13 @@ public class RoomSearchGridAdapter extends BaseAdapter {
 		viewHolder.mRoomDetailInfo.setText(roomDetailInfo.getRoomNumber());
 		try{
 			// Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB", so "#FF0000" gives
-			// red. An unparsable or null value throws, and the exception is ignored. In that case
-			// the cell keeps its current background, which on a recycled cell is the earlier
-			// room's colour.
+			// red. An unparsable or null value throws. In that case the cell gets the layout's
+			// white background, so a recycled cell does not keep the earlier room's colour.
 			viewHolder.mRoomLayout.setBackgroundColor(Color.parseColor(roomDetailInfo.getBackColor()));
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			viewHolder.mRoomLayout.setBackgroundColor(Color.WHITE);
+		}
 		
 		return view;
 	}
