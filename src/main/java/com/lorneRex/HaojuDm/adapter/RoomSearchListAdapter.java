@@ -78,11 +78,13 @@ public class RoomSearchListAdapter extends BaseAdapter {
 		viewHolder.mRoomDetailInfo.setText(roomDetailInfo.getBlockName()+"栋，"+roomDetailInfo.getRoomNumber()+"室");
 		viewHolder.mRoomStateDesc.setText(roomDetailInfo.getCurStateDesc());
 		try{
-			// An unparsable or null colour throws inside Color.parseColor and is ignored. The row
-			// then keeps its previous background, which may belong to another room when recycled.
+			// An unparsable or null colour throws inside Color.parseColor. The row then gets the
+			// layout's grey background, so a recycled row does not show another room's colour.
 			viewHolder.mRoomStateBack.setBackgroundColor(Color.parseColor(roomDetailInfo.getBackColor()));
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			viewHolder.mRoomStateBack.setBackgroundColor(Color.parseColor("#CCCCCC"));
+		}
 		//移除最后一行的分割线
 		if(position == mRoomDetailInfoList.size()-1) {
 			viewHolder.mHorLineView.setVisibility(View.GONE);
