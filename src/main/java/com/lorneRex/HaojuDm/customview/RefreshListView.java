@@ -121,6 +121,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			mHeaderTimeTv.setText("上次刷新时间:" + lastRefreshTime);
 			mHeaderTimeTv.setVisibility(View.VISIBLE);
 		}
+		setHeaderPadding(0);
+		mHeader.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		mHeaderHeight = mHeader.getMeasuredHeight();
 		changeState(DONE);
 	}
 
