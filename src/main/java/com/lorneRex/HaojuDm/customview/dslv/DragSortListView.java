@@ -166,6 +166,19 @@ public class DragSortListView extends ListView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		if (mFloatBitmap != null) {
+			// 滚动后行视图会被复用，按位置重新确定要隐藏的行
+			View row = getChildAt(mFromPosition - getFirstVisiblePosition());
+			if (row != mDragView) {
+				if (mDragView != null) {
+					mDragView.setVisibility(View.VISIBLE);
+				}
+				mDragView = row;
+				if (row != null) {
+					row.setVisibility(View.INVISIBLE);
+				}
+			}
+		}
 		super.dispatchDraw(canvas);
 		if (mFloatBitmap != null) {
 			canvas.drawBitmap(mFloatBitmap, 0, mFloatY, mFloatPaint);
