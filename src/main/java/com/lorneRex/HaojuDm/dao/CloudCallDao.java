@@ -37,6 +37,7 @@ public class CloudCallDao {
 		if (db.isOpen()) {
 			// One transaction commits all rows together instead of one write per row.
 			db.beginTransaction();
+			try {
 			for (Communication communication : communList) {
 				String url = communication.getUrl();
 				String date = communication.getTimeStamp();
@@ -56,8 +57,10 @@ public class CloudCallDao {
 				db.execSQL(sql, bindArgs);
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 		}
 	}
 
