@@ -223,14 +223,13 @@ public class CommunicationDao {
 	}
 
 	/**
-	 * SQLite takes bare columns in a grouped select from one row of each group. That row is not
-	 * guaranteed to be the latest, and the ordering only sorts the grouped rows. The map holds one
-	 * entry per phoneNum.
+	 * Rows are read oldest first by time, so a later row of the same phoneNum replaces an earlier
+	 * one and the map keeps the latest. The map holds one entry per phoneNum.
 	 */
 	public Map<String, HashMap<String, String>> getLastCommunication() {
 		SQLiteDatabase db = mSqliteOpenHelpers.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
-				"select * from Communication WHERE serverId !=-1 and uid=" + mUidProjectId[0]  + " and projectId=" + mUidProjectId[1] + " and consultanId = 0  group by phoneNum order by time desc", null);
+				"select * from Communication WHERE serverId !=-1 and uid=" + mUidProjectId[0]  + " and projectId=" + mUidProjectId[1] + " and consultanId = 0  order by time asc", null);
 		Map<String, HashMap<String, String>> map = new HashMap<String, HashMap<String, String>>();
 		while (cursor.moveToNext()) {
 			String type = cursor.getString(cursor.getColumnIndex("type"));
@@ -358,7 +357,7 @@ public class CommunicationDao {
 		List<Communication> callSMSList = new ArrayList<Communication>();
 		while (cursor.moveToNext()) {
 			Communication communication = new Communication();
-			int id = communication.getLocalCommunicationId();
+			int id = cursor.getColumnIndex("_id") >= 0 ? cursor.getInt(cursor.getColumnIndex("_id")) : communication.getLocalCommunicationId();
 			String serverId = cursor.getString(cursor.getColumnIndex("serverId"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			String phoneNum = cursor.getString(cursor.getColumnIndex("phoneNum"));
@@ -489,7 +488,7 @@ public class CommunicationDao {
 		Communication communication = null;
 		while (cursor.moveToFirst()) {
 			communication = new Communication();
-			int id = communication.getLocalCommunicationId();
+			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			String phoneNum = cursor.getString(cursor.getColumnIndex("phoneNum"));
 			String type = cursor.getString(cursor.getColumnIndex("type"));
