@@ -40,6 +40,7 @@ public class ContactDao {
         if (cursor.moveToFirst()) {
             cnt = cursor.getInt(cursor.getColumnIndex("cnt"));
         }
+        cursor.close();
 
         db.close();
         return cnt;
@@ -94,7 +95,7 @@ public class ContactDao {
             }
             db.setTransactionSuccessful();
             db.endTransaction();
-            String sql = "delete from appContact where cId in (select cId from appContact where uid = " + mUidProjectId[0] + " and projectId = " + mUidProjectId[1] + " group by cId having count(*)>1) and _id not in (select min(_id) from appContact where uid = " + mUidProjectId[0] + " and projectId = " + mUidProjectId[1] + " group by cId having count(*)>1)";
+            String sql = "delete from appContact where uid = " + mUidProjectId[0] + " and projectId = " + mUidProjectId[1] + " and cId in (select cId from appContact where uid = " + mUidProjectId[0] + " and projectId = " + mUidProjectId[1] + " group by cId having count(*)>1) and _id not in (select min(_id) from appContact where uid = " + mUidProjectId[0] + " and projectId = " + mUidProjectId[1] + " group by cId having count(*)>1)";
             db.execSQL(sql);
             db.close();
         }
@@ -109,15 +110,20 @@ public class ContactDao {
         SQLiteDatabase db = mSqliteOpenHelpers.getWritableDatabase();
         if (db.isOpen()) {
             db.beginTransaction();
-            for (AppContact appContact : servers) {
-                Object[] bindArgs = getField(appContact);
-                db.execSQL(
-                        "update  appContact set cId=?,clientGroup=?,name=?,mobile=?,telephone=?,sort=?,bgcolors=?,lastname=?,sex=?,source=?,intention=?,visit=?,avatar=?,star=?,uid=?,projectId=?,phoneAddress=? where cId=" + appContact.getcId(), bindArgs
-                );
+            try {
+                for (AppContact appContact : servers) {
+                    Object[] field = getField(appContact);
+                    Object[] bindArgs = {field[0], field[1], field[2], field[3], field[4], field[5], field[6], field[7], field[8],
+                            field[9], field[10], field[11], field[12], field[13], field[16], field[17], field[18]};
+                    db.execSQL(
+                            "update  appContact set cId=?,clientGroup=?,name=?,mobile=?,telephone=?,sort=?,bgcolors=?,lastname=?,sex=?,source=?,intention=?,visit=?,avatar=?,star=?,uid=?,projectId=?,phoneAddress=? where cId=" + appContact.getcId(), bindArgs
+                    );
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                db.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         }
     }
 
