@@ -75,7 +75,9 @@ public class  ContactMsgDao {
             // For each cId that occurs more than once, only the row with the smallest _id is kept.
             // Example: rows _id 3, 7 and 9 all with cId 5 leave only _id 3. cIds that occur once
             // are not touched.
-            String sql = "delete from appContactMsg where cId in (select cId from appContactMsg where uid="
+            String sql = "delete from appContactMsg where uid=" + mUidProject[0]
+                    + " and projectId = " + mUidProject[1]
+                    + " and cId in (select cId from appContactMsg where uid="
                     + mUidProject[0]
                     + " and projectId = "
                     + mUidProject[1]
@@ -99,7 +101,7 @@ public class  ContactMsgDao {
                 // getField's order matches the SET list: cId first, uid and projectId last.
                 Object[] obj = getField(appContactMsg);
                 database.execSQL(
-                        "update appContactMsg set cId=?,mobile=?,type=?,groupp=?,source=?,pushReason=?,census=?,paymentWay=?,address=?,region=?,area=?,room=?,price=?,downPayment=?,dealRemark=?,uid=?,projectId=?",
+                        "update appContactMsg set cId=?,mobile=?,type=?,groupp=?,source=?,pushReason=?,census=?,paymentWay=?,address=?,region=?,area=?,room=?,price=?,downPayment=?,dealRemark=?,uid=?,projectId=? where cId=?1 and uid=?16 and projectId=?17",
                         obj);
             }
             database.setTransactionSuccessful();
@@ -306,7 +308,7 @@ public class  ContactMsgDao {
             // All 14 data columns are overwritten, so a null field in the message is stored as
             // null.
             database.execSQL(
-                    "update appContactMsg set mobile=?,type=?,groupp=?,source=?,pushReason=?,census=?,paymentWay=?,address=?,region=?,area=?,room=?,price=?,downPayment=?,dealRemark=? where cId=?",
+                    "update appContactMsg set mobile=?,type=?,groupp=?,source=?,pushReason=?,census=?,paymentWay=?,address=?,region=?,area=?,room=?,price=?,downPayment=?,dealRemark=? where _id=?",
                     new Object[]{mobile, type, groupp, source, pushReason, census,
                             payMentWay, address, region, area, room, price,
                             downPayMent, dealRemark, id});
