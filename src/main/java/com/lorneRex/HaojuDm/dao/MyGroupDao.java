@@ -30,7 +30,7 @@ public class MyGroupDao {
         mContext = context;
         mSqliteOpenHelpers = new SQLiteOpenHelpers(mContext);
         mUidProjectId = SysUtils.getUidProjectId(mContext);
-        // Opened once here, so update and deleteArr work only until close() is called.
+        // Opened here. update and deleteArr reopen it if it has been closed since.
         mDatabase = mSqliteOpenHelpers.getWritableDatabase();
 
     }
@@ -171,6 +171,9 @@ public class MyGroupDao {
         ContentValues cv = getContentValues(myGroup); // 获取封装的数据
         String whereClause = "groupId = ?"; // 修改条件
         String[] whereArgs = { myGroup.getGroupId() + "" }; // 修改条件的参数
+        if (!mDatabase.isOpen()) {
+            mDatabase = mSqliteOpenHelpers.getWritableDatabase();
+        }
         mDatabase.update("mygroup", cv, whereClause, whereArgs);
     }
 
@@ -196,14 +199,17 @@ public class MyGroupDao {
                 }
                 marks.append('?');
             }
+            if (!mDatabase.isOpen()) {
+                mDatabase = mSqliteOpenHelpers.getWritableDatabase();
+            }
             mDatabase.execSQL("delete from mygroup where groupId in ( " + marks + ")", ids);
         }
     }
 
 
     /**
-     * Closes the handle opened in the constructor. After this, update, upDataMyGroup and deleteArr
-     * cannot be used on this instance.
+     * Closes the handle opened in the constructor. If update, upDataMyGroup or deleteArr are called
+     * afterwards, they reopen it.
      */
     public void close() {
         mDatabase.close();
