@@ -148,6 +148,7 @@ public class MySmsTemplateDao {
 		 ContentValues values = getContentValues(model);
 		 String whereClause = "smsTempalteId = ?"; 
 		 String[] whereArgs = new String[]{model.getTemplateId() + ""};
+		 mDb = mSqliteOpenHelpers.getWritableDatabase();
 		 mDb.update("smsTemplate", values, whereClause, whereArgs);
 	 }
 
@@ -180,6 +181,7 @@ public class MySmsTemplateDao {
 				 placeholders.append(i == 0 ? "?" : ",?");
 			 }
 			 String sql = "delete from smsTemplate where smsTempalteId in ( " + placeholders +")";
+			 mDb = mSqliteOpenHelpers.getWritableDatabase();
 			 mDb.execSQL(sql, idArr);
 		 }
 	 }
