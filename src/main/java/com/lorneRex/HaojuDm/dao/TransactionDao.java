@@ -203,7 +203,6 @@ public class TransactionDao {
 		String whereClause = "dealId = ?";
 		String[] whereArgs = new String[] { mClienteleModel.getDealid() };
 		mDataBase.update("transactiontable", values, whereClause, whereArgs);
-		mDataBase.close();
 	}
 	
 	/**
@@ -276,7 +275,6 @@ public class TransactionDao {
 		cursor.moveToFirst();
 		count = cursor.getInt(cursor.getColumnIndex("cnt"));
 		cursor.close();
-		db.close();
 		return count;
 	} 
 
