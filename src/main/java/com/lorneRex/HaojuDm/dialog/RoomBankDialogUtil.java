@@ -287,11 +287,11 @@ public class RoomBankDialogUtil implements View.OnClickListener {
      */
 	public void resetHistoryParam() {
 		mBuildingNoTextView.setTextColor(Color.parseColor("#888888"));
-		mBuildingNoTextView.setText("意向");
+		mBuildingNoTextView.setText("签单类型");
 		mBuildImageView.setImageResource(R.drawable.user_search_gray);
 		
 		mFloorNoTextView.setTextColor(Color.parseColor("#888888"));
-		mFloorNoTextView.setText("状态");
+		mFloorNoTextView.setText("时间段");
 		mFloorImageView.setImageResource(R.drawable.user_search_gray);
 		
 		// -1 matches no case, so the adapter marks nothing until an entry is tapped again.
