@@ -302,7 +302,10 @@ public class RoomSearchDialogUtil implements View.OnClickListener {
 						// caller's list is emptied too, and the cell popup stays empty until a new
 						// list is set.
 						mCurFloorId = "";
+						mCurFloorPos = -1;
 						mFloorNoTextView.setText("单元");
+						mFloorNoTextView.setTextColor(Color.parseColor("#888888"));
+						mFloorImageView.setImageResource(R.drawable.user_search_gray);
 						break;
 					case 1:
 						RoomBuildInfo cell = mCellInfoList.get(position);
