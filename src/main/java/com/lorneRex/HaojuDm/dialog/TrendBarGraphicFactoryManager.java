@@ -299,10 +299,10 @@ public class TrendBarGraphicFactoryManager {
 	    for (int i = 0; i < 10; i++) {
 	    	
 	    	Log.v("chartdev", "当前的步长   = " + (i*yStep));
-	    	// Values are already in 万, so 10000 of them is one 亿. The division is integer
-	    	// division, so a step value of 15000 shows as "1亿".
+	    	// Values are already in 万, so 10000 of them is one 亿. A step value of 15000
+	    	// shows as "1.5亿".
 	    	if((i*yStep) >= 10000){
-	    		 mXYSeriesRenderer.addYTextLabel(i*yStep, "\n\n\n\n\n\n\n\n"+(i*yStep)/10000+"亿 ");
+	    		 mXYSeriesRenderer.addYTextLabel(i*yStep, "\n\n\n\n\n\n\n\n"+new DecimalFormat("#.####").format((i*yStep)/10000.0)+"亿 ");
 	    	}else{
 	    		mXYSeriesRenderer.addYTextLabel(i*yStep, "\n\n\n\n\n\n\n\n"+(i*yStep)+"万 ");
 	    	}
