@@ -250,18 +250,21 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 					// Rotates the chart so the middle of the chosen slice sits at 270 degrees. A
 					// middle at 180 gives a start angle of 90.
 					float addNum = (float)(270-entity.getTotalAngle());//整个图片扭转的角度
-					mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
-					mDefaultRenderer = buildCategoryRenderer(mColorArray);
-					mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
-					// Each selection builds a new view and renderer. The old view is swapped out
-					// of the parent only when mParentLayout is set.
-					mCircleView = ChartFactory.getPieChartView(mContext, buildMultipleCategoryDataset("", mTitleList, mValueList), mDefaultRenderer);
-					mCircleView.setOnClickListener(this);
-					mPieChart = (PieChart)mCircleView.mChart;
-					refreshMiddleContent();
+					// When mParentLayout is set, each selection builds a new view and renderer and
+					// swaps it into the parent; otherwise the current view is reused.
+					if(mParentLayout != null){
+						mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
+						mDefaultRenderer = buildCategoryRenderer(mColorArray);
+						mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
+						mCircleView = ChartFactory.getPieChartView(mContext, buildMultipleCategoryDataset("", mTitleList, mValueList), mDefaultRenderer);
+						mCircleView.setOnClickListener(this);
+						mPieChart = (PieChart)mCircleView.mChart;
+						refreshMiddleContent();
+					}
 					
 					
 					mDefaultRenderer.setStartAngle(addNum);
+					mCircleView.invalidate();
 					if(mParentLayout != null){
 						mParentLayout.removeAllViews();  
 						mParentLayout.addView(mCircleView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
@@ -385,15 +388,18 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 			
 			if (i == 0) {//选中的点
 				float addNum = (float)(270-entity.getTotalAngle());//整个图片扭转的角度
-				mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
-				mDefaultRenderer = buildCategoryRenderer(mColorArray);
-				mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
-				mCircleView = ChartFactory.getPieChartView(mContext, buildMultipleCategoryDataset("", mTitleList, mValueList), mDefaultRenderer);
-				mCircleView.setOnClickListener(this);
-				mPieChart = (PieChart)mCircleView.mChart;
-				refreshMiddleContent();
+				if(mParentLayout != null){
+					mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
+					mDefaultRenderer = buildCategoryRenderer(mColorArray);
+					mMultipleCategorySeries = buildMultipleCategoryDataset("",mTitleList,mValueList);
+					mCircleView = ChartFactory.getPieChartView(mContext, buildMultipleCategoryDataset("", mTitleList, mValueList), mDefaultRenderer);
+					mCircleView.setOnClickListener(this);
+					mPieChart = (PieChart)mCircleView.mChart;
+					refreshMiddleContent();
+				}
 				
 				mDefaultRenderer.setStartAngle(addNum);
+				mCircleView.invalidate();
 				if(mParentLayout != null){
 					mParentLayout.removeAllViews();  
 					mParentLayout.addView(mCircleView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
