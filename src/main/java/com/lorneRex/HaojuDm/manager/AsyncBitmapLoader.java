@@ -72,7 +72,7 @@ public class AsyncBitmapLoader {
 
 		new Thread() {
 			public void run() {
-				String bitmapName = imageURL;
+				String bitmapName = getFileName(imageURL);
 				File cacheDir = new File(getLocalPath());
 				File[] cacheFiles = cacheDir.listFiles();
 				int i = 0;
@@ -90,7 +90,7 @@ public class AsyncBitmapLoader {
 						isInSD = true;
 
 						bitmap = BitmapFactory.decodeFile(getLocalPath() + bitmapName, opt);
-						imageCache.put(getFileName(imageURL), new SoftReference<Bitmap>(bitmap));
+						cacheBitmap(getFileName(imageURL), bitmap);
 						Message msg = handler.obtainMessage(0, bitmap);
 						handler.sendMessage(msg);
 					}
@@ -138,7 +138,7 @@ public class AsyncBitmapLoader {
 						try {
 							fos = new FileOutputStream(bitmapCache, false);
 							if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos) && bitmapCache.length() != 0) {
-								imageCache.put(getFileName(imageURL), new SoftReference<Bitmap>(bitmap));
+								cacheBitmap(getFileName(imageURL), bitmap);
 							} else {
 								bitmapCache.delete();
 							}
@@ -168,8 +168,11 @@ public class AsyncBitmapLoader {
 
 	@SuppressLint("HandlerLeak")
 	public Bitmap loadBitmap(final ImageView imageView, final String imageURL, final ImageCallBack imageCallBack) {
-		if (imageCache.containsKey(getFileName(imageURL))) {
-			SoftReference<Bitmap> reference = imageCache.get(getFileName(imageURL));
+		SoftReference<Bitmap> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(getFileName(imageURL));
+		}
+		if (reference != null) {
 			Bitmap bitmap = reference.get();
 			if (bitmap != null) {
 				return bitmap;
@@ -206,7 +209,7 @@ public class AsyncBitmapLoader {
 							isInSD = true;
 
 							bitmap = BitmapFactory.decodeFile(getLocalPath() + bitmapName, opt);
-							imageCache.put(getFileName(imageURL), new SoftReference<Bitmap>(bitmap));
+							cacheBitmap(getFileName(imageURL), bitmap);
 							Message msg = handler.obtainMessage(0, bitmap);
 							handler.sendMessage(msg);
 						}
@@ -255,7 +258,7 @@ public class AsyncBitmapLoader {
 							try {
 								fos = new FileOutputStream(bitmapCache, false);
 								if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos) && bitmapCache.length() != 0) {
-									imageCache.put(getFileName(imageURL), new SoftReference<Bitmap>(bitmap));
+									cacheBitmap(getFileName(imageURL), bitmap);
 								} else {
 									bitmapCache.delete();
 								}
@@ -284,13 +287,19 @@ public class AsyncBitmapLoader {
 	}
 
 	/**
-	 * 缓存使用的文件名，直接使用图片地址
+	 * 缓存使用的文件名，取图片地址的最后一段
 	 * 
 	 * @param imageUrl
 	 * @return
 	 */
 	private String getFileName(String imageUrl) {
-		return imageUrl;
+		return imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+	}
+
+	private void cacheBitmap(String key, Bitmap bitmap) {
+		synchronized (imageCache) {
+			imageCache.put(key, new SoftReference<Bitmap>(bitmap));
+		}
 	}
 
 	private boolean isInsideLocalPath(File file) {
@@ -306,7 +315,9 @@ public class AsyncBitmapLoader {
 	 * 清空全部图片缓存
 	 */
 	public void clearImageCache() {
-		imageCache.clear();
+		synchronized (imageCache) {
+			imageCache.clear();
+		}
 	}
 
 	/**
