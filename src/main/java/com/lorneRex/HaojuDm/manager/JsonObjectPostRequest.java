@@ -54,8 +54,12 @@ public class JsonObjectPostRequest extends Request<JSONObject>{
 			String sessionId = returnheaders.get("Haoju-SessionId");
 			String token = returnheaders.get("Haoju-Token");
 			SharedPreferences.Editor edit = mSharedPre.edit();
-			edit.putString("Haoju-SessionId", sessionId);
-			edit.putString("Haoju-Token", token);
+			if (sessionId != null) {
+				edit.putString("Haoju-SessionId", sessionId);
+			}
+			if (token != null) {
+				edit.putString("Haoju-Token", token);
+			}
 			edit.commit();
 			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			Log.v("netdebug", "出错的json  = " + jsonString);
