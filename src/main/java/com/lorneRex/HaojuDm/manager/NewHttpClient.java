@@ -39,9 +39,9 @@ public class NewHttpClient {
 	 */
 	public String HttpPostData(List<NameValuePair> params) {
 		String serviceData = "-1";
+		// HttpPost连接对象
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			// HttpPost连接对象
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(mServiceURL);
 			Log.e("请求地址", mServiceURL);
 			httppost.addHeader("User-Agent", "android");
@@ -80,6 +80,8 @@ public class NewHttpClient {
 			serviceData = EntityUtils.toString(httpresponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("请求返回值", serviceData);
 		return getData(serviceData);
@@ -87,8 +89,8 @@ public class NewHttpClient {
 	
 	public String httpGetData(String method) {
 		String serviceData = "-1";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(mServiceURL + method);
 			Log.e("Get请求地址", mServiceURL + method);
 			httpget.addHeader("User-Agent", "android");
@@ -109,6 +111,8 @@ public class NewHttpClient {
 			}
 			serviceData = EntityUtils.toString(httpresponse.getEntity());
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.e("请求返回值", serviceData);
 		return getData(serviceData);
