@@ -56,20 +56,24 @@ public class ClientPhotoService extends Service{
 	 */
 	private void upload(){
 		 // File reading, encoding and the post run off the main thread.
+		 final String photoName = mPhotoName;
+		 final String servarName = mServarName;
+		 final String clientId = mClientId;
+		 final String url = this.url;
 		 new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
 						File sdcardDir = Environment.getExternalStorageDirectory();
-						String  path = sdcardDir.getPath() + "/haojusales/"+mPhotoName;
+						String  path = sdcardDir.getPath() + "/haojusales/"+photoName;
 					
 						File mFile = new File(path);
 						// Nothing is posted when the photo file is missing.
 						if(mFile.exists()){
-							FormFile file = new FormFile(mPhotoName, path, mServarName, "application/octet-stream");
+							FormFile file = new FormFile(photoName, path, servarName, "application/octet-stream");
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("clientId", mClientId);//客户id
+							params.put("clientId", clientId);//客户id
 							params.put("avatarName", file.getFilname());//名称
 							String photocontent = null;
 							InputStream is = file.getInStream();
@@ -84,6 +88,7 @@ public class ClientPhotoService extends Service{
 							    while ((len = is.read(buffer)) != -1) {  
 							        bos.write(buffer, 0, len);  
 							    }  
+							    is.close();
 							    photocontent = Base64.encodeToString(bos.toByteArray() , Base64.DEFAULT);
 							    
 							    params.put("avatarContent", photocontent);
@@ -100,19 +105,22 @@ public class ClientPhotoService extends Service{
 							// The local contact gets the new photo name before the post, whatever
 							// the post's outcome.
 							mCantactDao=new ContactDao(ClientPhotoService.this.getApplicationContext());
-							mCantactDao.updatePhoto(mClientId, mPhotoName);
+							mCantactDao.updatePhoto(clientId, photoName);
 							
 							sock.postByVolley(ClientPhotoService.this.getApplicationContext(), url, params);
+						} else {
+							ClientPhotoService.this.stopSelf();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ClientPhotoService.this.stopSelf();
 					}
 				}
 	        }).start();
 	}
 	
 	/**
-	 * The service stops itself only from these two callbacks, on success and on error alike.
+	 * After a post, the service stops itself from these two callbacks, on success and on error alike.
 	 */
 	private SocketHttpRequester.ISockeStatusChangeListener mISocketStatusChangeListener =	new SocketHttpRequester.ISockeStatusChangeListener() {
 					@Override
