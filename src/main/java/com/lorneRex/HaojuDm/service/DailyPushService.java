@@ -95,6 +95,7 @@ public class DailyPushService extends Service {
 				// A missing key makes getJSONArray or getString throw, which ends the whole batch,
 				// and nothing after the loop is written.
 				JSONArray listArray = jsonObject.getJSONArray("list");
+				int maxPushId = 0;
 				
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject mJSONObject = (JSONObject) listArray.get(i);
@@ -174,14 +175,8 @@ public class DailyPushService extends Service {
 							census ,paymentWay,address, region, area,room,price, downPayment ,dealRemark);
 					appContactMessages.add(appContactMsg);
 					
-					// lastPushId only rises, to the largest clientPushId seen. It is saved per
-					// item, before the batch is written to the database.
-					SharedPreferences logs = getSharedPreferences("logs",0);
-					int lastPushIdLog = logs.getInt("lastPushId", 0);
-					if (lastPushIdLog < clientPushId) {
-						SharedPreferences.Editor edit = logs.edit();
-						edit.putInt("lastPushId", clientPushId);
-						edit.commit();
+					if (maxPushId < clientPushId) {
+						maxPushId = clientPushId;
 					}
 				}
 				
@@ -190,6 +185,16 @@ public class DailyPushService extends Service {
 				
 				ContactMsgDao dao2 = new ContactMsgDao(DailyPushService.this);
 				dao2.insertAppContactMsgs(appContactMessages);
+				
+				// lastPushId only rises, to the largest clientPushId seen. It is saved once,
+				// after the batch is written to the database.
+				SharedPreferences logs = getSharedPreferences("logs",0);
+				int lastPushIdLog = logs.getInt("lastPushId", 0);
+				if (lastPushIdLog < maxPushId) {
+					SharedPreferences.Editor edit = logs.edit();
+					edit.putInt("lastPushId", maxPushId);
+					edit.commit();
+				}
 				//type =2 是每天的
 				if (mType == 2) {
 					// Only the daily run stores push notices and broadcasts the refresh. A history
