@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.lorneRex.HaojuDm.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,13 +111,16 @@ public class DownlodeApkService extends Service {
 	private Runnable mDownApkRunnable = new Runnable() {
 		public void run() {
 			URL url;
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				url = new URL(mApkUrl);
 				try {
-					HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+					conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File sdcardDir = Environment.getExternalStorageDirectory();
 					String path = sdcardDir.getPath() + "/haojusales/";
@@ -127,7 +131,7 @@ public class DownlodeApkService extends Service {
 					}
 					String apkFile = path + saveFileName;
 					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 
 					int count = 0;
 					byte[] buffer = new byte[1024];
@@ -161,6 +165,12 @@ public class DownlodeApkService extends Service {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			} catch (MalformedURLException e) 
@@ -174,8 +184,20 @@ public class DownlodeApkService extends Service {
 	 * 启动下载apk线程
 	 */
 	private void downloadApk() {
+		mCanceled = false;
 		mDownLoadThread = new Thread(mDownApkRunnable);
 		mDownLoadThread.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
