@@ -47,7 +47,6 @@ public class GetAllDictionary extends Service {
 
 	public void getDictionary() {
 		getRegionData();
-		stopSelf();
 	}
 
 	/**
@@ -61,9 +60,6 @@ public class GetAllDictionary extends Service {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// 删除所有字典数据
-				new DictionaryDao(getApplicationContext()).deleteAll();
-
 				JSONManager jsonManager = new JSONManager();
 				jsonManager.isGotJSONObject(response);
 				JSONObject jsonObject = jsonManager.getJsonData();
@@ -242,15 +238,20 @@ public class GetAllDictionary extends Service {
 								14);
 						dictionaries.add(dictionary);
 					}
+					// 删除所有字典数据
+					new DictionaryDao(getApplicationContext()).deleteAll();
 					new DictionaryDao(getApplicationContext())
 							.insert(dictionaries);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopSelf();
+					return;
 				}
 				SharedPreferences.Editor edit = mLogsPre.edit();
 				edit.putBoolean(mUidPid[0] + mUidPid[1] + "dicionary", true);
 				edit.commit();
 				sendBroadcast(new Intent("com.getdictionary.success"));
+				stopSelf();
 			}
 		};
 
@@ -258,6 +259,7 @@ public class GetAllDictionary extends Service {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				stopSelf();
 			}
 		};
 		mUidPid = SysUtils.getUidProjectId(this);
