@@ -70,10 +70,8 @@ public class GetDataService extends Service {
 					// A missing "operateTime" throws here, so no section below is applied. The
 					// broadcast after the catch is still sent.
 					String operateTime = jsonObject.getString("operateTime");
-					// The new sync time is saved before any section is applied. A JSONException in
-					// a later section does not undo it, so the next request still asks only for
-					// changes after this time.
-					SysUtils.saveOperateTime(operateTime, GetDataService.this);
+					// The new sync time is saved only after every section is applied, so a
+					// JSONException in a section leaves the previous time for the next request.
 					new Thread(new Runnable() {
 						
 						@Override
@@ -173,6 +171,7 @@ public class GetDataService extends Service {
 					}
 					
 
+					SysUtils.saveOperateTime(operateTime, GetDataService.this);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -199,6 +198,8 @@ public class GetDataService extends Service {
 	public void getIncrementData() {
 		mPersonInfoPref = getSharedPreferences("personinfo",MODE_PRIVATE);
 		Request request = new Request(this, mHandler, HASINCREMENT);
+		// The handler saves operateTime once every section is applied.
+		request.isSaveTime = false;
 		// lastUpdateTime is the operateTime saved by the previous reply, so each call fetches only
 		// the increment since then.
 		Log.e(TAG, "时间："+ Global.increment + "?type=0" + "&lastUpdateTime="+ SysUtils.getOperateTime(this));
@@ -436,6 +437,8 @@ public class GetDataService extends Service {
  				model.setTimestamps(Long.parseLong(dataJson.getString("timestamp")));
  				list.add(model);
  			} catch (JSONException e) {
+ 				e.printStackTrace();
+ 			} catch (NumberFormatException e) {
  				e.printStackTrace();
  			}
  		 }
