@@ -63,12 +63,14 @@ public class IdentificationService extends Service {
 		mUid = mPersonInfo.getString("uid", "");
 
 		// After a restart by the system the intent can be null. Then nothing is uploaded and the
-		// service is not stopped.
+		// service stops itself.
 		if (intent != null) {
 			mPhotoName = intent.getStringExtra("photoName"); // 图片名称
 			mServarName = intent.getStringExtra("servarName");
 			mUrl = intent.getStringExtra("url");
 			upload(); // 上传
+		} else {
+			stopSelf(startId);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -79,17 +81,21 @@ public class IdentificationService extends Service {
 	private void upload() {
 		// The socket post runs on its own thread because network work on the main thread is not
 		// allowed.
+		final String photoName = mPhotoName;
+		final String servarName = mServarName;
+		final String uid = mUid;
+		final String url = mUrl;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				File sdcardDir = Environment.getExternalStorageDirectory();
-				String path = sdcardDir.getPath() + "/haojusales/" + mPhotoName;
+				String path = sdcardDir.getPath() + "/haojusales/" + photoName;
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("uid", mUid);
+				params.put("uid", uid);
 
-				FormFile file = new FormFile(mPhotoName, path, mServarName, "application/octet-stream");
+				FormFile file = new FormFile(photoName, path, servarName, "application/octet-stream");
 
 				SocketHttpRequester sock = new SocketHttpRequester();
 				sock.setSocketStatusChangeListener(mISocketStatusChangeListener);
@@ -97,10 +103,10 @@ public class IdentificationService extends Service {
 					// The photo name is saved before the post, so it is kept even if the upload
 					// then fails.
 					Editor edit = mPersonInfo.edit();
-					edit.putString("renzhengphoto", mPhotoName); // 本地图片名称
-					Log.e("IdentificationService", "图片名称=" + mPhotoName);
+					edit.putString("renzhengphoto", photoName); // 本地图片名称
+					Log.e("IdentificationService", "图片名称=" + photoName);
 					edit.commit();
-					sock.post(getApplicationContext(), mUrl, params, file);
+					sock.post(getApplicationContext(), url, params, file);
 
 				} catch (Exception e) {
 					// Stop here as well, so a post that throws does not leave the service running.
