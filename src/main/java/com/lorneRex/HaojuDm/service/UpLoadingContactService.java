@@ -38,6 +38,8 @@ public class UpLoadingContactService extends Service {
 
     private final String Tag = "UpLoadingContactService";
 
+    private RequestQueue mQueue;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -47,6 +49,7 @@ public class UpLoadingContactService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        mQueue = Volley.newRequestQueue(this);
     }
 
     @Override
@@ -95,8 +98,8 @@ public class UpLoadingContactService extends Service {
      * 上传联系人
      */
     public void uploadingAppContact() {
-        // Each call builds a new RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // All calls share the service's RequestQueue.
+        RequestQueue queue = mQueue;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -226,7 +229,7 @@ public class UpLoadingContactService extends Service {
      * @param allRecordList 沟通记录
      */
     public void uploadingCommunication(final List<Communication> allRecordList) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = mQueue;
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -340,6 +343,7 @@ public class UpLoadingContactService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
 
     }
 
