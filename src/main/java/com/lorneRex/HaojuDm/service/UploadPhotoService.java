@@ -68,11 +68,13 @@ public class UploadPhotoService extends Service {
         Log.e(TAG, "onStartCommand");
         mPersonInfoPre = getSharedPreferences("personinfo", Context.MODE_PRIVATE);
         mUid = mPersonInfoPre.getString("uid", "");
-        // A null intent uploads nothing.
+        // A null intent uploads nothing and stops the service.
         if (intent != null) {
             mPhotoName = intent.getStringExtra("photoName"); // 图片名称
             mServarName = intent.getStringExtra("servarName");
             upload(); // 上传
+        } else {
+            stopSelf(startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -87,18 +89,19 @@ public class UploadPhotoService extends Service {
     }
 
     private void upload() {
+        final String photoName = mPhotoName;
+        final String servarName = mServarName;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     File sdcardDir = Environment.getExternalStorageDirectory();
-                    String path = sdcardDir.getPath() + "/haojusales/" + mPhotoName;
+                    String path = sdcardDir.getPath() + "/haojusales/" + photoName;
                     File mFile = new File(path);
-                    // If the file is missing, nothing is posted and no stopSelf is reached on this
-                    // path.
+                    // If the file is missing, nothing is posted and the service is stopped.
                     if (mFile.exists()) {
                         Map<String, String> params = new HashMap<String, String>();
-                        FormFile file = new FormFile(mPhotoName, path, mServarName, "application/octet-stream");
+                        FormFile file = new FormFile(photoName, path, servarName, "application/octet-stream");
                         // avatarName is taken from the FormFile, not from mPhotoName directly.
                         params.put("avatarName", file.getFilname());
 
@@ -112,6 +115,7 @@ public class UploadPhotoService extends Service {
                             while ((len = is.read(buffer)) != -1) {
                                 bos.write(buffer, 0, len);
                             }
+                            is.close();
                             // Base64.DEFAULT inserts a line break every 76 characters and adds one
                             // at the end.
                             params.put("avatarContent", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));// 上传图片的Base64内容
@@ -124,15 +128,18 @@ public class UploadPhotoService extends Service {
                         Editor edit = mPersonInfoPre.edit();
                         // The avatar name is stored locally before the post, so it is kept even if
                         // the upload fails.
-                        edit.putString("localavatar", mPhotoName); // 本地图片名称
+                        edit.putString("localavatar", photoName); // 本地图片名称
                         edit.commit();
                         // The listener set above stops the service when this post ends, on success
                         // or on error.
                         sock.postByVolley(getApplicationContext(), Global.postAvatar, params);
+                    } else {
+                        stopSelf();
                     }
                 } catch (Exception e) {
-                    // An exception here does not stop the service.
+                    // An exception here stops the service.
                     e.printStackTrace();
+                    stopSelf();
                 }
             }
         }).start();
