@@ -145,6 +145,7 @@ public class AllCustomerCommunication extends Fragment implements
 		super.onResume();
 		// The filter popup's type list is reloaded from dictionary group 10 on every resume.
 		mDictionaryList = new DictionaryDao(mThisActivity).getDictionary(10);
+		mIsBack = false;
 	};
 
 	private void initView(View view) {
@@ -417,9 +418,9 @@ public class AllCustomerCommunication extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Pages are appended, so loading more pages builds up the list. After onPause or a
-			// returning edit screen, the list is first cleared so the same rows are not added
-			// twice.
+			// Pages are appended, so loading more pages builds up the list. If a load finishes
+			// after onPause and before onResume, the list is first cleared so the same rows are
+			// not added twice.
 			case HASDATA:
 				if (mIsBack) {
 					mCallSMSList.clear();
@@ -506,9 +507,11 @@ public class AllCustomerCommunication extends Fragment implements
 			} catch (Exception e) {
 			}
 			Log.e(Tag, "isBack" + mIsBack);
-			// Reloads at the current page index without calling initPage.
+			// Reloads from the first page, resetting paging with initPage.
 			if (mIsBack && mAllCCAdapter != null) {
 				mCallSMSList.clear();
+				initPage();
+				mAllCommunicationList.onLoadMoreComplete(false);
 				getData(mTypeFlag);
 			}
 			break;
@@ -541,8 +544,6 @@ public class AllCustomerCommunication extends Fragment implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			initPage();
-			getData(mTypeFlag);
 
 			return null;
 		}
@@ -559,7 +560,10 @@ public class AllCustomerCommunication extends Fragment implements
 					+ "communicationTime", "");
 			if (mCallSMSList.size() != 0) {
 				mCallSMSList.clear();
+				mAllCCAdapter.notifyDataSetChanged();
 			}
+			initPage();
+			getData(mTypeFlag);
 			mAllCommunicationList.onRefreshComplete(communicationTime);
 
 			mAllCommunicationList.onLoadMoreComplete(false);
@@ -599,7 +603,7 @@ public class AllCustomerCommunication extends Fragment implements
 		@Override
 		protected void onPostExecute(Void result) {
 			// 数据加载完成后需要返回应答
-			if (mPageMode.getIndex() < mPageMode.getPageCount()) {
+			if (mPageMode.getIndex() + 1 < mPageMode.getPageCount()) {
 
 				// More pages remain, so load-more stays active.
 				mAllCommunicationList.onLoadMoreComplete(false);
