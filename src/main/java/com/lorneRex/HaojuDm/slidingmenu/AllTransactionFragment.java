@@ -441,6 +441,14 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mTransactionDao.close();
@@ -500,7 +508,7 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(Void result) {
 			// Passing true tells the list there are no further pages.
-			if(mPageMode.getIndex()<mPageMode.getPageCount()){
+			if(mPageMode.getIndex()+1<mPageMode.getPageCount()){
 				mAllTransactionListView.onLoadMoreComplete(false);
 			}else{
 				mAllTransactionListView.onLoadMoreComplete(true);
@@ -565,6 +573,8 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 		// No reload happens on the first show or when the list is empty.
 		if(mIsBack && mTransactionModelList!=null && mTransactionModelList.size()>0){
 			mTransactionModelList.clear();
+			initPage();
+			mAllTransactionListView.onLoadMoreComplete(false);
 			getDealList(mTypeFlag);
 			mIsBack = false;
 		}
