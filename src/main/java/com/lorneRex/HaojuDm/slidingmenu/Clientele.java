@@ -185,11 +185,12 @@ public class Clientele extends Fragment implements View.OnClickListener, UserSea
 				mHasSelectNum = (Integer) msg.obj;
 				mSendSure.setText("确定(" + mHasSelectNum + ")");
 				break;
-			// Fires 2000 ms after showSearchReslut. It dismisses whichever popup mPopupWindow
-			// holds at that moment, because every show method reassigns that field.
+			// Fires 2000 ms after showSearchReslut. It dismisses only the banner popup carried in
+			// msg.obj, not whichever popup mPopupWindow holds at that moment.
 			case DISMISSPDOW:
-				if (mPopupWindow != null && mPopupWindow.isShowing()) {
-					mPopupWindow.dismiss();
+				PopupWindow banner = (PopupWindow) msg.obj;
+				if (banner != null && banner.isShowing()) {
+					banner.dismiss();
 				}
 				break;
 			}
@@ -965,6 +966,7 @@ public class Clientele extends Fragment implements View.OnClickListener, UserSea
 		tvSelectNum.setText(seachNum+" 条结果");
 		Message msg = new Message();
 		msg.what = DISMISSPDOW;
+		msg.obj = mPopupWindow;
 		mHandler.sendMessageDelayed(msg, 2 * 1000);
 	}
 	
@@ -1274,7 +1276,7 @@ public class Clientele extends Fragment implements View.OnClickListener, UserSea
 					// Communication is the left side of the join, so only contacts with at least
 					// one communication record appear. Grouping by cId gives one row per contact,
 					// newest communication first.
-					String headSql = "select a.cId,a.name,a.sort,a.mobile,a.source,a.telephone,a.star,a.bgcolors,a.lastname,a.avatar,a.clientGroup,a.visit ,a.sourceClient, a.addtime ,c.time from Communication as c left join appContact as a on a.cId = c.cId";
+					String headSql = "select a.cId,a.name,a.sort,a.mobile,a.source,a.telephone,a.star,a.bgcolors,a.lastname,a.avatar,a.clientGroup,a.visit ,a.sourceClient, a.addtime ,c.time,max(c.time) from Communication as c left join appContact as a on a.cId = c.cId";
 					String tailSql = " group by c.cId order by c.time desc";
 
 					String middleSql =  " where ";
@@ -1321,7 +1323,7 @@ public class Clientele extends Fragment implements View.OnClickListener, UserSea
 					mSideBar.setVisibility(View.INVISIBLE);
 					mSideBarParentLayout.setVisibility(View.INVISIBLE);
 					mAdapter.isSortByDate(true);
-					String headSql = "select a.cId,a.name,a.sort,a.mobile,a.source,a.telephone,a.star,a.bgcolors,a.lastname,a.avatar,a.clientGroup,a.visit ,a.sourceClient, a.addtime ,c.time from Communication as c left join appContact as a on a.cId = c.cId";
+					String headSql = "select a.cId,a.name,a.sort,a.mobile,a.source,a.telephone,a.star,a.bgcolors,a.lastname,a.avatar,a.clientGroup,a.visit ,a.sourceClient, a.addtime ,c.time,max(c.time) from Communication as c left join appContact as a on a.cId = c.cId";
 					String tailSql = " group by c.cId order by c.time desc";
 
 					String middleSql =  " where ";
