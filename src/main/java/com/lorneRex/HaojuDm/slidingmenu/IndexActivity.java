@@ -228,11 +228,17 @@ public class IndexActivity extends Fragment implements RefreshListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case REMINDE:
+				if (mRemindList != null && mTmplist != null) {
+					mRemindList.clear();
+					mTmplist.clear();
+				}
 				Object obj = msg.obj;
 				mRemindList = (List<RemindModel>) obj;
 				Log.e("list.size()", "list.size()=" + mRemindList.size());
 				if (mRemindList.size() > 5) {
-					mListIndexRemind.addFooterView(mFooterView);
+					if (mListIndexRemind.getFooterViewsCount() == 0) {
+						mListIndexRemind.addFooterView(mFooterView);
+					}
 					int cnt = mRemindList.size();
 					for (int i = 0; i < cnt; i++) {
 						if (i < 5) {
@@ -546,10 +552,6 @@ public class IndexActivity extends Fragment implements RefreshListener,
 
 					@Override
 					public void run() {
-						if (mRemindList != null && mTmplist != null) {
-							mRemindList.clear();
-							mTmplist.clear();
-						}
 						Activity activity = IndexActivity.this.getActivity();
 						if (activity != null) {
 							String projectIdAndUids[] = SysUtils
@@ -827,6 +829,12 @@ public class IndexActivity extends Fragment implements RefreshListener,
 	public void onPause() {
 		super.onPause();
 		mIsBack = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetBroadcastReceiver.mListeners.remove(this);
 	}
 
 	@Override
