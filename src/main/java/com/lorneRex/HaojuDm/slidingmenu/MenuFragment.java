@@ -124,7 +124,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		Log.e(TAG, "---->onCreateView");
 		mThisActivity = getActivity();
 		mPersonInfoPre = mThisActivity.getSharedPreferences("personinfo", 0);
-		mQueue = Volley.newRequestQueue(mThisActivity);
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(mThisActivity);
 		View rootView = inflater.inflate(R.layout.fragment_menu, null);
 		mUserName = (TextView) rootView.findViewById(R.id.user_name);
 		mProjectName = (TextView) rootView.findViewById(R.id.project_name);
@@ -393,6 +394,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			mNavDrawerItems.clear();
 		}
 		getData();
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -418,6 +420,9 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		// Null once the receiver has already fired and unregistered itself.
 		if (mReceiver != null) {
 			mThisActivity.unregisterReceiver(mReceiver);
+		}
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	}
 }
