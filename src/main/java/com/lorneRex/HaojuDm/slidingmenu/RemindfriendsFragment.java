@@ -408,7 +408,7 @@ public class RemindfriendsFragment extends Fragment implements
 			@Override
 			public void onResponse(JSONObject response) {
 				SysUtils.deleteSaveOperateTime(getActivity(), response);
-				mHandler.sendEmptyMessage(UPDATE);
+				mHandler.sendMessage(mHandler.obtainMessage(UPDATE, mModel));
 			}
 		};
 
@@ -487,6 +487,7 @@ public class RemindfriendsFragment extends Fragment implements
 					mRemindModelList.clear();
 				}
 				mFlag=-1;
+				initPage();
 				mPopupWindow.dismiss();
 				mTitleInfo.setText("全部提醒");
 				getRemindList(-1);
@@ -540,9 +541,17 @@ public class RemindfriendsFragment extends Fragment implements
 				.getDictionary(13);
 		if (mIsBack && mRemindModelList != null) {
 			mRemindModelList.clear();
-			// Reloads at the current page and filter without recounting.
+			// Recounts and reloads from the first page at the current filter.
+			initPage();
+			mCustomerRemindListView.onLoadMoreComplete(false);
 			getRemindList(mFlag);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.stop();
 	}
 
 	@Override
@@ -620,9 +629,9 @@ public class RemindfriendsFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Passing true tells the list view there are no more pages once the index reaches
-			// getPageCount().
-			if(mPageMode.getIndex()<mPageMode.getPageCount()){
+			// Passing true tells the list view there are no more pages once the index is the last
+			// page, getPageCount()-1.
+			if(mPageMode.getIndex()+1<mPageMode.getPageCount()){
 				mCustomerRemindListView.onLoadMoreComplete(false);
 			}else{
 				mCustomerRemindListView.onLoadMoreComplete(true);
@@ -660,6 +669,8 @@ public class RemindfriendsFragment extends Fragment implements
 				Global.removeRemindUrl, listener, errorListener, map);
 		if (SysUtils.isNetAvailable(getActivity())) {
 			mRequestQueue.add(request);
+		} else {
+			mRotateLoadingDialog.cancel();
 		}
 	}
 
