@@ -45,12 +45,12 @@ public class Request {
 			}
 		}
 		
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		final RequestQueue queue = Volley.newRequestQueue(mContext);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			// 请求处理完成自动回调的方法
 			@Override
 			public void onResponse(final JSONObject response) {
-				
+				queue.stop();
 				JSONManager jsonManager = new JSONManager();
 				// 验证回调过来的json对象是否合法
 				jsonManager.isGotJSONObject(response);
@@ -69,6 +69,9 @@ public class Request {
 						e.printStackTrace();
 					}
 				}else{
+					if (dialog != null) {
+						dialog.cancel();
+					}
 					if (mContext != null) {
 						if (mContext instanceof Activity) {
 							((Activity) mContext).runOnUiThread(new Runnable() {  
@@ -86,7 +89,7 @@ public class Request {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				queue.stop();
 				error.printStackTrace();
 				if (dialog !=null) {
 					dialog.cancel();
@@ -100,6 +103,11 @@ public class Request {
 		
 		if(SysUtils.isNetAvailable(mContext)){
 			queue.add(request);
+		} else {
+			queue.stop();
+			if (dialog != null) {
+				dialog.cancel();
+			}
 		}
 	}
 }
