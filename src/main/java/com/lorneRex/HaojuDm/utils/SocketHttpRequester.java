@@ -84,12 +84,15 @@ public class SocketHttpRequester {
 			out.write(fileHead.toString().getBytes("UTF-8"));
 			InputStream in = file.getInStream();
 			if (in != null) {
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			} else {
 				out.write(file.getData());
 			}
@@ -99,9 +102,15 @@ public class SocketHttpRequester {
 			out.close();
 
 			int code = conn.getResponseCode();
+			String sessionId = conn.getHeaderField("Haoju-SessionId");
+			String token = conn.getHeaderField("Haoju-Token");
 			SharedPreferences.Editor edit = header.edit();
-			edit.putString("Haoju-SessionId", conn.getHeaderField("Haoju-SessionId"));
-			edit.putString("Haoju-Token", conn.getHeaderField("Haoju-Token"));
+			if (sessionId != null) {
+				edit.putString("Haoju-SessionId", sessionId);
+			}
+			if (token != null) {
+				edit.putString("Haoju-Token", token);
+			}
 			edit.commit();
 			if (code == HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "上传返回" + readAll(conn.getInputStream()));
@@ -124,11 +133,12 @@ public class SocketHttpRequester {
 	 * 以普通表单通过 Volley 提交（JsonObjectPostRequest）
 	 */
 	public void postByVolley(Context context, String url, Map<String, String> params) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		final RequestQueue queue = Volley.newRequestQueue(context);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.e(TAG, "上传返回" + response);
+				queue.stop();
 				notifyOk();
 			}
 		};
@@ -136,6 +146,7 @@ public class SocketHttpRequester {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "上传失败" + error);
+				queue.stop();
 				notifyError();
 			}
 		};
