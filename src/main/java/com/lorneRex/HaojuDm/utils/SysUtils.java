@@ -1220,9 +1220,11 @@ public class SysUtils {
 
 		case 14:
 			if (mobile.startsWith("+86", 0)) {// 去掉+86
-				// "+8613812345678" → "13812345678". A 14-character string without "+86" yields an
-				// empty string.
+				// "+8613812345678" → "13812345678". A 14-character string without "+86" only
+				// loses its spaces.
 				s = mobile.substring(3, 14).replace(" ", "");
+			} else {
+				s = mobile.replace(" ", "");
 			}
 			break;
 
@@ -1232,6 +1234,8 @@ public class SysUtils {
 				// Only this branch returns the spaced 3-4-4 form.
 				s = formatPhone(s);
 
+			} else {
+				s = mobile.replace(" ", "");
 			}
 			break;
 
@@ -1606,7 +1610,7 @@ public class SysUtils {
 	 * @return
 	 */
 	public static boolean isPhone(String str) {
-		Pattern p1 = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$");
+		Pattern p1 = Pattern.compile("^[0][0-9]{2,3}-[0-9]{5,10}$");
 		Pattern p2 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$");
 
 		boolean b;
