@@ -87,7 +87,7 @@ public class AboutWebActivity extends BaseActivity implements View.OnClickListen
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res= false;
-        if (mWebAbout.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebAbout.canGoBack()) {
         	mWebAbout.goBack();
         	
             res = true;
