@@ -76,8 +76,13 @@ public class AddClient extends BaseActivity implements View.OnClickListener {
 				MinuteClientMsg.newInstance(mAppContact, mIsAddClient) };
 		// 三页都加入，保存时每页都有视图可读
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : mFragments) {
-			transaction.add(R.id.add_client_content, fragment);
+		for (int i = 0; i < mFragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				mFragments[i] = restored;
+			} else {
+				transaction.add(R.id.add_client_content, mFragments[i], "tab" + i);
+			}
 		}
 		transaction.commit();
 		showTab(0);
