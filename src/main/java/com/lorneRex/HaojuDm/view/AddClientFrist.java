@@ -91,13 +91,13 @@ public class AddClientFrist extends BaseActivity implements View.OnClickListener
 			if (!mMobileString.equals("")) {
 
 				if (SysUtils.isPhoneNumberOrFixedNumber(mMobileString)) { // mobile
-					getCallList();
-					this.checkClientValid(mMobileString);
 					if (SysUtils.isPhoneNum(mMobileString)) {
 						mIsMobile = true;
 					} else {
 						mIsMobile = false;
 					}
+					getCallList();
+					this.checkClientValid(mMobileString);
 				} else {
 					SysUtils.showToast(this, "您输入的手机号码/电话不正确");
 				}
@@ -256,6 +256,9 @@ public class AddClientFrist extends BaseActivity implements View.OnClickListener
 				printCall(cursor);
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		public void printCall(Cursor cursor) {
 			while (cursor.moveToNext()) {
