@@ -30,7 +30,9 @@ public class AlarmActivity extends Activity {
 						RingtoneManager
 								.getActualDefaultRingtoneUri(AlarmActivity.this,
 										RingtoneManager.TYPE_RINGTONE));
-		mMediaPlayer.setLooping(true);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setLooping(true);
+		}
 		RemindModel model = (RemindModel) getIntent().getSerializableExtra("model");
 		// 交给悬浮窗服务提醒，然后结束本进程
 		Intent intent = new Intent(this, FxService.class);
@@ -45,7 +47,9 @@ public class AlarmActivity extends Activity {
 	 * it.
 	 */
 	private void work() {
-		mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.stop();
+		}
 		startService(new Intent(AlarmActivity.this, AlarmService.class));
 		finish();
 	}
