@@ -249,6 +249,15 @@ public class AllClienteleSms extends Fragment implements View.OnClickListener {
 				// made to it.
 				mSourceDateList.clear();
 				mSourceDateList.addAll((List<AppContact>) msg.obj);
+				mHasSelectNum = 0;
+				for (AppContact appContact : mSourceDateList) {
+					if (appContact.isCheck()) {
+						mHasSelectNum++;
+					}
+				}
+				mSureSend.setText("确定(" + mHasSelectNum + ")");
+				mIsAllCheckBox = false;
+				mIsAllSelect.setText("全选");
 				if (mSourceDateList.size() == 0) {
 					mObtainList.setVisibility(View.GONE);
 					mIcNodata.setVisibility(View.VISIBLE);
@@ -277,15 +286,10 @@ public class AllClienteleSms extends Fragment implements View.OnClickListener {
 
 		case R.id.delete_img:
 
-			// Clearing the text fires the watcher first, which hides the button and skips the
-			// search; the full list is then reloaded here on the main thread.
+			// Clearing the text fires the watcher, which hides the button and reloads the full
+			// list in the background.
 			mSearch.setText("");
 			mDeleteImg.setVisibility(View.INVISIBLE);
-			ContactDao cusData = new ContactDao(mThisActivity);
-			String sql = "select * from appContact where";
-			List<AppContact> SourceDateList = cusData.getCustomer(sql);
-			Collections.sort(SourceDateList, mPinYinComparator);
-			handler.sendMessage(handler.obtainMessage(HASDATA, SourceDateList));
 
 			break;
 		case R.id.is_all_select:
@@ -403,9 +407,8 @@ public class AllClienteleSms extends Fragment implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// count is the number of characters inserted by this change, so a pure deletion hides
-			// the clear button.
-			if (count != 0) {
+			// The clear button is shown whenever the box holds any text.
+			if (s.length() != 0) {
 				mDeleteImg.setVisibility(View.VISIBLE);
 				mDeleteImg.setImageDrawable(mThisActivity.getResources()
 						.getDrawable(R.drawable.login_err));
@@ -413,9 +416,10 @@ public class AllClienteleSms extends Fragment implements View.OnClickListener {
 				mDeleteImg.setVisibility(View.GONE);
 			}
 
-			// Only a non-empty query replaces the list; an empty one leaves the current rows in
-			// place.
-			if (!s.toString().equals("")) {
+			// A non-empty query replaces the list; an empty one reloads the full list.
+			if (s.toString().equals("")) {
+				getClientData();
+			} else {
 				// 在数据库中查找匹配的联系人 返回结果
 				ContactDao cusData = new ContactDao(mThisActivity);
 				List<AppContact> searchContact = cusData
