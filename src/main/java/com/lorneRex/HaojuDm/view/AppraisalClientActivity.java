@@ -209,6 +209,7 @@ public class AppraisalClientActivity extends BaseActivity {
 			}
 
 		} else { // 请添加客户
+			mDataClient = null;
 			mViewOther.setVisibility(View.GONE);
 			mViewMy.setVisibility(View.GONE);
 			mViewAdd.setVisibility(View.VISIBLE);
