@@ -95,7 +95,7 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 	private Bitmap mPhoto = null;
 	private View mViewMask;
 	private ImageView mClientPicImageV;
-	private static View view;
+	private View view;
 	/**
 	 * Keeps a recreated view from reloading mAppContact over values the user has already picked.
 	 */
@@ -536,7 +536,7 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 
 			switch (requestCode) {
 			case 0:
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					uri = Uri.fromFile(new File(Environment
@@ -552,6 +552,7 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 				// The crop result is read from the returned URI path first, then from the "data"
 				// extra, which "return-data" asks for. Only that second path fills avatarContent.
 				Uri photoUri = data.getData();
+				mPhoto = null;
 				if (photoUri != null) {
 					mPhoto = BitmapFactory.decodeFile(photoUri.getPath());
 				}
@@ -560,13 +561,15 @@ public class BaseClientMsg extends Fragment implements View.OnClickListener ,
 					if (extra != null) {
 						mPhoto = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						// JPEG at quality 100, then Base64 with flag 0 (DEFAULT), which puts line
-						// breaks in the output.
-						mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-						byte[] b = stream.toByteArray();
-						// 将图片流以字符串形式存储下来
-						Global.addClientParameterMap.put("avatarContent",
-								Base64.encodeToString(b, 0));
+						if (mPhoto != null) {
+							// JPEG at quality 100, then Base64 with flag 0 (DEFAULT), which puts line
+							// breaks in the output.
+							mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+							byte[] b = stream.toByteArray();
+							// 将图片流以字符串形式存储下来
+							Global.addClientParameterMap.put("avatarContent",
+									Base64.encodeToString(b, 0));
+						}
 					}
 				}
 				// The bitmap is saved under the same name that is sent as "fileName" in
