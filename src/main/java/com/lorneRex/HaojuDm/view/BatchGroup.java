@@ -183,7 +183,9 @@ public class BatchGroup extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.save:
 
-                if (SysUtils.isNetAvailable(this)) {
+                if (mDictionary == null || !mDictionary.isCheck()) {
+                    SysUtils.showToast(this, "请选择分组");
+                } else if (SysUtils.isNetAvailable(this)) {
                     SysUtils.userActionAdd("022604", this);
                     mRotateLoadingDialog = SysUtils.initRotateDialog(this);
                     upLoadingBatchGroup();
