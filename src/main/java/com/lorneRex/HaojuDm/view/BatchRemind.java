@@ -539,10 +539,10 @@ public class BatchRemind extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While hasEdit is set, a key press opens the confirm dialog instead of reaching the
+        // While hasEdit is set, a back key press opens the confirm dialog instead of reaching the
         // default handling.
         boolean handled = false;
-        if (hasEdit) {
+        if (hasEdit && keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog();
         } else {
             handled = super.onKeyDown(keyCode, event);
