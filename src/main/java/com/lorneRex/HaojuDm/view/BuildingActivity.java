@@ -187,6 +187,9 @@ public class BuildingActivity extends BaseActivity {
 			} else {
 				mNodataTxt.setVisibility(View.GONE);
 				mListDevBuilding.setVisibility(View.VISIBLE);
+				String buildingId = mPersonInfoPref.getString("projectId", "0");
+				adapter = new DevBuildingAdapter(mDevData, this, Integer.parseInt(buildingId));
+				mListDevBuilding.setAdapter(adapter);
 			}
 
 		}
