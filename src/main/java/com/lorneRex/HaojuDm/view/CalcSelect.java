@@ -79,7 +79,7 @@ public class CalcSelect extends BaseActivity {
 				// row being visible at once.
 				for(int i=0; i<parent.getCount(); i++){
 					ImageView img = (ImageView)parent.getChildAt(i).findViewById(R.id.select);
-					if(position == i){
+					if(position == i + lv_calc.getFirstVisiblePosition()){
 						img.setVisibility(View.VISIBLE);
 					}else{
 						img.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class CalcSelect extends BaseActivity {
 				int cnt = lv_calc.getLastVisiblePosition()-lv_calc.getFirstVisiblePosition()+1;
 				for(int i=0; i<cnt; i++){
 					ImageView img = (ImageView)parent.getChildAt(i).findViewById(R.id.select);
-					if(position == i){
+					if(position == i + lv_calc.getFirstVisiblePosition()){
 						img.setVisibility(View.VISIBLE);
 					}else{
 						img.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class CalcSelect extends BaseActivity {
 				
 				for(int i=0; i<parent.getCount(); i++){
 					ImageView img = (ImageView)parent.getChildAt(i).findViewById(R.id.select);
-					if(position == i){
+					if(position == i + lv_calc.getFirstVisiblePosition()){
 						img.setVisibility(View.VISIBLE);
 					}else{
 						img.setVisibility(View.GONE);
