@@ -107,6 +107,10 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 				mCacheSourceDateList.addAll((List<PhoneContact>) msg.obj);
 				mSourceDateList.addAll((List<PhoneContact>) msg.obj);
 				mChannelContactAdapter.notifyDataSetChanged();
+				mHasSelectNum = 0;
+				mIsAllCheckBox = false;
+				mIsAllSelect.setText("全选");
+				mSureSend.setText("确定(" + mHasSelectNum + ")");
 				mLoadingDialog.cancel();
 			}
 				break;
@@ -292,8 +296,7 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 	
 	private void getClientData(){
 		
-		// Loading runs off the UI thread. An exception here is only printed, and then neither
-		// HASDATA nor NODATA is sent.
+		// Loading runs off the UI thread. An exception here is printed and NODATA is sent.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -311,6 +314,7 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(NODATA);
 				}
 			}
 		}).start();
@@ -394,16 +398,15 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			
-			// count is the length of newly inserted text, so any deletion hides the clear icon.
-			if (count!=0) {
+			// The clear icon shows whenever the search box holds text.
+			if (s.length()!=0) {
 				mDeleteImg.setVisibility(View.VISIBLE);
 				mDeleteImg.setImageDrawable(getResources().getDrawable(R.drawable.login_err));
 			}else{
 				mDeleteImg.setVisibility(View.GONE);
 
 			}
-			// Empty text sends nothing, so the last results stay shown until the clear icon is
-			// tapped.
+			// Empty text restores the full cached list.
 			if (!s.toString().equals("")) {
 				// Filters the full cache on each change, not the previous results.
 				List<PhoneContact> searchContact=findSearchPhoneContact(mCacheSourceDateList,s.toString());
@@ -412,6 +415,8 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 
 				Collections.sort(searchContact, mPinYinComparator);
 				mHandler.sendMessage(mHandler.obtainMessage(HASSEARXCHDATA, searchContact));
+			} else {
+				mHandler.sendEmptyMessage(DELETEIMGSEARCH);
 			}		
 			
 		}
@@ -456,7 +461,9 @@ public class ChannelContact extends BaseActivity implements View.OnClickListener
 
 			// "@" sorts first and "#" last. All other letters use String.compareTo, so "@" < "A" <
 			// "Z" < "#".
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
