@@ -374,6 +374,7 @@ public class ChooseRoomActivity extends BaseActivity implements View.OnClickList
 						
 						//进行重置
 						mCellDescTextView.setText("");
+						mRoomCellInfo = null;
 						
 						mCurFloorNo = "";
 						
