@@ -85,7 +85,7 @@ public class ChooseRoomSelectActivity extends BaseActivity implements
 						// earlier choice shows as selected.
 						if (mSelectedRoomBuildInfo != null) {
 							String tempName = mSelectedRoomBuildInfo.getId();
-							if (tempName.equals(tempModel.getId())) {
+							if (tempName != null && tempName.equals(tempModel.getId())) {
 								tempModel.setIsSelected(true);
 							}
 						}
@@ -121,7 +121,7 @@ public class ChooseRoomSelectActivity extends BaseActivity implements
 						// in.
 						if (mSelectedRoomBuildInfo != null) {
 							String tempName = mSelectedRoomBuildInfo.getId();
-							if (tempName.equals(tempModel.getId())) {
+							if (tempName != null && tempName.equals(tempModel.getId())) {
 								tempModel.setIsSelected(true);
 							}
 						}
@@ -145,6 +145,12 @@ public class ChooseRoomSelectActivity extends BaseActivity implements
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				mRoomBuildInfoList.clear();
+				if (mRoomSelectAdapter != null) {
+					mRoomSelectAdapter.notifyDataSetChanged();
+				}
+				findViewById(R.id.nodata_tip).setVisibility(View.VISIBLE);
+				findViewById(R.id.select_root).setVisibility(View.GONE);
 			}
 		}
 	};
