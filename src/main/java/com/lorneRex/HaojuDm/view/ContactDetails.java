@@ -41,7 +41,7 @@ public class ContactDetails  extends Fragment implements View.OnClickListener{
 	private static final String TAG = "ContactDetails";
 	private Activity mThisActicity;
 	private AppContact mAppcontact;
-	private static int mCid;
+	private int mCid;
 	private AppContactMessage mAppContactMessage;
 	private String mPushReasonValue = "";
 	private TextView mTvName,mTvSex,mTvMobile,mTvStar,mTvHouseHold,mTvGroup,mTvArea;
@@ -69,15 +69,18 @@ public class ContactDetails  extends Fragment implements View.OnClickListener{
 
 	static ContactDetails newInstance(int cId) {
 		ContactDetails newFragment = new ContactDetails();
-		// The id goes into a static field, not fragment arguments, so every instance loads the
-		// contact passed to the most recent newInstance call.
-		mCid = cId;
+		// The id goes into the fragment arguments so each instance keeps its own contact,
+		// including after the fragment is restored.
+		Bundle args = new Bundle();
+		args.putInt("cId", cId);
+		newFragment.setArguments(args);
 	    return newFragment;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mCid = getArguments().getInt("cId");
 	}
 	
 	@Override
@@ -174,7 +177,7 @@ public class ContactDetails  extends Fragment implements View.OnClickListener{
 		String	visit = mAppcontact.getVisit();
 		// "0" or empty means not visited and "1" means visited. Any other value leaves the
 		// previous text in place.
-		if( visit.equals("0") || TextUtils.isEmpty(visit)){
+		if( TextUtils.isEmpty(visit) || visit.equals("0")){
 			mTvVisit.setText("未到访");
 		} else if(visit.equals("1")){
 			mTvVisit.setText("已到访");
