@@ -67,6 +67,8 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 	private Activity 			mThisActivity;
 	private List<Communication> mCallSMSList;	//详情列表
 	private TelephonyManager 	mTelephonyManager;
+	private PhoneStateListener	mPhoneStateListener;
+	private boolean				mPausedByCall = false;
 	private PopuJar 			mPopuJar, mPlayJar;
 	private TextView 			mCountTxt;
 	private RelativeLayout 		mCountRel;
@@ -102,7 +104,9 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 									Communication rhs) {
 								// Newest first: a larger timestamp sorts earlier. Timestamps must
 								// be numeric strings or parsing throws.
-								return (Long.parseLong(lhs.getTimeStamp()) < Long.parseLong(rhs.getTimeStamp())) ? 1 : -1;
+								long l = Long.parseLong(lhs.getTimeStamp());
+								long r = Long.parseLong(rhs.getTimeStamp());
+								return (l < r) ? 1 : ((l == r) ? 0 : -1);
 							}
 						});
                 	}
@@ -237,14 +241,15 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 	private void phoneListener() {
 		mTelephonyManager = (TelephonyManager) mThisActivity
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new PhoneStateListener() {
+		mPhoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				super.onCallStateChanged(state, incomingNumber);
 				switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
 					Log.e("ContactInfo", "电话空闲状态");
-					// Any existing player is restarted when the phone goes idle.
-					if (mMediaPlayer != null) {
+					// A player paused by a call is restarted when the phone goes idle.
+					if (mMediaPlayer != null && mPausedByCall) {
+						mPausedByCall = false;
 						mMediaPlayer.start();
 					}
 					break;
@@ -256,12 +261,14 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 					Log.e("ContactInfo", "通话状态");
 					if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						mMediaPlayer.pause();
+						mPausedByCall = true;
 
 					}
 					break;
 				}
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
     private void initView(View view) {
     	mListview = (ListView) view.findViewById(R.id.communication_list);
@@ -290,6 +297,14 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTelephonyManager != null && mPhoneStateListener != null) {
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
     
     private TextView mTvCommunicationNoData;
@@ -600,6 +615,7 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
     		// A different item always gets a new player; the old one is stopped and released
     		// first.
     		mIsCompelete = false;
+    		mPausedByCall = false;
     		if(mMediaPlayer != null){
     			mMediaPlayer.stop();
     			mMediaPlayer.release();
@@ -610,19 +626,25 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
     		try {
 				mMediaPlayer.setDataSource(mCommunication.getUrl());
 				mRotateLoadingDialog = SysUtils.initRotateDialog(mThisActivity);
-				// prepare() is synchronous and blocks until the audio source is ready, so start()
-				// directly follows it.
-				mMediaPlayer.prepare();	//同步方式
-				mMediaPlayer.start();
+				// prepareAsync() returns at once; playback starts in onPrepared once the audio
+				// source is ready.
+				mMediaPlayer.prepareAsync();	//异步方式
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			}
+    	}
+    	if (mMediaPlayer == null) {
+    		return;
     	}
     	// After completion the player is null, so the next tap, even on the same item, builds a
     	// new player and plays from the start.
@@ -638,11 +660,28 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mRotateLoadingDialog.cancel();
+				mp.start();
         		updateSpeed();
 			}
         });
+		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				releaseFailedPlayer();
+				return true;
+			}
+		});
     	// Remembered so the next tap can tell a repeat tap from a new item.
     	mPrePosition = position;
+	}
+
+	private void releaseFailedPlayer() {
+		if (mRotateLoadingDialog != null)
+			mRotateLoadingDialog.cancel();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	private RotateLoadingDialog mRotateLoadingDialog;
