@@ -136,9 +136,9 @@ public class CustomderDetailsActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
-		// Uses integer math. Example: a 1080 px screen with a 60 px cursor gives (270 - 60) / 3 =
-		// 70. The result goes negative if the cursor bitmap is wider than a quarter of the screen.
-		mOffset = (screenW / 4 - mBmpW) / 3;// 计算偏移量
+		// Uses integer math. Example: a 1080 px screen with a 60 px cursor gives (270 - 60) / 2 =
+		// 105. The result goes negative if the cursor bitmap is wider than a quarter of the screen.
+		mOffset = (screenW / 4 - mBmpW) / 2;// 计算偏移量
 		Matrix matrix = new Matrix();
 		// The matrix only places the cursor at rest; page changes move it with animations.
 		matrix.postTranslate(mOffset, 0);
@@ -167,8 +167,8 @@ public class CustomderDetailsActivity extends BaseActivity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
-		 * Computed once when the listener is created. With the numbers above, one = 70 * 2 + 60 =
-		 * 200 px per tab step.
+		 * Computed once when the listener is created. With the numbers above, one = 105 * 2 + 60 =
+		 * 270 px per tab step.
 		 */
 		int one = mOffset * 2 + mBmpW;// 页卡1 -> 页卡2 偏移量
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
@@ -184,7 +184,7 @@ public class CustomderDetailsActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int arg0) {
 			// Starts from the old tab's position before mCurrIndex is updated. Going from tab 0 to
-			// tab 2 slides from 0 to 400 px.
+			// tab 2 slides from 0 to 540 px.
 			Animation animation = new TranslateAnimation(one * mCurrIndex, one * arg0, 0, 0);
 			mCurrIndex = arg0;
 
