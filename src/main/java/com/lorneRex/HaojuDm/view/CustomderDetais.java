@@ -120,7 +120,7 @@ public class CustomderDetais extends FragmentActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.customder_detail);
-		// Registered here and removed again in onStop.
+		// Registered here and removed again in onDestroy.
 		ExitAppUtils.getInstance().addActivity(this);
 		mIntent=getIntent();
 		// The static appContact must be set before the init calls, since all of them except
@@ -757,6 +757,11 @@ public class CustomderDetais extends FragmentActivity implements OnClickListener
 	protected void onStop() {
 		NBSApplicationStateMonitor.getInstance().activityStopped();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
         ExitAppUtils.getInstance().delActivity(this);
 	}
 	/**
