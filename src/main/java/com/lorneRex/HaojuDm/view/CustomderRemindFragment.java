@@ -98,12 +98,12 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 	private View mThead;
 
 	public static CustomderRemindFragment newInstance(String clientId) {
-		// The client id is stored in a static field, so the most recent newInstance call decides
-		// which client every instance queries.
+		// The client id is also kept in a static field; each instance restores it from its
+		// arguments.
 		mClientid = clientId;
 		CustomderRemindFragment newFragment = new CustomderRemindFragment();
 		Bundle bundle = new Bundle();
-		// In this class the query reads mClientid, not this argument.
+		// The query reads this argument.
 		bundle.putString("hello", clientId);
 		newFragment.setArguments(bundle);
 		return newFragment;
@@ -123,6 +123,9 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 		this.inflater = inflater;
 		mContext = getActivity();
 		isBack = false;
+		if (getArguments() != null) {
+			mClientid = getArguments().getString("hello");
+		}
 		// Registers this fragment so that setClicked stores the contact that the header's add
 		// action passes to RemindEdit.
 		CustomderDetais mCustomderDetais = new CustomderDetais();
@@ -139,8 +142,12 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 	private void initViews(View view) {
 		this.mPersoninfo = getActivity().getSharedPreferences("personinfo",
 				Context.MODE_PRIVATE);
-		mQueue = Volley.newRequestQueue(getActivity());
-		mRemindDao = new RemindDao(getActivity());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
+		if (mRemindDao == null) {
+			mRemindDao = new RemindDao(getActivity());
+		}
 		/********************** init mPopupTitle start ****************************/
 		mSearchClientel = (ImageView) view.findViewById(R.id.search_clientel);
 		mSearchClientel.setVisibility(View.GONE);
@@ -268,13 +275,14 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 	
    /*****
     * 从本地数据库加载当前客户的提醒集合
-    * @param type 筛选标记 -1,0,1（查询中未使用）
+    * @param type 筛选标记 -1,0,1
     */
 	public void getRemindList(int type) {
-		String[] seach={mClientid};
-		// Rows are filtered only by mClientid. Grouping by remindid keeps one row per reminder,
+		String clientId = getArguments() != null ? getArguments().getString("hello") : mClientid;
+		String[] seach = type == -1 ? new String[]{clientId} : new String[]{clientId, type+""};
+		// Rows are filtered by the client id and, unless type is -1, by isComplete. Grouping by remindid keeps one row per reminder,
 		// and ascending isComplete puts lower values first, newest timestamps first within each.
-		String sql="select * from remind where clientid=?"+" group by remindid"+" ORDER BY  isComplete , timestamps desc ";
+		String sql="select * from remind where clientid=?"+(type == -1 ? "" : " and isComplete=?")+" group by remindid"+" ORDER BY  isComplete , timestamps desc ";
 		List<RemindModel> List=mRemindDao.getAll(sql, seach);
 		sendMessage(List);		
 	}
@@ -443,6 +451,9 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 		// Closes the RemindDao opened in initViews, so getRemindList must not run after this
 		// point.
 		mRemindDao.close();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 	/******删除提醒记录*****/
 	public void deleteRemind(final RemindModel mRemindModel) {
@@ -459,7 +470,7 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 					    mRemindDao.close();	
 					    // Cleared before reloading because SERVERREMIND appends.
 					    mList.clear();
-					    getRemindList(-1);
+					    getRemindList(flag);
 					}
 		 };
 		 ErrorListener errorListener = new ErrorListener() {
@@ -476,6 +487,8 @@ public class CustomderRemindFragment extends Fragment implements CustomderDetais
 		 JsonObjectPostRequest request=new JsonObjectPostRequest(getActivity(), Global.removeRemindUrl, listener, errorListener, map);
 		 if (SysUtils.isNetAvailable(getActivity())) {
 			mQueue.add(request);
+		} else {
+			mRotateLoadingDialog.cancel();
 		}
 		
 	}
