@@ -95,6 +95,14 @@ public class CustomerAnalyseActivity extends BaseActivity implements CustomerAna
 		mGoBackIntent = getIntent();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 功能描述  初始化界面的内容
 	 */
@@ -189,9 +197,9 @@ public class CustomerAnalyseActivity extends BaseActivity implements CustomerAna
 								}
 							}
 							// Colours are picked by the point's position in the response list, not
-							// by its type. The table holds 11 entries, so the list must have at
-							// most 11 points.
-							customerTrendencyEntity.setColor(mColorStringArray[i]);
+							// by its type. The table holds 11 entries and repeats from the start
+							// for longer lists.
+							customerTrendencyEntity.setColor(mColorStringArray[i % mColorStringArray.length]);
 							customerTrendencyEntity.setType(type);
 							customerTrendencyEntity.setVerticalAxisValue(Float.valueOf(curJson.getString("number")));
 							mCustomerAnalyseTrendency.addTrendencyPoint(customerTrendencyEntity);
