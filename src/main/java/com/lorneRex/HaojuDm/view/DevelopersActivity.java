@@ -14,8 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.lorneRex.HaojuDm.R;
@@ -280,8 +283,16 @@ public class DevelopersActivity extends BaseActivity
 				{
 					mRotateLoadingDialog.cancel();
 				}
-					// The same toast is shown for every Volley error, whatever its cause.
-					SysUtils.showToast(DevelopersActivity.this,"账号被冻结");
+					// Network, timeout and server failures show the network message; other errors
+					// show the frozen-account toast.
+					if (error instanceof NetworkError || error instanceof TimeoutError || error instanceof ServerError)
+					{
+						SysUtils.showToast(DevelopersActivity.this,getResources().getString(R.string.net_error));
+					}
+					else
+					{
+						SysUtils.showToast(DevelopersActivity.this,"账号被冻结");
+					}
 			}
 		};
 		// 获取设备屏幕宽高
@@ -331,25 +342,26 @@ public class DevelopersActivity extends BaseActivity
 		String qq = "";
 		String gender = "";
 		boolean needChooseBuilding = false;
-		// The first missing key aborts the remaining reads. Later fields keep their defaults ("",
-		// 0, false), and those defaults are still saved below.
+		// Missing optional keys keep their defaults ("", false). A missing consultantId or
+		// companyId stops here without touching prefs or navigating.
 		try 
 		{
-			qq = data.getString("qq");
-			gender = data.getString("gender");
+			qq = data.optString("qq");
+			gender = data.optString("gender");
 			uid = data.getString("consultantId");
-			name = data.getString("name");
-			avatar = data.getString("avatar");
-			email = data.getString("email");// 邮箱地址
-			netmobile = data.getString("mobile");
-			projectId = data.getString("buildingId");
-			projectName = data.getString("buildingName");
+			name = data.optString("name");
+			avatar = data.optString("avatar");
+			email = data.optString("email");// 邮箱地址
+			netmobile = data.optString("mobile");
+			projectId = data.optString("buildingId");
+			projectName = data.optString("buildingName");
 			companyId = data.getInt("companyId");
-			companyName = data.getString("companyName");
-			needChooseBuilding = data.getBoolean("needChooseBuilding");
+			companyName = data.optString("companyName");
+			needChooseBuilding = data.optBoolean("needChooseBuilding");
 		} catch (JSONException e) 
 		{
 			e.printStackTrace();
+			return;
 		}
 		SharedPreferences.Editor editors = mPersonInfoPref.edit();
 		// Wipes every key in "personinfo", including the company saved on click, so only this
@@ -372,7 +384,7 @@ public class DevelopersActivity extends BaseActivity
 		editor1.commit();
 		Intent intent = new Intent();
 		Log.e("Developers","needChooseBuilding = " + needChooseBuilding);
-		// needChooseBuilding defaults to false, so a failed parse goes to the update check.
+		// needChooseBuilding defaults to false when absent, so such a reply goes to the update check.
 		if (needChooseBuilding) 
 		{
 			intent.setClass(DevelopersActivity.this, BuildingActivity.class);
@@ -396,5 +408,15 @@ public class DevelopersActivity extends BaseActivity
 		// The last operate time is appended as a path segment rather than a parameter; the reply
 		// returns through mHandler as CHECKUPDATEDATA.
 		request.upPost(Global.gethasUpdateData + "/lastUpdateTime/" +SysUtils.getOperateTime(this),null,mRotateLoadingDialog);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mQueue != null)
+		{
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
