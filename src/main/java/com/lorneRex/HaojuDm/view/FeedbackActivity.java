@@ -68,6 +68,14 @@ public class FeedbackActivity extends BaseActivity {
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initview() {
 		mQueue = Volley.newRequestQueue(this);
 		mFeedContent = (EditText) findViewById(R.id.feed_content);
