@@ -277,15 +277,20 @@ public class GroupContactsSms extends Fragment implements View.OnClickListener {
 		if (appcontct.getAvatar() != null&&!appcontct.getAvatar().equals("")) {
 			holder.tvPic.setVisibility(View.GONE);
 			holder.pic.setVisibility(View.VISIBLE);
-			Bitmap imageBitmap = asyncBitmapLoader.loadBitmap(holder.pic, appcontct.getAvatar(),
+			final String avatarUrl = appcontct.getAvatar();
+			holder.pic.setTag(R.id.pic, avatarUrl);
+			holder.pic.setImageDrawable(null);
+			Bitmap imageBitmap = asyncBitmapLoader.loadBitmap(holder.pic, avatarUrl,
 					new AsyncBitmapLoader.ImageCallBack() {
 						@Override
 						public void imageLoad(ImageView dimageView,Bitmap bitmap) {
-							dimageView.setImageBitmap(bitmap);
+							if (avatarUrl.equals(dimageView.getTag(R.id.pic))) {
+								dimageView.setImageBitmap(bitmap);
+							}
 						}
 					});
 			// A non-null return is shown at once; otherwise the callback sets the image when
-			// loading finishes.
+			// loading finishes, if the view still shows this avatar.
 			if (imageBitmap != null) {
 				holder.pic.setImageBitmap(imageBitmap);
 				
@@ -470,6 +475,7 @@ public class GroupContactsSms extends Fragment implements View.OnClickListener {
 				// INVISIBLE keeps the row's layout space while hiding the time.
 				holder.lastTime.setVisibility(View.INVISIBLE);
 			} else {
+				holder.lastTime.setVisibility(View.VISIBLE);
 				holder.lastTime.setText("联系于"+appcontct.getLatelyTime());
 			}
 			holder.cText.setText(appcontct.getName());
@@ -784,10 +790,12 @@ public class GroupContactsSms extends Fragment implements View.OnClickListener {
 				
 				String appContact = btn;
 				String[] appContactMsg = appContact.split(",");
+				int last = appContactMsg.length - 1;
+				int nameEnd = appContact.lastIndexOf(",", appContact.lastIndexOf(",") - 1);
 				AppContact appContactT = new AppContact();
-				appContactT.setName(appContactMsg[0]);
-				appContactT.setMobile(appContactMsg[1]);
-				appContactT.setcId(Integer.parseInt(appContactMsg[2]));
+				appContactT.setName(appContact.substring(0, nameEnd));
+				appContactT.setMobile(appContactMsg[last - 1]);
+				appContactT.setcId(Integer.parseInt(appContactMsg[last]));
 				mAppContacts2.add(appContactT);
 			}
 		}
