@@ -234,10 +234,10 @@ public class IdentificationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This toggles the picker on every result, including a cancelled one.
+		// This toggles the picker on every result except a completed crop, including a cancelled one.
 		if (mPhoto.isShow()) {
 			mPhoto.dismiss();
-		} else {
+		} else if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
 			mPhoto.show();
 		}
 
@@ -250,9 +250,9 @@ public class IdentificationActivity extends BaseActivity {
 			case 0:
 				Uri uri;
 				// The gallery result carries the picked Uri. The camera was given EXTRA_OUTPUT, so
-				// its result may carry no Intent, and the photo is then the file it wrote under
-				// the stored name.
-				if (data != null) {
+				// its result may carry no Intent or no Uri, and the photo is then the file it wrote
+				// under the stored name.
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					Log.e(TAG, mFileName);
@@ -275,6 +275,9 @@ public class IdentificationActivity extends BaseActivity {
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
+						if (photo == null) {
+							break;
+						}
 						ByteArrayOutputStream mByteOutputStream=new ByteArrayOutputStream();
 						photo.compress(CompressFormat.JPEG, 100, mByteOutputStream);
 					}
