@@ -340,7 +340,7 @@ public class IdentificationApplyActivity extends BaseActivity implements
 			case 0:
 				// 直接调用自带的裁剪功能
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					uri = Uri.fromFile(new File(Environment
@@ -365,7 +365,9 @@ public class IdentificationApplyActivity extends BaseActivity implements
 					if (null != bundle) {
 						bitmap = (Bitmap) bundle.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (bitmap != null) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 
@@ -407,7 +409,7 @@ public class IdentificationApplyActivity extends BaseActivity implements
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 200);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("outputFormat", "JPEG");// 设置输出格式
 		intent.putExtra("noFaceDetection", true);// 关闭人脸识别
 		intent.putExtra("return-data", true);
@@ -479,6 +481,7 @@ public class IdentificationApplyActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mRotateLoadingDialog.cancel();
 				SysUtils.errorMsgCode(arg0, IdentificationApplyActivity.this);
 			}
 		};
@@ -497,6 +500,14 @@ public class IdentificationApplyActivity extends BaseActivity implements
 
 			mQueue.add(jRequest);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
