@@ -76,6 +76,9 @@ public class LatelyContactsSms extends Fragment implements View.OnClickListener 
 				// this same list instance.
 				mLatelyContactsList.clear();
 				mLatelyContactsList.addAll((List<AppContact>) msg.obj);
+				mIsAllCheckBox = false;
+				mIsAllSelect.setText("全选");
+				mHandler.sendMessage(mHandler.obtainMessage(HASSELECTNUM, 0));
 				// An empty result hides the list and its buttons and shows the no-data view
 				// instead.
 				if (mLatelyContactsList.size() == 0) {
@@ -175,7 +178,7 @@ public class LatelyContactsSms extends Fragment implements View.OnClickListener 
 				String[] uidProject = SysUtils.getUidProjectId(mThisActivity);
 				// uidProject[0] is the uid and uidProject[1] the projectId. Grouping by phone
 				// number keeps one row per number, newest first, capped at 30.
-				String sqls = "select * from Communication as c left join "
+				String sqls = "select *,max(c.[time]) from Communication as c left join "
 						+ "appContact as a on c.phoneNum = a.[mobile] Where a.uid="
 						+ uidProject[0]
 						+ " and a.projectId="
