@@ -43,6 +43,7 @@ public class LoadLocalRecord extends BaseActivity implements View.OnClickListene
 	private List<Communication> mCallSmsLists = Collections
 			.synchronizedList(new ArrayList<Communication>());
 	private int mCallSmsLength;
+	private volatile boolean mContactsInserted;
 
 	public static final int HASDATA = 1;
 	public static final int SHOWLOAD = 2;
@@ -107,6 +108,7 @@ public class LoadLocalRecord extends BaseActivity implements View.OnClickListene
 				}
 				ContactDao contactDao = new ContactDao(LoadLocalRecord.this);
 				contactDao.insert(mAppContactList);
+				mContactsInserted = true;
 			}
 		}).start();
 
@@ -175,7 +177,7 @@ public class LoadLocalRecord extends BaseActivity implements View.OnClickListene
 				}
 				mText2.setText(progress + "");
 				mProgressBar.setProgress(progress);
-				if (progress != mHasSelectNum) {
+				if (progress != mHasSelectNum || !mContactsInserted) {
 					if (Global.isCancleLoadingSmsCall) {
 						mHandle.postDelayed(runnable, 100);
 					}
