@@ -125,6 +125,14 @@ public class MinuteClientMsg extends Fragment implements View.OnClickListener, A
         return VIEW;
     }
 
+    @Override
+    public void onDestroy() {
+        if (VIEW != null && VIEW.findViewById(R.id.phone_ed) == mPhoneEd) {
+            VIEW = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView(View view) {
         mPhoneEd = (ClearEditText)view.findViewById(R.id.phone_ed);
         //设置是否手机
