@@ -332,6 +332,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mRotateLoadingDialog != null) {
+                    mRotateLoadingDialog.cancel();
+                }
                 SysUtils.errorMsgCode(error, MyAccountActivity.this);
             }
         };
@@ -463,7 +466,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 case 0:
                     // 启动裁剪界面
 
-                    Uri uri = data != null ? data.getData() : Uri.fromFile(new File(
+                    Uri uri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(
                             Environment.getExternalStorageDirectory(), fileName));
                     // The crop screen reports back under code 1, which the next case handles.
                     cropImage(uri, 500, 500, 1);
@@ -482,7 +485,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         if (extra != null) {
                             photo = (Bitmap) extra.get("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            if (photo != null) {
+                                photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            }
                         }
                     }
                     // 相册功能/剪切；
@@ -541,9 +546,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // On return, name, QQ and email are refilled from the saved preferences, replacing text
-        // typed but not yet submitted. Sex is not refilled, so a picked sex stays.
-        if (mIsBack) {
+        // On return, name, QQ and email are refilled from the saved preferences only when no
+        // unsaved edit is pending. Sex is not refilled, so a picked sex stays.
+        backVerification();
+        if (mIsBack && !hasEdit) {
             updatedata();
         }
     }
@@ -623,7 +629,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key other than back returns true and is reported as handled. Back returns false
+        // Every key other than back goes to the parent handler. Back returns false
         // only when the unsaved-changes dialog is shown.
         boolean backFlag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -635,7 +641,16 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 back();
             }
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         return backFlag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 
 }
