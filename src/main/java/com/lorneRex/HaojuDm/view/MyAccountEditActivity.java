@@ -331,7 +331,7 @@ public class MyAccountEditActivity extends BaseActivity implements
 				// The album returns the picked image's URI in data. The camera was given
 				// EXTRA_OUTPUT and may return no data, so its URI is rebuilt from the saved name
 				// on external storage.
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					photoUri = data.getData();
 				} else {
 					Log.e(TAG, fileName);
@@ -353,8 +353,10 @@ public class MyAccountEditActivity extends BaseActivity implements
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null) {
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				// The flag is set before saving, whether or not a bitmap was obtained.
@@ -407,12 +409,12 @@ public class MyAccountEditActivity extends BaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		// A 1:1 aspect ratio gives a square crop frame. The output size is fixed below and does
-		// not use the outputX and outputY arguments.
+		// A 1:1 aspect ratio gives a square crop frame. The output size is fixed at 300x300 and
+		// does not use the outputX and outputY arguments.
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 200);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("outputFormat", "JPEG");// 返回格式
 		intent.putExtra("noFaceDetection", true); // face detection
 		// This makes the crop activity put the bitmap in the "data" extra that request code 1
@@ -507,8 +509,8 @@ public class MyAccountEditActivity extends BaseActivity implements
 		String sex;
 		Map<String, String> map = new HashMap<String, String>();
 		String s = user_sex.getText().toString().trim();
-		// Any label other than 男, including an empty one, is sent as "2".
-		if (s.equals("男")) {
+		// Any label other than 女, including an empty one, is sent as "2".
+		if (s.equals("女")) {
 			sex = "1";
 		} else {
 			sex = "2";
@@ -545,15 +547,21 @@ public class MyAccountEditActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On failure only a message is shown. The loading dialog is not closed here, and
-				// the screen stays open.
+				// On failure a message is shown and the loading dialog is closed, and the screen
+				// stays open.
 				SysUtils.errorMsgCode(error, MyAccountEditActivity.this);
+				if (rotateLoadingDialog != null) {
+					rotateLoadingDialog.cancel();
+				}
 			}
 		};
 		JsonObjectPostRequest requests = new JsonObjectPostRequest(
 				MyAccountEditActivity.this, Global.postUpdateUserInfo,
 				listener, errorListener, map);
 		// The loading dialog is shown only when the request is actually queued.
+		if (rotateLoadingDialog != null) {
+			rotateLoadingDialog.cancel();
+		}
 		if (SysUtils.isNetAvailable(this)) {
 
 			rotateLoadingDialog = SysUtils.initRotateDialog(this);
@@ -566,6 +574,14 @@ public class MyAccountEditActivity extends BaseActivity implements
 	@Override
 	public void back() {
 		super.back();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
