@@ -125,6 +125,14 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化视图
 	 */
@@ -155,7 +163,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 		case TYPEPONE:
 			title_info.setText("我的账号");
 			String mobile = personinfo.getString("mobile", "");
-			userinfo_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+			userinfo_edit.setInputType(InputType.TYPE_CLASS_PHONE);
 			// The stored number is shown in the form that SysUtils.formatPhone produces.
 			setEditInfo("请输入您的电话", SysUtils.formatPhone(mobile));
 			spFlag = "mobile";
@@ -163,7 +171,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 		case TYPEEMAIL:
 			title_info.setText("我的账号");
 			String email = personinfo.getString("email", "");
-			userinfo_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+			userinfo_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			setEditInfo("请输入您的email", email);
 			spFlag = "email";
 			break;
@@ -217,7 +225,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 			break;
 		case TYPECLIENTADDRESS : //编辑地址
 			title_info.setText("编辑客户地址");
-			userinfo_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+			userinfo_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
 			String addressValue=intent.getStringExtra("TextValue");
 			setEditInfo("请输入地址",addressValue);
 			break;
