@@ -110,6 +110,7 @@ public class RemindEdit extends BaseActivity implements View.OnClickListener {
     private boolean flag = false;
     private boolean submitFlag = true;
     private boolean hasEdit = false;
+    private boolean hasPicked = false;
 
     static private int START_YEAR = 1990, END_YEAR = 2100;
     private String automaticTime;
@@ -152,15 +153,15 @@ public class RemindEdit extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text equal to the stored content, or empty text, counts as no edit. Any data
-                // returned from a picker separately sets hasEdit in onActivityResult.
+                // Text equal to the stored content, or empty text, counts as no text edit. Any data
+                // returned from a picker keeps hasEdit set through hasPicked.
                 if (remind != null && remind.getContent().equals(s.toString())) {
-                    hasEdit = false;
+                    hasEdit = hasPicked;
                 } else {
                     if (!s.toString().equals("")) {
                         hasEdit = true;
                     } else {
-                        hasEdit = false;
+                        hasEdit = hasPicked;
                     }
                 }
             }
@@ -310,6 +311,7 @@ public class RemindEdit extends BaseActivity implements View.OnClickListener {
         // data marks the form as edited.
         if (data != null) {
             hasEdit = true;
+            hasPicked = true;
             switch (requestCode) {
             case 40: // 联系人
                 AppContact cc = (AppContact) data.getExtras().getSerializable("AppContactInfo");
@@ -500,6 +502,9 @@ public class RemindEdit extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         remindDao.close();
+        if (queue != null) {
+            queue.stop();
+        }
 
     }
 
