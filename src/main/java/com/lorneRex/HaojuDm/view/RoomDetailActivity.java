@@ -308,6 +308,7 @@ public class RoomDetailActivity extends BaseActivity {
 		if (SysUtils.isNetAvailable(RoomDetailActivity.this))
 			mVolleyRequestQueue.add(request);
 		else {
+			mLoadingDialog.cancel();
 			Toast.makeText(
 					RoomDetailActivity.this,
 					getResources().getString(R.string.server_error),
@@ -443,5 +444,13 @@ public class RoomDetailActivity extends BaseActivity {
 		};
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyRequestQueue != null) {
+			mVolleyRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 
 }
