@@ -797,6 +797,10 @@ public class RoomPinControlChartActivity extends FragmentActivity implements
 		{
 			mRoomSearchGridAdapter.notifyDataSetChanged();
 		}
+		if (mRoomSearchListAdapter != null)
+		{
+			mRoomSearchListAdapter.notifyDataSetChanged();
+		}
 		mCurBuildNo = buildingno;
 		mCurCellNo = floorno;
 		mCurState = state;
