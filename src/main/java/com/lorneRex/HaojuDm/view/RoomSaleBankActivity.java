@@ -303,8 +303,8 @@ public class RoomSaleBankActivity extends BaseActivity implements
 				}
 				
 				// The list is cleared before parsing. If "list" is missing or an entry lacks a
-				// key, parsing stops with the list partly filled, the podium only partly updated
-				// and checkDataIsEmpty not called. The adapter is still notified afterwards.
+				// key, parsing stops and the catch below clears the list and shows the empty
+				// view. The adapter is still notified afterwards.
 				mRoomSaleBankItemList.clear();
 				JSONArray consultantList = result.getJSONArray("list");
 				// 先处理第一名的数据
@@ -460,6 +460,8 @@ public class RoomSaleBankActivity extends BaseActivity implements
 				checkDataIsEmpty(consultantList.length());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mRoomSaleBankItemList.clear();
+				checkDataIsEmpty(0);
 			}
 			Log.v("rankdebug", "刷新Adapter");
 			Log.v("rankdebug", "当前的列表数据  = " + mRoomSaleBankItemList.size());
@@ -513,6 +515,7 @@ public class RoomSaleBankActivity extends BaseActivity implements
 	 * @param imageview
 	 */
 	public void loadImage(String uri, final ImageView imageview) {
+		imageview.setBackgroundDrawable(null);
 		ImageLoader.getInstance().displayImage(uri, imageview, mDisplayOtions,
 				new ImageLoadingListener() {
 
