@@ -200,8 +200,8 @@ public class RoomSearchListActivity extends BaseActivity implements View.OnClick
 			// Refilled in place on every response, so a repeat search replaces rows rather than
 			// appending.
 			mRoomDetailInfoList.clear(); // 清空里面之前的数据
-			// Any JSON error jumps to the catch. Rows already added stay in the list, but the
-			// visibility switch and adapter refresh are skipped.
+			// Any JSON error jumps to the catch, which empties the list, shows the no-data tip and
+			// refreshes the adapter.
 			try {
 				// msg.obj must be a JSONObject holding a "list" array.
 				JSONArray roomListArray = ((JSONObject)msg.obj).getJSONArray("list"); // 房源列表
@@ -261,6 +261,12 @@ public class RoomSearchListActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mRoomDetailInfoList.clear();
+				findViewById(R.id.nodata_tip).setVisibility(View.VISIBLE);
+				findViewById(R.id.room_list).setVisibility(View.GONE);
+				if(mRoomSearchListAdapter != null){
+					mRoomSearchListAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
