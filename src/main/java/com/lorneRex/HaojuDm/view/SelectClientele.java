@@ -350,16 +350,12 @@ public class SelectClientele extends BaseActivity implements View.OnClickListene
 			showTick();
 			dismiss();
 			break;
-		// Clearing the search leaves selection mode and reloads every contact, sorted, on the UI
-		// thread.
+		// Clearing the search leaves selection mode; the watcher reloads every contact in the
+		// background.
 		case R.id.delete_img:
 			search.setText("");
 			deleteImg.setVisibility(View.INVISIBLE);
 			noShowTick();
-			ContactDao contactDao = new ContactDao(SelectClientele.this);
-			List<AppContact> allList=contactDao.getCustomer("select * from appContact where");
-			Collections.sort(allList, pinyinComparator);
-			handler.sendMessage(handler.obtainMessage(HASDATA, allList));
 		default:
 			break;
 		}
@@ -474,10 +470,11 @@ public void getAllContact(){
 			public void run() {
 				// Volley delivers the listener callbacks on the main thread, not on this worker
 				// thread.
-				RequestQueue queue = Volley.newRequestQueue(SelectClientele.this);
+				final RequestQueue queue = Volley.newRequestQueue(SelectClientele.this);
 				Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						queue.stop();
 						Log.e(Tag,"获取全部客户列表"+response);
 						JSONManager jsonManager = new JSONManager();
 						jsonManager.isGotJSONObject(response);
@@ -510,6 +507,7 @@ public void getAllContact(){
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							queue.stop();
 							error.printStackTrace();
 							NetworkResponse networkResponses = error.networkResponse;
 							// 超时或无网络时没有响应数据
@@ -533,7 +531,7 @@ public void getAllContact(){
 }
 
 	public String getParameter(String uid,String type,String mark,String source){
-		return "?uid="+uid+"type="+type+"mark="+mark+"source="+source;
+		return "?uid="+uid+"&type="+type+"&mark="+mark+"&source="+source;
 	}
 	class searchEdit implements TextView.OnEditorActionListener {
 		@SuppressWarnings("unused")
@@ -574,15 +572,16 @@ public void getAllContact(){
 //			 * start：光标所在位置 
 //			 * before：被改变的内容的数量 
 //			 * count：新增内容的数量 
-			if (count!=0) {
+			if (s.length()!=0) {
 				deleteImg.setVisibility(View.VISIBLE);
 				deleteImg.setImageDrawable(getResources().getDrawable(R.drawable.login_err));
 			}else {
 				deleteImg.setVisibility(View.GONE);
 			}
-			// Emptying the box runs no query, so the last results stay on screen until the clear
-			// icon is tapped.
-			if (!s.toString().equals("")) {
+			// A non-empty query replaces the list; emptying the box reloads the full list.
+			if (s.toString().equals("")) {
+				getClientData();
+			} else {
 			ContactDao contactDao=new ContactDao(SelectClientele.this);
 				List<AppContact> SourceDateList=contactDao.findSearchContact(s.toString());
 				noShowTick();
