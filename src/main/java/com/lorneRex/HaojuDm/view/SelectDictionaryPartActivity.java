@@ -81,7 +81,7 @@ public class SelectDictionaryPartActivity extends BaseActivity implements  View.
 						continue;
 					}
 					ImageView img=(ImageView) child.findViewById(R.id.all_star_img);
-					if (position==i) {
+					if (position==parent.getFirstVisiblePosition()+i) {
 						img.setVisibility(View.VISIBLE);
 					}else {
 						img.setVisibility(View.GONE);
