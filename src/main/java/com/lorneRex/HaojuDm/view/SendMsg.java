@@ -259,8 +259,8 @@ public class SendMsg extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The back key mirrors the title-bar back button. Returning true for every key keeps default
-	 * key handling from running.
+	 * The back key mirrors the title-bar back button. Returning true for the back key keeps its
+	 * default handling from running; other keys get default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -271,7 +271,7 @@ public class SendMsg extends BaseActivity implements View.OnClickListener {
 				showSaveDialog();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
