@@ -158,7 +158,21 @@ public class SendMsgSchedule extends BaseActivity implements View.OnClickListene
 			if (isCacleSend) {
 				String mobile = appContact.getMobile();
 				String name = appContact.getName();
-				msg.sendTextMessage(mobile, null, msgContent, sendPI, deliverPI);
+				if (msgContent.length() <= 70) {
+					// Up to 70 characters fit one SMS in any encoding.
+					msg.sendTextMessage(mobile, null, msgContent, sendPI, deliverPI);
+				} else {
+					ArrayList<String> parts = msg.divideMessage(msgContent);
+					ArrayList<PendingIntent> sendPIs = new ArrayList<PendingIntent>();
+					ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+					for (int i = 0; i < parts.size(); i++) {
+						// Only the last part reports, so the receiver still counts one result per recipient.
+						boolean last = i == parts.size() - 1;
+						sendPIs.add(last ? sendPI : null);
+						deliverPIs.add(last ? deliverPI : null);
+					}
+					msg.sendMultipartTextMessage(mobile, null, parts, sendPIs, deliverPIs);
+				}
 
 				// Type "3" is the value SmsHistory filters on, so records written here are the
 				// ones it lists.
