@@ -18,14 +18,18 @@ import com.lorneRex.HaojuDm.customview.PopuItem;
 import com.lorneRex.HaojuDm.customview.PopuJar;
 import com.lorneRex.HaojuDm.dao.CommunicationDao;
 import com.lorneRex.HaojuDm.dialog.RotateLoadingDialog;
+import com.lorneRex.HaojuDm.global.Global;
 import com.lorneRex.HaojuDm.model.AppContact;
 import com.lorneRex.HaojuDm.model.Communication;
 import com.lorneRex.HaojuDm.utils.ExitAppUtils;
+import com.lorneRex.HaojuDm.utils.Request;
 import com.lorneRex.HaojuDm.utils.SysUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SmsHistory extends BaseActivity implements View.OnClickListener {
 	private List<Communication> smsHistorys = new ArrayList<Communication>();
@@ -156,7 +160,12 @@ public class SmsHistory extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							back();
+							// The local row is deleted when the server confirms, in RETURNDELETE.
+							rotateLoadingDialog = SysUtils.initRotateDialog(SmsHistory.this);
+							Map<String, Object> map = new HashMap<String, Object>();
+							map.put("communicateId", smsHistory.getCommunicationId());
+							new Request(SmsHistory.this, handler, RETURNDELETE).upPost(
+									Global.removeCommunicateRecord, map, rotateLoadingDialog);
 						}
 					};
 					DialogInterface.OnClickListener listenerNegative = new DialogInterface.OnClickListener() {
