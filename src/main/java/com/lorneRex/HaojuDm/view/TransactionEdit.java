@@ -274,11 +274,18 @@ public class TransactionEdit extends BaseActivity implements View.OnClickListene
         mEditRemark = ((ClearEditText) this.findViewById(R.id.edit_remark));
         mEditRemark.setIsAlwaysNotShowClear(true);
         mEditPrice.addTextChangedListener(new TextWatcher() {
+            private String mPriceBeforeChange = "";
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The field counts as unedited when it matches the stored total or is empty. Any
-                // other text marks the form as dirty for the leave prompt.
-                if (transaction != null && transaction.getNumber().equals(s.toString())) {
+                // other text marks the form as dirty for the leave prompt. Changes that only add or
+                // remove commas are ignored.
+                String curPrice = s.toString().replaceAll(",", "");
+                if (curPrice.equals(mPriceBeforeChange)) {
+                    return;
+                }
+                if (transaction != null && transaction.getNumber().equals(curPrice)) {
                     mHasEdit = false;
                 } else {
                     if (!"".equals(s.toString())) {
@@ -291,6 +298,7 @@ public class TransactionEdit extends BaseActivity implements View.OnClickListene
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                mPriceBeforeChange = s.toString().replaceAll(",", "");
             }
 
             @Override
@@ -565,6 +573,7 @@ public class TransactionEdit extends BaseActivity implements View.OnClickListene
                     mHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ERROR);
                 }
             }
         };
@@ -811,6 +820,7 @@ public class TransactionEdit extends BaseActivity implements View.OnClickListene
         // This closes the DAO created in initView, which the SERVER branch of mHandler uses to
         // save.
         transactionDao.close();
+        mQueue.stop();
     }
 
     private void showDialog() {
