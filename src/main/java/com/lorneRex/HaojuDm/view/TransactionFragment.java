@@ -216,7 +216,7 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 				selectionArgs);
 		sendMessage(list);
 		// Integer.parseInt throws if clientid is null or not numeric.
-		int cont = new TransactionDao(getActivity())
+		int cont = transactionDao
 				.getOtherCount(Integer.parseInt(clientid));
 		if (cont == 0) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -285,7 +285,8 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.e("edit", "response=" + response);
-				rotateLoadingDialog.cancel();
+				if (rotateLoadingDialog != null)
+					rotateLoadingDialog.cancel();
 				// On success the local row is removed and the list is rebuilt from the database.
 				transactionDao.deleteById(selectModel.getDealid());
 				SysUtils.userActionAdd("020915", getActivity());
@@ -300,7 +301,8 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				SysUtils.errorMsgCode(error, getActivity());
-				rotateLoadingDialog.cancel();
+				if (rotateLoadingDialog != null)
+					rotateLoadingDialog.cancel();
 
 			}
 		};
@@ -331,6 +333,13 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 			getDealList();
 			isBack = false;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+		transactionDao.close();
 	}
 
 	@Override
