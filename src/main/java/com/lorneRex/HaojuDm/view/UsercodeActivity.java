@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,14 @@ public class UsercodeActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		clicklistener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -207,6 +216,7 @@ public class UsercodeActivity extends BaseActivity implements View.OnClickListen
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					SysUtils.showToast(UsercodeActivity.this, "邀请码验证失败！");
 				}
 
 			}
@@ -223,10 +233,10 @@ public class UsercodeActivity extends BaseActivity implements View.OnClickListen
 		String uid = personinfo.getString("uid", "0");
 		String inviteCode = code_name.getText().toString();
 		String urlcode = Global.getcodeurl;
-		// uid and the typed code are appended unencoded as path segments. The request body is
+		// uid is appended unencoded and the typed code encoded, as path segments. The request body is
 		// null.
 		urlcode += "/uid/" + uid;
-		urlcode += "/inviteCode/" + inviteCode;
+		urlcode += "/inviteCode/" + Uri.encode(inviteCode);
 
 		JsonObjectPostRequest jsonObjectRequest = new JsonObjectPostRequest(
 				UsercodeActivity.this, urlcode, listener, errorListener, null);
