@@ -50,6 +50,7 @@ public class UsrAndHelp extends BaseActivity implements View.OnClickListener {
 	        webUserAndHelp.setWebViewClient(new WebViewClient(){
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url){
+	                view.loadUrl(url);
 	                // 返回true
 	                return true;
 	            }
