@@ -23,7 +23,13 @@ public class WheelStringAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return mConentArray.length;
+		int maxLength = 0;
+		for (String item : mConentArray) {
+			if (item.length() > maxLength) {
+				maxLength = item.length();
+			}
+		}
+		return maxLength;
 	}
 
 }
