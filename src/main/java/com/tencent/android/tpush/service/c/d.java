@@ -38,6 +38,8 @@ final class d implements Runnable {
                 	httpclient.execute(httpRequest);
             } catch (Exception e){
                 TLog.e("XGService", e.toString());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
     }
