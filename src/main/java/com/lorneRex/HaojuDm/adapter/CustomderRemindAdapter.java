@@ -241,7 +241,9 @@ public class CustomderRemindAdapter extends BaseAdapter {
     public void updateRemind(final RemindModel model, final int isComplete) {
         mPersoninfoPreference = mContext.getSharedPreferences("personinfo",
                 Context.MODE_PRIVATE);
-        mQueue = Volley.newRequestQueue(mContext);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext);
+        }
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -272,5 +274,7 @@ public class CustomderRemindAdapter extends BaseAdapter {
         // The request is queued only when the network is available.
         if (SysUtils.isNetAvailable(mContext))
             mQueue.add(request);
+        else
+            mRotateLoadingDialog.cancel();
     }
 }
