@@ -101,8 +101,10 @@ public class FxService extends Service {
 		mMediaPlayer = MediaPlayer.create(this,
 				RingtoneManager.getActualDefaultRingtoneUri(getApplication(),
 						RingtoneManager.TYPE_RINGTONE));
-		mMediaPlayer.setLooping(true);
-		mMediaPlayer.start();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setLooping(true);
+			mMediaPlayer.start();
+		}
 		mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
 				0, View.MeasureSpec.UNSPECIFIED));
@@ -111,7 +113,9 @@ public class FxService extends Service {
 
 			@Override
 			public void onClick(View v) {
-				mMediaPlayer.stop();
+				if (mMediaPlayer != null) {
+					mMediaPlayer.stop();
+				}
 				Log.e("***", "进入登录");
 				Intent it=new Intent(FxService.this, LoginActivity.class);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +128,9 @@ public class FxService extends Service {
 
 			@Override
 			public void onClick(View v) {
-				mMediaPlayer.stop();
+				if (mMediaPlayer != null) {
+					mMediaPlayer.stop();
+				}
 				startService(new Intent(getApplicationContext(), AlarmService.class));
 				stopSelf();
 			}
