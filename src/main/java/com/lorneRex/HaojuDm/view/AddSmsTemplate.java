@@ -245,8 +245,8 @@ public class AddSmsTemplate extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the down event of back is acted on. The method returns true for every key, so the
-		// default key handling never runs here.
+		// Only the down event of back is acted on. Back is reported as handled; every other key
+		// goes to the default key handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (mIsPopupDialog) {
@@ -255,7 +255,7 @@ public class AddSmsTemplate extends BaseActivity implements View.OnClickListener
 				back();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
