@@ -329,10 +329,12 @@ public class SystemNotificitionCenterActivity extends BaseActivity implements Re
 	public void authenticationState(){
 		// The reply's status and authImgUrl are posted to the handler under GETSTATUS as keys
 		// "status" and "imgurl".
+		final RequestQueue request=Volley.newRequestQueue(SystemNotificitionCenterActivity.this);
 		Response.Listener<JSONObject> listener=new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				request.stop();
 				Log.e("MenuFragment", "返回认证状态："+response);
 				JSONManager jsonManager=new JSONManager();
 				jsonManager.isGotJSONObject(response);
@@ -354,13 +356,15 @@ public class SystemNotificitionCenterActivity extends BaseActivity implements Re
 		Response.ErrorListener errorListener=new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				request.stop();
 			}
 		};
 		JsonObjectPostRequest requests=new JsonObjectPostRequest(SystemNotificitionCenterActivity.this, Global.getAuthenticateStateurl, listener, errorListener, null);
 		// The request is queued only when the network is available.
 		if (SysUtils.isNetAvailable(this)) {
-			RequestQueue request=Volley.newRequestQueue(SystemNotificitionCenterActivity.this);
 			request.add(requests);
+		} else {
+			request.stop();
 		}
 	}
 }
