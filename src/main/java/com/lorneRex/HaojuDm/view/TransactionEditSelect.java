@@ -82,7 +82,7 @@ public class TransactionEditSelect extends BaseActivity implements
 						continue;
 					}
 					ImageView img = (ImageView) child.findViewById(R.id.all_star_img);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						img.setVisibility(View.VISIBLE);
 					} else {
 						img.setVisibility(View.GONE);
