@@ -1,6 +1,7 @@
 package com.lorneRex.HaojuDm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -411,6 +412,9 @@ public class ClientsTest {
 		BatchGroup group = App.next(mass, BatchGroup.class);
 		ListView types = (ListView) group.findViewById(R.id.group_list);
 		App.until(() -> types.getAdapter().getCount() == 6);
+		App.click(group, R.id.save);
+		assertEquals("请选择分组", App.toast());
+		assertFalse(group.isFinishing());
 		App.wait(20);
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		App.click(group, R.id.save);

@@ -387,7 +387,8 @@ public class FollowTest {
 		home = App.home();
 		client("赵六");
 		int deals = rowsOf("deal", "5002").size();
-		header(dealTab()).findViewById(R.id.tv_system_add).performClick();
+		ListView tab = dealTab();
+		header(tab).findViewById(R.id.tv_system_add).performClick();
 		TransactionEdit edit = App.next(details.get(), TransactionEdit.class);
 		App.click(edit, R.id.linear_right);
 		assertEquals("房源信息不能为空", ShadowToast.getTextOfLatestToast());
@@ -403,6 +404,14 @@ public class FollowTest {
 		App.press("确定");
 		App.until(edit::isFinishing);
 		assertEquals(deals, rowsOf("deal", "5002").size());
+		details.pause().resume();
+		App.until(() -> row(tab, "1栋，102室") >= 0);
+		data(tab).getView(row(tab, "1栋，102室"), null, tab).findViewById(R.id.image).performClick();
+		App.click(App.popup(), "编辑");
+		TransactionEdit unchanged = App.next(details.get(), TransactionEdit.class);
+		assertEquals("1,074,000", App.text(unchanged, R.id.edit_price));
+		App.click(unchanged, R.id.linear_finsh);
+		assertTrue(unchanged.isFinishing());
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class ServicesTest {
 				.put("paymentMethod", "1").put("roomNum", "101").put("roomId", "31").put("blockId", "3").put("blockName", "3栋")
 				.put("hasReceiptMoney", "0"));
 		store.add("tips", "9004", "11", 1001, tip("9004", "回访王五", 1893456000L, 0));
+		store.add("tips", "9007", "11", 1001, tip("9007", "再约王五", 1893456000L, 0).put("timestamp", ""));
 		store.add("smsModule", "9005", "", 1001, new JSONObject().put("moduleId", "9005").put("smsContent", "周末开盘，欢迎到访"));
 		store.add("tag", "9006", "", 1001, new JSONObject().put("tagId", "9006").put("tagName", "学区房"));
 		Intent counts = sync();

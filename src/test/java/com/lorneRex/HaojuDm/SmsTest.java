@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorneRex.HaojuDm.dao.CommunicationDao;
+import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.dao.MySmsTemplateDao;
 import com.lorneRex.HaojuDm.model.Communication;
 import com.lorneRex.HaojuDm.model.MySmsTemplate;
@@ -28,6 +29,7 @@ import com.lorneRex.HaojuDm.view.SendSmsSucceedFail;
 import com.lorneRex.HaojuDm.view.SmsHistory;
 import com.lorneRex.HaojuDm.view.SmsTemplate;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,6 +163,7 @@ public class SmsTest {
 		sent.getSentIntent().send(schedule, Activity.RESULT_OK, null);
 		SendSmsSucceedFail done = App.next(schedule, SendSmsSucceedFail.class);
 
+		App.until(() -> new CommunicationDao(done).noServerIdCommunication().isEmpty());
 		App.click(done, R.id.see_history);
 		SmsHistory history = App.next(done, SmsHistory.class);
 		ListView list = (ListView) history.findViewById(R.id.sms_history_list);
@@ -178,6 +181,38 @@ public class SmsTest {
 		ListView contacts = (ListView) recent.findViewById(R.id.sms_contact);
 		App.until(() -> contacts.getAdapter().getCount() == 1);
 		assertEquals("赵六", text(contacts, 0, R.id.name));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		App.click(App.popup(), "删除");
+		App.press("确定");
+		assertFalse(history.isFinishing());
+		App.until(() -> list.getAdapter().getCount() == 0);
+		assertTrue(App.store().rows("record", "11", 1001).isEmpty());
+		assertTrue(new CommunicationDao(history).findCommunicationType("select * from Communication where type=3", null).isEmpty());
+	}
+
+	@Test
+	public void aClientWithACommaInTheNameIsPickedOnTheGroupTab() throws Exception {
+		SlidingMeunActivity home = App.home();
+		App.store().add("client", "9001", "11", 1001, new JSONObject(App.store().get("client", "5002").data.toString())
+				.put("clientId", "9001").put("name", "张,三").put("mobile", "13900000007"));
+		App.fireAlarms();
+		App.runServices();
+		App.until(() -> new ContactDao(home).getOne(9001) != null);
+		MassSms mass = openMassSms(home);
+		App.click(mass, R.id.group);
+		View tab = tab(mass, 2);
+		ExpandableListView groups = (ExpandableListView) tab.findViewById(R.id.expandableListView);
+		groups.expandGroup(0);
+		App.wait(100);
+		assertEquals("张,三", App.text(groups.getChildAt(2), R.id.name));
+		groups.performItemClick(groups.getChildAt(2), 2, 2);
+		tab.findViewById(R.id.sure_send).performClick();
+		SendMsg compose = App.next(mass, SendMsg.class);
+		App.type(compose, R.id.msg, "周末看房有礼");
+		App.click(compose, R.id.send_msg);
+		App.next(compose, SendMsgSchedule.class);
+		assertEquals("13900000007", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
 	@Test
