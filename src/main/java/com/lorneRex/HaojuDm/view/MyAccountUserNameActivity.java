@@ -56,9 +56,6 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 	private String uid;
 	private int type;
 	private LinearLayout linearRight;
-	/**
-	 * initview matches this code by the literal 5.
-	 */
 	private static final int TYPEGROUP = 5;
 	private Intent intent;
 	//从修改自定义分组页面返回
@@ -99,10 +96,6 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 	};
 	/*******客户跟进******/
 	private static final int TYPECHENGJIAOMONEY = 1003;//成交价
-	/**
-	 * These are the follow-up field codes. initview and onClick match 1003 to 1005 by literal
-	 * value.
-	 */
 	private static final int TYPECHENGJIAOBAN = 1004;  //楼栋
 	private static final int TYPECHENGJIAOROOM = 1005; //房间
 	private static final int TYPECLIENTNAME    = 1006;//编辑客户名称
@@ -182,7 +175,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 			setEditInfo("请输入您的qq号", qq);
 			spFlag = "qq";
 			break;
-		case 5://新增自定义分组
+		case TYPEGROUP://新增自定义分组
 			SysUtils.userActionAdd("022401", this);
 			title_info.setText("新增自定义分组");
 			// The extra key "myGrop" is read as spelled. It presets the name when editing a group.
@@ -190,17 +183,17 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 			setEditInfo("请输入分组名称...", myGroup);
 			userinfo_edit.setIsAlwaysNotShowClear(true);
 			break;
-		case 1003:
+		case TYPECHENGJIAOMONEY:
 			title_info.setText("金额");
 			String value = intent.getStringExtra("value");
 			setEditInfo("请输入金额", value);
 			break;
-		case 1004:
+		case TYPECHENGJIAOBAN:
 			title_info.setText("楼栋号");
 			String valuel = intent.getStringExtra("value");
 			setEditInfo("请输入楼栋号", valuel);
 			break;
-		case 1005:
+		case TYPECHENGJIAOROOM:
 			title_info.setText("房间号");
 			userinfo_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			String valued = intent.getStringExtra("value");
@@ -327,7 +320,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 					SysUtils.showToast(this, "自定义分组不能为空");
 				}
 				break;
-			case 1003:	
+			case TYPECHENGJIAOMONEY:	
 				String priceValue=userinfo_edit.getText().toString();
 				// The amount must be under 8 characters and pass isNamic. For example, "1234567"
 				// passes and "12345678" is rejected.
@@ -337,7 +330,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 					SysUtils.showToast(this, "请输入正确的金额");
 				}
 				break;
-			case 1004:
+			case TYPECHENGJIAOBAN:
 				String loudouValue=userinfo_edit.getText().toString();
 				// Only the length is checked. The limit is under 7 characters.
 				if(loudouValue.length()<7){
@@ -346,7 +339,7 @@ public class MyAccountUserNameActivity extends BaseActivity implements
 					SysUtils.showToast(this, "请输入正确的楼栋号");
 				}
 				break;
-			case 1005:
+			case TYPECHENGJIAOROOM:
 				String roomValue=userinfo_edit.getText().toString();
 				// The room number must be numeric and under 6 characters, so "12345" passes.
 				if(roomValue.length()<6&&SysUtils.isNamic(roomValue)){
