@@ -175,7 +175,6 @@ public class DragListAdapter extends BaseAdapter {
 
 	public void addDragItem(int start, Object obj) {// 拖拽后回调
 		Log.i("DragListAdapter", "start" + start);
-		MyGroup myGroup = (MyGroup) mMyGroupList.get(start);
 		mMyGroupList.remove(start);
 		mMyGroupList.add(start, (MyGroup) obj);
 	}

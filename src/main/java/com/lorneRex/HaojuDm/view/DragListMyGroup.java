@@ -349,7 +349,7 @@ public class DragListMyGroup extends BaseActivity implements View.OnClickListene
 				myGroupList.addAll((Collection<? extends MyGroup>) msg.obj);
 				mDragListdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case ORDERCHAGE:
 				myGroupList.clear();
 				// Unlike hasGroup, this replaces the list without notifying the adapter.
 				myGroupList.addAll((Collection<? extends MyGroup>) msg.obj);
