@@ -9,11 +9,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 final class d implements Runnable {
 
-    final String a_3;
+    final String path;
     
     d(String path)
     {
-    	this.a_3 = path;
+    	this.path = path;
     }
     
     @Override
@@ -26,7 +26,7 @@ final class d implements Runnable {
     	if(rptLive>0)
         {
             // The path is appended unchanged to the report URL.
-            HttpGet httpRequest = new HttpGet("http://report.tpns.qq.com/report"+a_3);
+            HttpGet httpRequest = new HttpGet("http://report.tpns.qq.com/report"+path);
             
             HttpClient httpclient = new DefaultHttpClient();
             // Any failure is only logged, so run() never throws and never retries.
