@@ -279,7 +279,7 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 				};
 				Intent intent;
 				mSelectModel = mTransactionModelList.get(mSelectedRow);
-				if (actionId == 2) {
+				if (actionId == ID_EDIT) {
 					SysUtils.userActionAdd("022003",mThisActivity);
 					intent = new Intent(getActivity(),TransactionEdit.class);
 					TransactionModel tmodel = mTransactionModelList.get(mSelectedRow);
@@ -287,7 +287,7 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 					intent.putExtra("type", "edit");
 					startActivity(intent);
 					SysUtils.goIn(mThisActivity);
-				} else if(actionId == 3){
+				} else if(actionId == ID_CLIENT){
 					TransactionModel tmodel = mTransactionModelList.get(mSelectedRow);
 					ContactDao contactDao = new ContactDao(mThisActivity);
 					// Throws NumberFormatException if the client id is not a plain integer.

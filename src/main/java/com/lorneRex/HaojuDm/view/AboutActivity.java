@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	}
 	private void appUpdate(){
 		if (SysUtils.isNetAvailable(AboutActivity.this)) {
-			Request mRequest = new Request(AboutActivity.this, mHandler, 1001);
+			Request mRequest = new Request(AboutActivity.this, mHandler, UPDATE);
 			mRequest.isSaveTime = false;
 			StringBuilder urlString = new StringBuilder();
 			urlString.append(Global.findNewVersion);

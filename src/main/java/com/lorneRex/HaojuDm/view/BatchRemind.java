@@ -495,7 +495,7 @@ public class BatchRemind extends BaseActivity implements View.OnClickListener {
 
                     break;
 
-                case 1001:
+                case TIMEWHAT:
                     actionTime = (String) msg.obj;
                     tv_task_time.setText(actionTime);
                     break;
@@ -506,7 +506,7 @@ public class BatchRemind extends BaseActivity implements View.OnClickListener {
                     }
                     back();
                     break;
-                case 1003:
+                case TIMEWHATREMIND:
                     edit_time.setText((String) msg.obj);
                     break;
             }

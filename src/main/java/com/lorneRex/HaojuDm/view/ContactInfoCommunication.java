@@ -78,7 +78,7 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 	/**
 	 * Also used as the record type stored on each Communication (3, 5 or 6).
 	 */
-	private int 				mCommunicateType = 3;	//当前沟通类型(3沟通-5 400电话-6云电话)
+	private int 				mCommunicateType = COMMUNICATE_NORMAL;	//当前沟通类型(3沟通-5 400电话-6云电话)
 	private static final int 	HASDATA=1;
 	private static final int 	RETURNDELETE = 2;
 	private static final int 	COMMUNICATE_NORMAL = 3;
@@ -376,8 +376,8 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 
 	public void getDataNormal(){
         //初始化弹出框
-        PopuItem addItem = new PopuItem(2, "编辑", null);
-    	PopuItem acceptItem = new PopuItem(1, "删除", null);
+        PopuItem addItem = new PopuItem(ID_EDIT, "编辑", null);
+    	PopuItem acceptItem = new PopuItem(ID_DELETE, "删除", null);
     	mPopuJar = new PopuJar(getActivity(), 0);
     	mPopuJar.addPopuItem(addItem);
     	mPopuJar.addPopuItem(acceptItem);
@@ -446,8 +446,7 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
     public void deleteCommunication(String communicateId) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("communicateId", communicateId);
-        // Request code 2 equals RETURNDELETE, so the reply triggers returnWorked.
-        Request request = new Request(mThisActivity, mHandler, 2);
+        Request request = new Request(mThisActivity, mHandler, RETURNDELETE);
         request.upPost(Global.removeCommunicateRecord, map, mRotateLoadingDialog);
     }
     
@@ -517,27 +516,27 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Returning from any started activity switches the view back to normal communication.
-    	mCommunicateType = 3;
+    	mCommunicateType = COMMUNICATE_NORMAL;
     	Log.e("ContactInfoCommunication", "执行了ContactInfo 的 += onActivityResult");
     	getData();
     }
     private void initSelect(View popView) {
         //搜索状态选择
-        View all = popView.findViewById(R.id.tv_communi);
-        all.setOnClickListener(new View.OnClickListener() {
+        View communicationEntry = popView.findViewById(R.id.tv_communi);
+        communicationEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	mCommunicateType = 3;
+            	mCommunicateType = COMMUNICATE_NORMAL;
             	mAllCCAdapter.mIsCloudePhone = false;
                 popupWindow.dismiss();
                 getData();
             }
         });
-        View ongoing = popView.findViewById(R.id.tv_400);	//400电话记录
-        ongoing.setOnClickListener(new View.OnClickListener() {
+        View call400Entry = popView.findViewById(R.id.tv_400);	//400电话记录
+        call400Entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	mCommunicateType = 5;
+            	mCommunicateType = COMMUNICATE_400;
             	// The loading dialog is created first because getData400 and getDataCloud pass it
             	// to the request.
             	mRotateLoadingDialog = SysUtils.initRotateDialog(mThisActivity);
@@ -546,11 +545,11 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
                 getData();
             }
         });
-        View delay = popView.findViewById(R.id.tv_yun);	//云电话记录
-        delay.setOnClickListener(new View.OnClickListener() {
+        View cloudCallEntry = popView.findViewById(R.id.tv_yun);	//云电话记录
+        cloudCallEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	mCommunicateType = 6;
+            	mCommunicateType = COMMUNICATE_CLOUD;
             	mRotateLoadingDialog = SysUtils.initRotateDialog(mThisActivity);
             	mAllCCAdapter.mIsCloudePhone = true;
                 popupWindow.dismiss();

@@ -540,9 +540,7 @@ public class CustomderDetais extends FragmentActivity implements OnClickListener
 		// With no network, nothing happens: no dialog is shown and no request is sent.
 		if(SysUtils.isNetAvailable(this)){
 			mRotateLoadingDialog = SysUtils.initRotateDialog(this);
-			// Code 2 equals RETURNDELETE, so the reply is routed to backDelete by the handler
-			// below.
-			Request request = new Request(this, handler, 2);
+			Request request = new Request(this, handler, RETURNDELETE);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("clientId", appContact.getcId()+"");
 			request.upPost(Global.postdeleteContact, map, mRotateLoadingDialog);

@@ -118,7 +118,7 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 				Context.MODE_PRIVATE);
 		mQueue = Volley.newRequestQueue(getActivity());
 		transactionDao = new TransactionDao(getActivity());
-		PopuItem addItem = new PopuItem(2, "编辑", null);
+		PopuItem addItem = new PopuItem(ID_EDIT, "编辑", null);
 		mPopuJar = new PopuJar(getActivity(), 0);
 		customer_transaction_listview = (ListView) view
             .findViewById(R.id.customer_transaction_listview);
@@ -156,7 +156,6 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 				PopuJar.getPopuItem(pos);
 				// Kept in selectModel so deleteDeal knows which deal to remove.
 				selectModel = data.get(mSelectedRow);
-				// The only item added carries action id 2, which equals ID_EDIT.
 				if (actionId == ID_EDIT) {
 					SysUtils.userActionAdd("020914", getActivity());
 					Intent intent = new Intent(getActivity(),
