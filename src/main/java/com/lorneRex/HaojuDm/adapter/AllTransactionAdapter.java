@@ -146,7 +146,7 @@ public class AllTransactionAdapter extends BaseAdapter{
 			viewHolder.mImage = (ImageView)convertView.findViewById(R.id.image);
 			viewHolder.mPhoneNum=(TextView)convertView.findViewById(R.id.phone_num);
 			viewHolder.mTvOrderRoom=(TextView)convertView.findViewById(R.id.tv_order_room);
-			viewHolder.mViewBottom=(View)convertView.findViewById(R.id.view_bottom);
+			viewHolder.mViewBottom=convertView.findViewById(R.id.view_bottom);
 			viewHolder.mTopBlankLayout=(LinearLayout)convertView.findViewById(R.id.transaction_top_blank);
 			viewHolder.mTransactionLine=convertView.findViewById(R.id.transaction_line);
 			

@@ -58,7 +58,7 @@ public class HaojuPushClientAdapter extends BaseAdapter{
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.haoju_push_client_list_item, null);
-			viewHolder.mViewBottom = (View)convertView.findViewById(R.id.view_bottom);
+			viewHolder.mViewBottom = convertView.findViewById(R.id.view_bottom);
 			viewHolder.mTvPushDate = (TextView)convertView.findViewById(R.id.tv_push_date);
 			viewHolder.mTvClientName = (TextView)convertView.findViewById(R.id.tv_client_name);
 			viewHolder.mTvPushReson = (TextView)convertView.findViewById(R.id.tv_push_reson);

@@ -47,7 +47,7 @@ public class SearchClientFiltrateItemAdapter extends BaseAdapter {
 		TextView textView = (TextView) view.findViewById(R.id.criteria);
 		ImageView imgDuiGou = (ImageView) view.findViewById(R.id.duigou);
 		View viewHorizontal = view.findViewById(R.id.view_horizontal);
-		String searchDataNames = (String) mSearchData[position];
+		String searchDataNames = mSearchData[position];
 		textView.setText(searchDataNames);
 		// mHasSelectData must not be null. The match is exact string equality, so duplicate
 		// entries of the selected value each show the check.

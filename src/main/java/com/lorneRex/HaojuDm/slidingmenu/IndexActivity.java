@@ -379,7 +379,7 @@ public class IndexActivity extends Fragment implements RefreshListener,
 				.getCount("select count(*) AS cnt from appContact WHERE clientGroup=2");
 		mSevenFollow.setText(sevenCount + "");
 
-		mFooterView = (View) getActivity().getLayoutInflater().inflate(
+		mFooterView = getActivity().getLayoutInflater().inflate(
 				R.layout.foot, null);
 		mListPushClient = (ListView) inflate.findViewById(R.id.list_push_client);
 		all_receive = (Button) inflate.findViewById(R.id.all_receive);

@@ -188,9 +188,9 @@ public class BatchRemind extends BaseActivity implements View.OnClickListener {
             remind_person.setVisibility(View.GONE);
         }
         remind_status = (SlipButton) findViewById(R.id.remind_status);
-        ((SlipButton) remind_status).setCheck(false);
+        remind_status.setCheck(false);
         // 切换完成状态
-        ((SlipButton) remind_status)
+        remind_status
                 .SetOnChangedListener(new SlipButton.OnChangedListener() {
 
                     @Override

@@ -196,8 +196,7 @@ public class BatchStar extends BaseActivity implements View.OnClickListener {
 			// [{"clientId":5,"isStar":1},{"clientId":9,"isStar":1}], and an empty list gives "[]".
 			for (int i = 0; i < mAppContactlist.size(); i++) {
 				app = mAppContactlist.get(i);
-				// The id is narrowed to int before it is sent.
-				clientId = (int) app.getcId();
+				clientId = app.getcId();
 				stoneObject = new JSONObject();
 				stoneObject.put("clientId", clientId);
 				stoneObject.put("isStar", mIsAllStar);

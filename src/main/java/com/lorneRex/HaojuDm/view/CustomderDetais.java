@@ -247,7 +247,7 @@ public class CustomderDetais extends FragmentActivity implements OnClickListener
 	 * 初始化头标的动画标线(下部标线)尺寸
 	 */
 	private void initWidth() {
-		mIvBottomLine = (View) findViewById(R.id.iv_bottom_line);
+		mIvBottomLine = findViewById(R.id.iv_bottom_line);
 		mBottomLineWidth = mIvBottomLine.getLayoutParams().width;
 		android.util.Log.d(TAG, "cursor imageview width=" + mBottomLineWidth);
 		DisplayMetrics dm = new DisplayMetrics();

@@ -88,7 +88,7 @@ public class HaojuPushClientActivity extends BaseActivity implements
 		mSearchLl = (LinearLayout) findViewById(R.id.all_clientele);
 		mSearchLl.setOnClickListener(this);
 		
-		mHeadTitle = (View) findViewById(R.id.thead);
+		mHeadTitle = findViewById(R.id.thead);
 		tv_push_nodata = (TextView) findViewById(R.id.tv_push_nodata);
 		adapter = new HaojuPushClientAdapter(this, data);
 		list_push_client = (RefreshListView) findViewById(R.id.list_push_client);

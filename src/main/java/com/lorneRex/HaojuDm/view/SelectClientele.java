@@ -153,7 +153,7 @@ public class SelectClientele extends BaseActivity implements View.OnClickListene
 		allClientele = (LinearLayout) findViewById(R.id.all_clientele);
 		searchClientel = (ImageView) findViewById(R.id.search_clientel);
        searchClientel.setVisibility(View.GONE);
-		head = (View) findViewById(R.id.head);
+		head = findViewById(R.id.head);
 		otherPopupwindow = (ImageView) findViewById(R.id.otherpopupwindow);
 		otherPopupwindow.setVisibility(View.GONE);
 		down_img = (ImageView) findViewById(R.id.down_img);
