@@ -10,8 +10,6 @@ import com.lorneRex.HaojuDm.model.AppContact;
 import com.lorneRex.HaojuDm.model.RemindModel;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -189,9 +187,6 @@ public class RemindDao {
 	 * @return
 	 */
 	public  RemindModel getOneRemind(){
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());//得到的是毫秒 从1970年起到至今
-		  Date date = new Date();
 
 		// timestamps are in seconds: 5,250 ms gives 5. Division already truncates, so floor
 		// changes nothing for times after the epoch.

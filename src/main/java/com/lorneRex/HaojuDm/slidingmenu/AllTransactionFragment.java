@@ -2,7 +2,6 @@ package com.lorneRex.HaojuDm.slidingmenu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -271,12 +270,6 @@ public class AllTransactionFragment extends Fragment implements View.OnClickList
 		mPopuJar.addPopuItem(addClinet);
 		mPopuJar.setOnPopuItemClickListener(new PopuJar.OnPopuItemClickListener() {
 			public void onItemClick(PopuJar source, int pos, int actionId) {
-				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				};
 				Intent intent;
 				mSelectModel = mTransactionModelList.get(mSelectedRow);
 				if (actionId == ID_EDIT) {

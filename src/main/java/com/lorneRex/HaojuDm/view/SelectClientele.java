@@ -481,11 +481,8 @@ public void getAllContact(){
 						JSONObject jsonData = jsonManager.getJsonData();
 						try {
 							JSONArray allContactJSONArray=jsonData.getJSONArray("list");
-							AppContact appContact;
 							JSONObject contactJSONbject ;
-							List<AppContact> allContactList=new ArrayList<AppContact>();
 							for (int i = 0; i < allContactJSONArray.length(); i++) {
-								appContact=new AppContact();
 								contactJSONbject=allContactJSONArray.getJSONObject(i);
 								contactJSONbject.getString("clientid");
 								contactJSONbject.getString("phone");

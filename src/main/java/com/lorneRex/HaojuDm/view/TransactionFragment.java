@@ -215,12 +215,7 @@ public class TransactionFragment extends Fragment implements CustomderDetais.OnC
 				selectionArgs);
 		sendMessage(list);
 		// Integer.parseInt throws if clientid is null or not numeric.
-		int cont = transactionDao
-				.getOtherCount(Integer.parseInt(clientid));
-		if (cont == 0) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("clientId", clientid);
-		}
+		transactionDao.getOtherCount(Integer.parseInt(clientid));
 
 	}
 
