@@ -349,7 +349,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void gg() {
+	public void checkClientRow() {
 		// Checks row 1 without changing mSelected or the adapter's selected item.
 		mDrawerList.setItemChecked(1, true);
 		mDrawerList.setSelection(1);

@@ -1,7 +1,7 @@
 package com.lorneRex.HaojuDm.slidingmenu;
 
 public interface UpdataMenuFragment {
-	public void gg();
+	public void checkClientRow();
 	public void updataMeunNum();
 	public void updata(String name);
 	public void updataApprove();

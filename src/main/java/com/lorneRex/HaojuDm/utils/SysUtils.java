@@ -315,7 +315,7 @@ public class SysUtils {
 	 */
 	public static boolean isNetAvailableOnlyForIndex(Context context) {
 		// Same check as isNetAvailable, but it never opens the no-network screen.
-		boolean z = false;
+		boolean available = false;
 		if (context != null) {
 			try {
 				ConnectivityManager manager = (ConnectivityManager) context
@@ -324,14 +324,14 @@ public class SysUtils {
 				if (manager != null) {
 					NetworkInfo networkinfo = manager.getActiveNetworkInfo();
 					if (networkinfo != null && networkinfo.isAvailable()) {
-						z = true;
+						available = true;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return z;
+		return available;
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class SysUtils {
 	 * @return
 	 */
 	public static boolean isNetAvailable(Context context) {
-		boolean z = false;
+		boolean available = false;
 		Log.v("devtrace2", "跳转到异常界面");
 		if (context != null) {
 			try {
@@ -351,7 +351,7 @@ public class SysUtils {
 				if (manager != null) {
 					NetworkInfo networkinfo = manager.getActiveNetworkInfo();
 					if (networkinfo != null && networkinfo.isAvailable()) {
-						z = true;
+						available = true;
 					} else {
 						// The no-network screen opens only from an Activity other than
 						// SlidingMeunActivity. REORDER_TO_FRONT brings an existing instance
@@ -370,7 +370,7 @@ public class SysUtils {
 				e.printStackTrace();
 			}
 		}
-		return z;
+		return available;
 	}
 
 	/**
@@ -482,8 +482,8 @@ public class SysUtils {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static boolean hideMidNum(String date) {
-		boolean z = false;
+	public static boolean isOverOneDay(String date) {
+		boolean overOneDay = false;
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
 			Date d = sf.parse(date);
@@ -492,13 +492,13 @@ public class SysUtils {
 			// True once at least 86,400,000 ms (24 h) have passed. An unparsable string gives
 			// false.
 			if (now - lastly >= 86400000) {
-				z = true;
+				overOneDay = true;
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return z;
+		return overOneDay;
 
 	}
 
@@ -510,7 +510,7 @@ public class SysUtils {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static boolean isJust(String data) {
-		boolean z = false;
+		boolean withinAMinute = false;
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
 			Date d = sf.parse(data);
@@ -518,13 +518,13 @@ public class SysUtils {
 			long now = new Date().getTime();
 			// A time in the future also gives true, because the difference is negative.
 			if (now - lastly <= 60000) {
-				z = true;
+				withinAMinute = true;
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return z;
+		return withinAMinute;
 
 	}
 
@@ -1383,7 +1383,7 @@ public class SysUtils {
 	public static boolean errorMsgWithDesc(String errorString, Context context) {
 		String designation = "";
 		String code = "";
-		boolean z = false;
+		boolean isError = false;
 		JSONObject jsonString;
 		try {
 			jsonString = new JSONObject(errorString);
@@ -1430,10 +1430,10 @@ public class SysUtils {
 				}
 
 			}
-			z = true;
+			isError = true;
 		}
 
-		return z;
+		return isError;
 	}
 
 	public static void errorMsgCode(VolleyError error, Context context) {
@@ -1815,13 +1815,13 @@ public class SysUtils {
 	 * dp转px
 	 * 
 	 * @param context
-	 * @param sp
+	 * @param dp
 	 * @return
 	 */
-	public static int getDpToPx(Context context, float sp) {
-		float fontScale = context.getResources().getDisplayMetrics().density;
+	public static int getDpToPx(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
 		// Same rounding as getSpToPx, but with density, so font scaling does not apply.
-		return (int) (sp * fontScale + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 
 	/**
