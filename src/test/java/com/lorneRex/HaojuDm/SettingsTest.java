@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.lorneRex.HaojuDm.dao.ContactDao;
 import com.lorneRex.HaojuDm.global.Global;
+import com.lorneRex.HaojuDm.model.ProjectMode;
 import com.lorneRex.HaojuDm.service.DownlodeApkService;
 import com.lorneRex.HaojuDm.slidingmenu.SettingFragment;
 import com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity;
@@ -30,19 +31,23 @@ import com.lorneRex.HaojuDm.view.FeedbackSuccActivity;
 import com.lorneRex.HaojuDm.view.IdentificationApplyActivity;
 import com.lorneRex.HaojuDm.view.IdentificationIngActivity;
 import com.lorneRex.HaojuDm.view.IdentificationNoActivity;
+import com.lorneRex.HaojuDm.view.IncreasementLoadingActivity;
 import com.lorneRex.HaojuDm.view.LoginActivity;
 import com.lorneRex.HaojuDm.view.MyAccountActivity;
 import com.lorneRex.HaojuDm.view.MyAccountUserSexActivity;
+import com.lorneRex.HaojuDm.view.SelectProjectActivity;
 import com.lorneRex.HaojuDm.view.SystemNotificitionCenterActivity;
 import com.lorneRex.HaojuDm.view.UsrAndHelp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -184,6 +189,24 @@ public class SettingsTest {
 		assertEquals("12|翡翠湾", prefs(again, "personinfo").getString("projectId", "") + "|" + prefs(again, "personinfo").getString("projectName", ""));
 		assertEquals("孙七", new ContactDao(again).findName("13900000101"));
 		assertEquals("12", App.store().sessions.values().iterator().next().buildingId());
+	}
+
+	@Test
+	public void projectScreenSwitchesToAnAddedProjectAndGoesOn() throws Exception {
+		SlidingMeunActivity home = App.signIn();
+		SelectProjectActivity select = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+		assertEquals("选择项目", App.text(select, R.id.title_info));
+		ProjectMode added = new ProjectMode();
+		added.setProjectId("12");
+		added.setName("翡翠湾");
+		// the add-project screen hands its project back as a result
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(select, 5, Activity.RESULT_OK, new Intent().putExtra("ProjectModel", added));
+		App.until(select::isFinishing);
+		assertEquals("12", prefs(home, "personinfo").getString("projectId", ""));
+		// the new project has data newer than the last update, so it is loaded first
+		assertEquals(IncreasementLoadingActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class SelectProjectActivity extends BaseActivity implements
 			case CHECKUPDATEDATA:
 				try {
 					// A missing or non-boolean field throws and falls to the catch branch, which
-					// also goes back.
+					// opens the main menu and also goes back.
 					boolean hasUpdateData = ((JSONObject) msg.obj)
 							.getBoolean("hasUpdateData");
 					Intent intentselect = new Intent();
@@ -186,11 +186,12 @@ public class SelectProjectActivity extends BaseActivity implements
 						intentselect.setClass(SelectProjectActivity.this,
 								SlidingMeunActivity.class);
 					}
+					startActivity(intentselect);
 					back();
 				} catch (JSONException e) {
 					Log.e("hasUpdateData", "hasUpdateData = JSONException");
-					new Intent(SelectProjectActivity.this,
-							SlidingMeunActivity.class);
+					startActivity(new Intent(SelectProjectActivity.this,
+							SlidingMeunActivity.class));
 					back();
 				}
 				break;
@@ -202,6 +203,12 @@ public class SelectProjectActivity extends BaseActivity implements
 
 	private void initView() {
 		deleteProjectImg = (ImageView) findViewById(R.id.delete_project);
+		leftIv = (ImageView) findViewById(R.id.left_iv);
+		title = (TextView) findViewById(R.id.title_info);
+		listVProjectList = (ListView) findViewById(R.id.project_list);
+		useyaoqingma = (TextView) findViewById(R.id.use_yaoqingma);
+		tvSendAdvice = (TextView) findViewById(R.id.send_advice);
+		tvYaoQingMaHelp = (TextView) findViewById(R.id.yaoqingma_help);
 
 		title.setText("选择项目");
 		projectAdapter = new ProjectAdapter(this, projectModes);
