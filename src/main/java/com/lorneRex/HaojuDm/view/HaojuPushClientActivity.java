@@ -291,20 +291,21 @@ public class HaojuPushClientActivity extends BaseActivity implements
 	}
 
 	/**
-	 * page is advanced before the request. onPostExecute runs right after GetDataService returns,
-	 * and the handler sets the load-more state again when rows arrive.
+	 * The request for the current page is made on the UI thread, since it shows the loading
+	 * dialog, and page is advanced after it. The handler sets the load-more state again when rows
+	 * arrive.
 	 */
 	class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			page++;
-			GetDataService();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			GetDataService();
+			page++;
 			list_push_client.onLoadMoreComplete(false);
 		}
 
