@@ -30,6 +30,7 @@ import com.lorneRex.HaojuDm.dao.RemindDao;
 import com.lorneRex.HaojuDm.model.AppContact;
 import com.lorneRex.HaojuDm.model.MyGroup;
 import com.lorneRex.HaojuDm.model.RemindModel;
+import com.lorneRex.HaojuDm.service.UpLoadingContactService;
 import com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity;
 import com.lorneRex.HaojuDm.utils.SysUtils;
 import com.lorneRex.HaojuDm.view.AddClient;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import backend.Store;
@@ -322,6 +324,20 @@ public class ClientsTest {
 		assertEquals("周九", serverClient("13900000011").data.getString("name"));
 		// 来源, as the client's basic-info tab shows it
 		assertEquals("导入", new DictionaryDao(again).getDesignation(new ContactDao(again).getOne(id).getSource(), 2));
+
+		// a contact imported while an upload is on its way is kept for the next upload
+		ContactDao local = new ContactDao(again);
+		local.insert(Collections.singletonList(imported("郑一", "13900000013")));
+		again.startService(new Intent(again, UpLoadingContactService.class));
+		App.runServices();
+		while (serverClient("13900000013") == null) {
+			Thread.sleep(20);
+		}
+		local.insert(Collections.singletonList(imported("冯二", "13900000014")));
+		App.until(() -> local.getCustomer("select * from appContact where mobile='13900000013' and cId=-1 and").isEmpty());
+		List<AppContact> waiting = local.getCustomer("select * from appContact where cId=-1 and");
+		assertEquals(1, waiting.size());
+		assertEquals("冯二", waiting.get(0).getName());
 	}
 
 	@Test
@@ -541,6 +557,13 @@ public class ClientsTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+	}
+
+	private static AppContact imported(String name, String mobile) {
+		AppContact contact = new AppContact();
+		contact.setName(name);
+		contact.setMobile(mobile);
+		return contact;
 	}
 
 	private static Store.Row serverClient(String mobile) throws Exception {

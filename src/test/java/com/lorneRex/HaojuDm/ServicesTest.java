@@ -35,6 +35,7 @@ import com.lorneRex.HaojuDm.model.MySmsTemplate;
 import com.lorneRex.HaojuDm.model.RemindModel;
 import com.lorneRex.HaojuDm.service.DailyPushService;
 import com.lorneRex.HaojuDm.service.FxService;
+import com.lorneRex.HaojuDm.service.UpLoadingContactService;
 import com.lorneRex.HaojuDm.slidingmenu.SlidingMeunActivity;
 import com.lorneRex.HaojuDm.view.SplashActivity;
 
@@ -202,6 +203,17 @@ public class ServicesTest {
 		for (Store.Row r : App.store().rows("record", "11", 1001)) {
 			assertFalse(r.data.getString("mobile").equals("13700000000"));
 		}
+
+		// a message stored while an upload is on its way is kept for the next upload
+		CommunicationDao records = new CommunicationDao(home);
+		records.insertCid(message("2026-01-06 09:00:00", "看房前再确认"));
+		home.startService(new Intent(home, UpLoadingContactService.class).putExtra("isSinglCommunication", true));
+		App.runServices();
+		records.insertCid(message("2026-01-06 10:00:00", "带家人来"));
+		App.until(() -> records.noServerIdCommunication().size() < 2);
+		List<Communication> left = records.noServerIdCommunication();
+		assertEquals(1, left.size());
+		assertEquals("带家人来", left.get(0).getRemark());
 	}
 
 	@Test
@@ -315,6 +327,18 @@ public class ServicesTest {
 			}
 		}
 		return null;
+	}
+
+	/** A message with 王五 as the call and SMS reader stores it. */
+	private static Communication message(String time, String text) {
+		Communication m = new Communication();
+		m.setClientId(5001);
+		m.setName("王五");
+		m.setType("3");
+		m.setPhoneNum("13900000001");
+		m.setTime(time);
+		m.setRemark(text);
+		return m;
 	}
 
 	private static ContentValues call(String number, int type, long date, int duration) {

@@ -432,6 +432,19 @@ public class CommunicationDao {
 	}
 
 	/**
+	 * Deletes those of the given records that are still not on the server (serverId -1).
+	 */
+	public void deleteNotUploaded(List<Communication> records) {
+		SQLiteDatabase db = mSqliteOpenHelpers.getWritableDatabase();
+		if (db.isOpen()) {
+			for (Communication record : records) {
+				db.execSQL("delete from Communication where serverId='-1' and _id=? and uid=? and projectId=?", new Object[] { record.getLocalCommunicationId(), mUidProjectId[0], mUidProjectId[1] });
+			}
+		}
+		db.close();
+	}
+
+	/**
 	 * sql must end in a WHERE clause with exactly one ? for serverId, because the uid and
 	 * projectId filters are appended with "and".
 	 */

@@ -510,6 +510,19 @@ public class ContactDao {
     }
 
     /**
+     * Deletes those of the given contacts that are still not on the server (cId=-1).
+     */
+    public void deleteNotUploaded(List<AppContact> contacts) {
+        SQLiteDatabase db = mSqliteOpenHelpers.getWritableDatabase();
+        if (db.isOpen()) {
+            for (AppContact contact : contacts) {
+                db.execSQL("delete from appContact where cId=-1 and mobile=? and uid=? and projectId=?", new Object[]{contact.getMobile(), mUidProjectId[0], mUidProjectId[1]});
+            }
+        }
+        db.close();
+    }
+
+    /**
      * 根据cId 更新联系人
      *
      * @param contact

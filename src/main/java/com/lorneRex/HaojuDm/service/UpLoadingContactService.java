@@ -100,6 +100,8 @@ public class UpLoadingContactService extends Service {
     public void uploadingAppContact() {
         // All calls share the service's RequestQueue.
         RequestQueue queue = mQueue;
+        // Read before the request body, so a contact added later is neither in this list nor deleted.
+        final List<AppContact> sentContacts = new ContactDao(this).getCustomer("select * from appContact where cid=-1 and");
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -145,10 +147,9 @@ public class UpLoadingContactService extends Service {
                         SysUtils.showToast(UpLoadingContactService.this, "此联系人已存在这个项目中了");
                     }
 
-                    // Rows with cId=-1 are contacts not yet on the server. They are removed after
-                    // any parsed reply, even when the list is empty.
-                    String sql = "delete from appContact where cId=-1";
-                    new ContactDao(UpLoadingContactService.this).deleteContactItem(sql);
+                    // Sent rows still at cId=-1 were not taken by the server. They are removed after
+                    // any parsed reply, even when the list is empty; rows added since stay.
+                    new ContactDao(UpLoadingContactService.this).deleteNotUploaded(sentContacts);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -258,10 +259,9 @@ public class UpLoadingContactService extends Service {
                     }
                     new CommunicationDao(UpLoadingContactService.this).insertId(communicationList);//添加到服务器数据
 
-                    // Records with serverId -1 exist only locally. They are deleted once the
-                    // server ids have been stored.
-                    String sql = "delete from Communication where serverId=?";
-                    new CommunicationDao(UpLoadingContactService.this).deleteCommunicationItem("-1", sql);//删除本地的新增的数据
+                    // Sent records still at serverId -1 were not taken by the server. They are
+                    // deleted once the server ids have been stored; records saved since stay.
+                    new CommunicationDao(UpLoadingContactService.this).deleteNotUploaded(allRecordList);//删除本地的新增的数据
 
                 } catch (JSONException e) {
                     e.printStackTrace();
