@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class ContactInfoCommunication extends Fragment implements View.OnClickListener,
 		AllCustomerCommunicationAdapter.CommunicationOnclickImg, AllCustomerCommunicationAdapter.IProgressSpeed {
 
-	private static AppContact mAppContact;
+	private AppContact mAppContact;
 	private LayoutInflater		mLayoutInflater;
 	private View 				mViewHeaderView;
 	private ListView 			mListview;
@@ -215,16 +215,19 @@ public class ContactInfoCommunication extends Fragment implements View.OnClickLi
 	}
 
 	static ContactInfoCommunication newInstance(AppContact appContactt) {
-		// mAppContact is static, so every instance shares the contact passed to the most recent
-		// call.
+		// The contact goes into the fragment arguments so each instance keeps its own contact,
+		// including after the fragment is restored.
 		ContactInfoCommunication newFragment = new ContactInfoCommunication();
-		mAppContact = appContactt;
+		Bundle args = new Bundle();
+		args.putSerializable("AppContactInfo", appContactt);
+		newFragment.setArguments(args);
         return newFragment;
     }
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAppContact = (AppContact) getArguments().getSerializable("AppContactInfo");
 	}
 
 	@Override
