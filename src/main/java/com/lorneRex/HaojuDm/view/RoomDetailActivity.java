@@ -328,7 +328,8 @@ public class RoomDetailActivity extends BaseActivity {
 				if (mLoadingDialog != null)
 					mLoadingDialog.dismiss();
 				// Any exception here, including a reply that is not a JSONObject or is missing a
-				// required key, is ignored and stops filling at that point.
+				// required key, stops filling at that point; the deals read so far are shown and
+				// the error is reported.
 				JSONObject roomDetailJson = (JSONObject) msg.obj;
 				Log.v("devlog", "房源详情  = " + roomDetailJson.toString()); // 赋值
 				if (roomDetailJson.has("blockName"))
@@ -440,6 +441,11 @@ public class RoomDetailActivity extends BaseActivity {
 				if (mTransactionAdapter != null)
 					mTransactionAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				if (mTransactionAdapter != null)
+					mTransactionAdapter.notifyDataSetChanged();
+				Toast.makeText(RoomDetailActivity.this,
+						getResources().getString(R.string.server_error),
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 
