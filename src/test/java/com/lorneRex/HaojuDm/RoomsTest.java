@@ -66,6 +66,10 @@ public class RoomsTest {
 		pick(chart, R.id.room_layout, 3);
 		App.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("1栋，103室 已定购", App.text(row(list, 0), R.id.room_detail) + " " + App.text(row(list, 0), R.id.room_state));
+		// back on the chart every state shows again
+		App.click(chart, R.id.right_desc);
+		App.until(() -> grid.getAdapter().getCount() == 8);
+		App.click(chart, R.id.right_desc);
 		pick(chart, R.id.room_layout, 1);
 		App.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals("待售", App.text(chart, R.id.room_name));

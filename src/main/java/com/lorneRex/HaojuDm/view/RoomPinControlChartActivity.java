@@ -634,7 +634,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements
 					if (mIsDataChange)
 					{
 						// Reset only once per batch of chart-mode results, so a state picked in
-						// list mode survives toggling back and forth without a new chart query.
+						// list mode is shown again only until the chart queries all states.
 						mRoomSearchDialogUtil.resetStatePos();
 						mIsDataChange = false;
 					}
@@ -649,6 +649,11 @@ public class RoomPinControlChartActivity extends FragmentActivity implements
 				mPinControlRoomListView.setVisibility(View.GONE);
 				mStateLayout.setVisibility(View.GONE);
 				findViewById(R.id.roomlist_line).setVisibility(View.GONE);
+				// Rooms filtered by a state in list mode are queried again with all states.
+				if (!"0".equals(mCurState))
+				{
+					getBuildingRoomList();
+				}
 			}
 
 			break;
