@@ -1,6 +1,7 @@
 package com.lorneRex.HaojuDm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,6 +56,7 @@ import com.lorneRex.HaojuDm.view.ChooseRoomActivity;
 import com.lorneRex.HaojuDm.view.CustomderDetais;
 import com.lorneRex.HaojuDm.view.CustomerAnalyseActivity;
 import com.lorneRex.HaojuDm.view.DetailsEditCommunicate;
+import com.lorneRex.HaojuDm.view.HaojuPushClientActivity;
 import com.lorneRex.HaojuDm.view.RemindEdit;
 import com.lorneRex.HaojuDm.view.RoomUserInputActivity;
 import com.lorneRex.HaojuDm.view.SelectClientele;
@@ -160,6 +163,15 @@ public class FollowTest {
 		assertNull(App.store().get("record", record.data.getString("communicateId")));
 		assertEquals(0, new CommunicationDao(home).findCommunicationByMobile(5002).size());
 		assertEquals("0", new ContactDao(home).getOne(5002).getVisit());
+	}
+
+	@Test
+	public void aClientScreenKeepsItsClientWhileAnotherOneIsOpen() throws Exception {
+		home = App.home();
+		CustomderDetais wang = client("王五");
+		client("赵六");
+		header((ListView) wang.findViewById(R.id.communication_list)).findViewById(R.id.tv_system_add).performClick();
+		assertEquals(5001, ((AppContact) shadowOf(wang).getNextStartedActivityForResult().intent.getSerializableExtra("AppContactInfo")).getcId());
 	}
 
 	@Test
@@ -270,6 +282,15 @@ public class FollowTest {
 		String id = ((RemindModel) data(tab).getItem(row(tab, "回访一，带资料"))).getRemindid();
 		assertEquals("回访一，带资料", App.store().get("tips", id).data.getString("content"));
 
+		// offline the tap sends nothing and the box shows the reminder as it still is
+		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		int shown = row(tab, "回访一，带资料") + tab.getHeaderViewsCount() - tab.getFirstVisiblePosition();
+		tab.getChildAt(shown).findViewById(R.id.checkbox_linear).performClick();
+		App.wait(50);
+		assertFalse(((CheckBox) tab.getChildAt(shown).findViewById(R.id.ischeckbox)).isChecked());
+		shadowOf(net).setActiveNetworkInfo(online);
 		data(tab).getView(row(tab, "回访一，带资料"), null, tab).findViewById(R.id.checkbox_linear).performClick();
 		App.until(() -> App.store().get("tips", id).data.getInt("isComplete") == 1);
 		App.until(() -> row(tab, "回访一，带资料") == 1);
@@ -471,6 +492,11 @@ public class FollowTest {
 		Intent opened = shadowOf(notices).getNextStartedActivity();
 		assertEquals(SlidingMeunActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getBooleanExtra("bool", false));
+
+		// the list of all pushes asks for the first page on its first load-more
+		HaojuPushClientActivity all = Robolectric.buildActivity(HaojuPushClientActivity.class).setup().get();
+		all.OnLoadMore();
+		App.until(() -> row((ListView) all.findViewById(R.id.list_push_client), "近期多次浏览本项目") >= 0);
 
 		settings.getView().findViewById(R.id.contact_history).performClick();
 		SystemPushClientActivity pushes = App.next(home, SystemPushClientActivity.class);

@@ -156,7 +156,8 @@ public class CustomderRemindAdapter extends BaseAdapter {
             public void onClick(View v) {
                 mRotateLoadingDialog = SysUtils.initRotateDialog(mContext);
                 // The box is toggled before the request so the new state can be read from it. The
-                // model itself changes only when the server answers.
+                // model itself changes only when the server answers; otherwise the rows are redrawn
+                // from the model.
                 holder2.mIsCheckbox.toggle();
                 int isComplete = holder2.mIsCheckbox.isChecked() ? 1 : 0;
                 updateRemind(remindModel, isComplete);
@@ -262,6 +263,7 @@ public class CustomderRemindAdapter extends BaseAdapter {
             public void onErrorResponse(VolleyError volleyError) {
                 SysUtils.errorMsgCode(volleyError, mContext);
                 mRotateLoadingDialog.cancel();
+                notifyDataSetChanged();
             }
         };
         // This local map is the request body. It shadows the field of the same name that holds the
@@ -274,7 +276,9 @@ public class CustomderRemindAdapter extends BaseAdapter {
         // The request is queued only when the network is available.
         if (SysUtils.isNetAvailable(mContext))
             mQueue.add(request);
-        else
+        else {
             mRotateLoadingDialog.cancel();
+            notifyDataSetChanged();
+        }
     }
 }
